@@ -1,0 +1,73 @@
+package it.cysatro.platform.mastercar.activities;
+
+import android.location.Address;
+import android.view.KeyEvent;
+import android.view.View;
+
+import it.cysatro.platform.mastercar.R;
+import it.cysatro.platform.mastercar.location.GeocoderHelper;
+
+import java.util.List;
+
+/**
+ * On Enter in the address bar, this geocodes the typed text and moves the user position to the
+ * first match.
+ */
+final class AddressSearchKeyListener implements android.view.View.OnKeyListener {
+
+    // variables -----------------------------------------------------------------------------------
+	final Info_t2_detail activity;
+
+    // constructors --------------------------------------------------------------------------------
+    AddressSearchKeyListener(Info_t2_detail _activity) {
+        activity = _activity;
+    }
+
+    // overridden methods --------------------------------------------------------------------------
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        boolean result;
+        // Only the key code is checked, not the action, so both the down and up events of Enter
+        // reach this block.
+        if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        	if(activity.activityHelper.isConnected()) {
+				// Calcolo lat-long dell'indirizzo inserito
+	            GeocoderHelper.getInstance();
+	            List<Address> addressList = GeocoderHelper.findAddresses(activity.addressBar.getText().toString(), activity.getApplicationContext());
+	
+	            // Only the first geocoder match is used.
+	            if ((addressList.size() > 0)) {
+	                activity.userLatitude = addressList.get(0).getLatitude();
+	                activity.userLongitude = addressList.get(0).getLongitude();
+	                GeocoderHelper.getInstance();
+	                activity.getApplicationContext();
+					List<String> list = GeocoderHelper.getAddressLines(addressList);
+	                // This needs a focused view. getCurrentFocus() is dereferenced directly.
+	                activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+	
+	                if (list.size() > 0) {
+	                    // The old route is removed before the start point moves.
+	                    if(activity.routePolyline !=null ) {
+	                        activity.routePolyline.remove();
+	                    }
+	                    activity.updateUserPosition(activity.userLatitude, activity.userLongitude);
+	                    activity.currentPositionLabel = list.get(0);
+	                    activity.addressBar.setText(list.get(0));
+	                    activity.addressBar.clearFocus();
+	                    return true;
+	                }
+	            }
+			} else {
+	            // When offline, the typed address is replaced by a message.
+	            activity.addressBar.setText(activity.getResources().getString(R.string.no_address_avaible));
+	            activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+			}
+	        // Enter is consumed even when no address matched. Other keys are passed on.
+	        result = true;
+        } else {
+        	result = false;
+        }
+       
+        return result;
+    }
+}

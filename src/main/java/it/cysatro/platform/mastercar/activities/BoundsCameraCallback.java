@@ -1,0 +1,28 @@
+package it.cysatro.platform.mastercar.activities;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import it.cysatro.platform.mastercar.R;
+
+final class BoundsCameraCallback implements com.google.android.gms.maps.k {
+    final Sedi_t1_detail activity;
+    
+    private final LatLngBounds bounds;
+
+    /**
+     * The bounds are only stored here; they take effect when a() runs.
+     */
+    BoundsCameraCallback(Sedi_t1_detail activity, LatLngBounds bounds) {
+        this.activity = activity;
+
+        this.bounds = bounds;
+    }
+
+    @Override
+    public final void a() {
+        // Fits the camera to the bounds once, then unregisters this callback
+        activity.J.b(com.google.android.gms.maps.b.a(bounds, activity.getResources().getInteger(R.integer.map_padding)));
+        // The cast decides which overload of a receives the null.
+        activity.J.a((com.google.android.gms.maps.k) null);
+    }
+}

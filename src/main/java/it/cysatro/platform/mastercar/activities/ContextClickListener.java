@@ -1,0 +1,18 @@
+package it.cysatro.platform.mastercar.activities;
+
+import android.view.View;
+
+final class ContextClickListener implements View.OnClickListener {
+    final Sedi_t1_detail activity;
+
+    ContextClickListener(Sedi_t1_detail activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The clicked view is ignored, and the application context is passed rather than the
+        // activity.
+        Sedi_t1_detail.access$100(activity, activity.getApplicationContext());
+    }
+}

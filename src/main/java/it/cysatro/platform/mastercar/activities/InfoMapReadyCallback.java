@@ -1,0 +1,31 @@
+package it.cysatro.platform.mastercar.activities;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import it.cysatro.platform.mastercar.R;
+
+/* Callback chiamata una volta: sposta la mappa sui limiti e poi si rimuove */
+class InfoMapReadyCallback implements com.google.android.gms.maps.k {
+
+  private final Info_t2_detail activity;
+  private final LatLngBounds   bounds;
+
+  /**
+   * The bounds are fixed when the callback is built, so different bounds need a new instance.
+   */
+  InfoMapReadyCallback(final Info_t2_detail paramInfoActivity, final LatLngBounds latLngBounds) {
+    this.activity = paramInfoActivity;
+    this.bounds = latLngBounds;
+  }
+
+  /*
+   * Animate the map to the given bounds
+   */
+  @Override
+  public void a() {
+    // The padding comes from the map_padding integer resource rather than a literal.
+    this.activity.map.b(com.google.android.gms.maps.b.a(bounds,
+        this.activity.getResources().getInteger(R.integer.map_padding)));
+    this.activity.map.a((com.google.android.gms.maps.k) null);
+  }
+}

@@ -1,0 +1,34 @@
+package it.cysatro.platform.mastercar.activities;
+
+final class InfoMarkerClickListener implements com.google.android.gms.maps.m {
+
+  private final Info_t2_detail activity;
+
+  InfoMarkerClickListener(final Info_t2_detail paramInfoActivity) {
+    this.activity = paramInfoActivity;
+  }
+
+  /**
+   * Always returns true, whatever the selection state.
+   */
+  @Override
+  public boolean a(final com.google.android.gms.maps.model.i marker) {
+    try {
+      this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
+    } catch (Exception e) {
+
+    }
+    // Clicking the selected marker again calls f() on it and clears the selection; otherwise the
+    // previous marker gets f() and the new one gets e().
+    if (this.activity.selectedMarker != null) {
+      this.activity.selectedMarker.f();
+      if (this.activity.selectedMarker.equals(marker)) {
+        this.activity.selectedMarker = null;
+        return true;
+      }
+    }
+    marker.e();
+    this.activity.selectedMarker = marker;
+    return true;
+  }
+}

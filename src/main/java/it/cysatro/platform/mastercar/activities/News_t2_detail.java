@@ -1,0 +1,267 @@
+package it.cysatro.platform.mastercar.activities;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.a.a.b.f_2;
+
+import it.cysatro.platform.mastercar.MainActivity;
+import it.cysatro.platform.mastercar.R;
+import it.cysatro.platform.mastercar.config.AppConfig;
+import it.cysatro.platform.mastercar.model.News;
+import it.cysatro.platform.mastercar.network.FileCache;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
+
+/**
+ * 
+ * News detail screen
+ */
+public class News_t2_detail extends android.support.v7.a.f {
+
+	boolean imageSaved;
+	private TextView sectionTitle;
+	private ImageView shareButton,facebookButton;
+	File savedImageFile;
+	private d_2 displayOptions;
+	ImageView imageView;
+	News newsItem;
+	private TextView titleView,descriptionView,dateView,siteView;
+	FileCache storageHelper;
+	Animation slideDownAnimation;
+	com.b.a.a.e callbackManager;
+	com.b.a.a.c.b loadingListener = new NewsTaskCallback(this);
+	com.b.a.a.c.d progressListener = new NewsTaskAdapter(this);
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// callbackManager is first assigned in onResume, which has always run at least once before
+		// a result can come back here. It is created again on every resume.
+		callbackManager.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.news_personalizzata_t2_activity_detail);
+		storageHelper = new FileCache();
+		imageSaved = false;
+		e_2 options = new e_2();
+		options.g_2 = true;
+		options.h = true;
+		options.i = true;
+		// RGB_565 stores 2 bytes per pixel instead of 4, which halves bitmap memory but drops
+		// alpha.
+		options = options.a(Bitmap.Config.RGB_565);
+		options.j = com.a.a.b.a.g.EXACTLY;
+		displayOptions = options.a(new com.a.a.b.c.b()).a();
+		slideDownAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_down);
+		slideDownAnimation.setAnimationListener(new ActionBarController(this));
+
+		//Setting AB
+		ActionBarController.getInstance().setupCustomView();
+		ActionBarController.getInstance().setupTitle();
+		ActionBarController.getInstance().setupHome();
+
+		sectionTitle = (TextView)ActionBarController.getInstance().getCustomView().findViewById(R.id.TextView_personalizzata_t1_ab_section_name);
+		sectionTitle.setTypeface(Splash_t1.font,Typeface.NORMAL);
+		sectionTitle.setText(getResources().getString(R.string.news_detail_section_label));
+
+		//Facebook
+		facebookButton = (ImageView)ActionBarController.getInstance().getCustomView().findViewById(R.id.ImageView_personalizzata_t1_ab_facebook_btn);
+		facebookButton.setVisibility(View.VISIBLE);
+		facebookButton.setOnClickListener(new NewsFavoriteClickListener(this));
+
+		//Share
+		shareButton = (ImageView)ActionBarController.getInstance().getCustomView().findViewById(R.id.ImageView_personalizzata_t1_ab_share_btn);
+		shareButton.setVisibility(View.VISIBLE);
+		shareButton.setOnClickListener(new NewsShareClickListener(this));
+
+		//Details handling
+		imageView = (ImageView)findViewById(R.id.ImageView_personalizzata_t2_news_detail_image);
+		// The image height is the screen width divided by 1.97, so a width of 1080 gives a height
+		// of 548.
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(MainActivity.screenWidth, (int)(MainActivity.screenWidth/1.97f));
+		imageView.setLayoutParams(lp);
+
+		titleView = (TextView)findViewById(R.id.TextView_personalizzata_t2_news_detail_titolo);
+		titleView.setTypeface(Splash_t1.font,Typeface.BOLD);
+
+		descriptionView = (TextView)findViewById(R.id.TextView_personalizzata_t2_news_detail_description);
+		descriptionView.setTypeface(Splash_t1.font,Typeface.NORMAL);
+
+		dateView = (TextView)findViewById(R.id.TextView_personalizzata_t2_news_detail_data);
+		dateView.setTypeface(Splash_t1.font,Typeface.BOLD_ITALIC);
+
+		siteView = (TextView)findViewById(R.id.TextView_personalizzata_t2_news_detail_site);
+		siteView.setTypeface(Splash_t1.font,Typeface.BOLD);
+		siteView.setEnabled(false);
+
+		// Get the intent and extract data
+		Intent intent = getIntent();
+		// The extra must be present, and its title, description and date must be non-null, because
+		// equalsIgnoreCase is called on each of them.
+		newsItem = (News)intent.getSerializableExtra("news_item");
+
+		//Set Title
+		if (!newsItem.getTitle().equalsIgnoreCase("")) {
+			titleView.setText(newsItem.getTitle());
+		}
+		else {
+			titleView.setVisibility(View.GONE);
+		}
+
+		//Set image
+		if ((newsItem.getImageUrl()!=null) && (!newsItem.getImageUrl().equalsIgnoreCase("")) && (!newsItem.getImageUrl().contains("missing.png"))) {
+			f_2.a().a(newsItem.getImageUrl(), imageView,displayOptions,new NewsImageLoadListener(this));
+		}
+		else imageView.setVisibility(View.GONE);
+
+		//Set description
+		if (!newsItem.getDescription().equalsIgnoreCase("")) {
+			descriptionView.setText(newsItem.getDescription());
+		}
+		else {
+			// INVISIBLE keeps the empty description's space in the layout, unlike GONE.
+			descriptionView.setVisibility(View.INVISIBLE);
+		}
+
+		//Set data
+		if (!newsItem.getDate().equalsIgnoreCase("")) {
+			// The date must split on "-" into at least three parts with the month number in the
+			// middle, or indexing throws. For example, "d-03-y" becomes "d Marzo y". A month
+			// outside 01 to 12 leaves the raw string as it is.
+			String dateString = newsItem.getDate();
+			String[] tokensVal = dateString.split("-");
+
+			if (tokensVal[1].equalsIgnoreCase("01")) {
+				dateString = tokensVal[0] + " Gennaio " + tokensVal[2];
+			}
+			else if (tokensVal[1].equalsIgnoreCase("02")) {
+				dateString = tokensVal[0] + " Febbraio " + tokensVal[2];
+			}
+			else if (tokensVal[1].equalsIgnoreCase("03")) {
+				dateString = tokensVal[0] + " Marzo " + tokensVal[2];
+			}
+			else if (tokensVal[1].equalsIgnoreCase("04")) {
+				dateString = tokensVal[0] + " Aprile " + tokensVal[2];
+			}
+			else if (tokensVal[1].equalsIgnoreCase("05")) {
+				dateString = tokensVal[0] + " Maggio " + tokensVal[2];
+			}
+			else if (tokensVal[1].equalsIgnoreCase("06")) {
+				dateString = tokensVal[0] + " Giugno " + tokensVal[2];
+			}
+			else if (tokensVal[1].equalsIgnoreCase("07")) {
+				dateString = tokensVal[0] + " Luglio " + tokensVal[2];
+			}
+			else if (tokensVal[1].equalsIgnoreCase("08")) {
+				dateString = tokensVal[0] + " Agosto " + tokensVal[2];
+			}
+			else if (tokensVal[1].equalsIgnoreCase("09")) {
+				dateString = tokensVal[0] + " Settembre " + tokensVal[2];
+			}
+			else if (tokensVal[1].equalsIgnoreCase("10")) {
+				dateString = tokensVal[0] + " Ottobre " + tokensVal[2];
+			}
+			else if (tokensVal[1].equalsIgnoreCase("11")) {
+				dateString = tokensVal[0] + " Novembre " + tokensVal[2];
+			}
+			else if (tokensVal[1].equalsIgnoreCase("12")) {
+				dateString = tokensVal[0] + " Dicembre " + tokensVal[2];
+			}
+			dateView.setText(dateString);
+		}
+		else {
+			dateView.setVisibility(View.GONE);
+		}
+
+		// The literal text "null" counts as no link, just like null or an empty string.
+		if ((newsItem.getLink() != null) && (!newsItem.getLink().equalsIgnoreCase("")) && (!newsItem.getLink().equalsIgnoreCase("null"))) {
+			siteView.setEnabled(true);
+			siteView.setOnClickListener(new NewsSiteClickListener(this));
+		}
+		else {
+			siteView.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			this.finish();
+			break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		callbackManager = com.b.a.a.e.a(this);
+	}
+
+	/**
+	 * Stores the bitmap as a JPEG file and makes it visible to the media scanner.
+	 */
+	void saveImage(Bitmap bitmap) {
+		try {
+			File directory = FileCache.getStorageDir(getApplicationContext().getPackageName());
+			// The file name is the current time in whole seconds, so 1700000000123 ms gives
+			// "1700000000.jpeg". Two saves within the same second write to the same file.
+			String fileName = String.valueOf(new Date().getTime() / 1000L) + ".jpeg";
+			File imageFile = new File(directory, fileName);
+			imageFile.createNewFile();
+			FileOutputStream stream = new FileOutputStream(imageFile);
+			// JPEG quality is 90 on a scale from 0 to 100.
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+			stream.close();
+			// Scanning registers the new file with the media store so gallery apps can list it.
+			MediaScannerConnection.scanFile(this, new String[]{imageFile.toString()}, null, null);
+			savedImageFile = imageFile;
+			imageSaved = true;
+		} catch (IOException e) {}
+	}
+
+	/**
+	 * Builds the feed to share; an empty link falls back to the configured page.
+	 */
+	com.b.a.a.b.a buildFeed() {
+		String link = newsItem.getLink();
+		// Only an empty link is replaced, and a null link passes through unchanged. The configured
+		// page is used first, then a fixed URL.
+		if (link != null && link.equalsIgnoreCase("")) {
+			if (AppConfig.facebookPageUrl != null && !AppConfig.facebookPageUrl.equalsIgnoreCase("")) {
+				link = AppConfig.facebookPageUrl;
+			}
+			else {
+				link = "https://www.facebook.com";
+			}
+		}
+		return new com.b.a.a.b.b().a(newsItem.getTitle()).d("in data " + newsItem.getDate()).e(newsItem.getDescription())
+				.c(newsItem.getImageUrl()).b(link).a();
+	}
+}

@@ -1,0 +1,41 @@
+package it.cysatro.platform.mastercar.activities;
+
+import android.view.View;
+import android.widget.Toast;
+
+import it.cysatro.platform.mastercar.R;
+
+/**
+ * Starts the download of activity.routeUrl when connected. Otherwise, or on any exception while
+ * starting, it shows the not-available toast.
+ */
+final class RouteButtonClickListener implements android.view.View.OnClickListener {
+
+    // variables -----------------------------------------------------------------------------------
+	final Sedi_t1_detail activity;
+
+    // constructors --------------------------------------------------------------------------------
+    RouteButtonClickListener(Sedi_t1_detail _activity) {
+        activity = _activity;
+    }
+
+    // overridden methods --------------------------------------------------------------------------
+    @Override
+    public final void onClick(View view) {
+        if(activity.helper.isConnected()) {
+	        try {
+				Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.calcolo_percorso_start), Toast.LENGTH_SHORT).show();
+	
+				// Execute route download
+				RouteDownloadTask routeDownloadTask = new RouteDownloadTask(activity, (byte) 0);
+				// The byte argument only selects the package-visible constructor; its value is
+				// ignored.
+				routeDownloadTask.execute(new String[]{activity.routeUrl});
+	        } catch(Exception e) {
+	        	Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.calcolo_percorso_not_avaible), Toast.LENGTH_SHORT).show();
+	        }
+        } else {
+        	Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.calcolo_percorso_not_avaible), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

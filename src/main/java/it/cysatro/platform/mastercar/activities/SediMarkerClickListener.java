@@ -1,0 +1,26 @@
+package it.cysatro.platform.mastercar.activities;
+
+final class SediMarkerClickListener implements com.google.android.gms.maps.m {
+
+  private final Sedi_t1_detail activity;
+
+  SediMarkerClickListener(final Sedi_t1_detail paramSediDetailActivity) {
+    this.activity = paramSediDetailActivity;
+  }
+
+  @Override
+  public boolean a(final com.google.android.gms.maps.model.i marker) {
+    // Same toggle as InfoMarkerClickListener, but without hiding the keyboard; it always returns
+    // true.
+    if (this.activity.selectedMarker != null) {
+      this.activity.selectedMarker.f();
+      if (this.activity.selectedMarker.equals(marker)) {
+        this.activity.selectedMarker = null;
+        return true;
+      }
+    }
+    marker.e();
+    this.activity.selectedMarker = marker;
+    return true;
+  }
+}

@@ -1,0 +1,126 @@
+package it.cysatro.platform.mastercar.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.a.a.b.f_2;
+
+import it.cysatro.platform.mastercar.R;
+import it.cysatro.platform.mastercar.activities.Splash_t1;
+import it.cysatro.platform.mastercar.model.Service;
+
+import java.util.List;
+
+/**
+ * The Class ServicesAdapter.
+ */
+public final class ServicesAdapter extends ArrayAdapter {
+	/** The context. */
+	private Context context;
+	/** The image loader. */
+	private d_2 imageLoader;
+	/** The items. */
+	private List items;
+
+	/**
+	 * Instantiates a new services adapter.
+	 * 
+	 * @param items
+	 *            the items
+	 * @param context
+	 *            the context
+	 */
+	public ServicesAdapter(List items, Context context) {
+		// The same list goes to the superclass, but getCount and getItem below read this.items
+		// directly.
+		super(context, R.layout.servizi_personalizzata_t2_list_item, items);
+		this.items = items;
+		this.context = context;
+		// These display options are built once per adapter and shared by every row's image
+		// request.
+		e_2 options = new e_2();
+		options.g_2 = true;
+		options.h = true;
+		options.i = true;
+		options = options.a(Bitmap.Config.RGB_565);
+		options.j = com.a.a.b.a.g.EXACTLY;
+		this.imageLoader = options.a(new com.a.a.b.c.b()).a();
+	}
+
+	public Service getServiceAt(int position) {
+		return (Service) this.items.get(position);
+	}
+
+	public int getCount() {
+		return this.items.size();
+	}
+
+	public Object getItem(int position) {
+		return getServiceAt(position);
+	}
+
+	public long getItemId(int position) {
+		// The row id is the item's hashCode, so two items with equal hash codes get the same id.
+		return ((Service) this.items.get(position)).hashCode();
+	}
+
+	@SuppressLint({ "InflateParams" })
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view;
+		// A new holder is made on every call, but a recycled view replaces it with the holder
+		// stored in its tag.
+		ServicesHolder holder = new ServicesHolder((byte) 0);
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+			// The view is inflated with no parent, which is why the InflateParams lint warning is
+			// suppressed.
+			view = inflater.inflate(R.layout.servizi_personalizzata_t2_list_item, null);
+			TextView title = (TextView) view
+					.findViewById(R.id.TextView_personalizzata_t2_servizi_list_item_title);
+			title.setTypeface(Splash_t1.typeface, 1);
+			TextView description = (TextView) view
+					.findViewById(R.id.TextView_personalizzata_t2_servizi_list_item_description);
+			description.setTypeface(Splash_t1.typeface, 0);
+			ImageView preview = (ImageView) view
+					.findViewById(R.id.ImageView_personalizzata_t2_servizi_list_item_preview);
+			holder.title = title;
+			holder.description = description;
+			holder.preview = preview;
+			convertView = view;
+			view.setTag(holder);
+		} else {
+			view = convertView;
+			holder = (ServicesHolder) view.getTag();
+		}
+		Service obj = (Service) this.items.get(position);
+		// The title is made invisible but keeps its space when it is null, empty, or the literal
+		// text "null" in any case.
+		if (obj.getTitle() == null || obj.getTitle().equalsIgnoreCase("") || obj.getTitle().equalsIgnoreCase("null")) {
+			holder.title.setVisibility(4);
+		} else {
+			holder.title.setVisibility(0);
+			holder.title.setText(obj.getTitle());
+		}
+		if (obj.getDescription() == null || obj.getDescription().equalsIgnoreCase("") || obj.getDescription().equalsIgnoreCase("null")) {
+			holder.description.setVisibility(4);
+		} else {
+			holder.description.setVisibility(0);
+			holder.description.setText(obj.getDescription());
+		}
+		// The preview is loaded only for a URL that is not null, not empty and does not contain
+		// "missing.png".
+		if (!(obj.getImageUrl() == null || obj.getImageUrl().equalsIgnoreCase("") || obj.getImageUrl().contains("missing.png"))) {
+			f_2.a().a(obj.getImageUrl(), holder.preview, this.imageLoader);
+		}
+		return view;
+	}
+}

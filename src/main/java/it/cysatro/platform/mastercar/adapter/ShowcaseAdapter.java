@@ -1,0 +1,146 @@
+package it.cysatro.platform.mastercar.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.a.a.b.f_2;
+
+import it.cysatro.platform.mastercar.R;
+import it.cysatro.platform.mastercar.activities.Splash_t1;
+import it.cysatro.platform.mastercar.model.ProductItem;
+import it.cysatro.platform.mastercar.widgets.AutoScrollingTextView;
+
+import java.util.List;
+
+/**
+ * The Class ShowcaseAdapter.
+ */
+public final class ShowcaseAdapter extends ArrayAdapter implements Filterable {
+	/** The all items. */
+	List allItems;
+	/** The context. */
+	private Context context;
+	/** The filter. */
+	private Filter filter;
+	/** The image loader. */
+	private d_2 imageLoader;
+	/** The items. */
+	List items;
+
+	/**
+	 * Instantiates a new showcase adapter.
+	 * 
+	 * @param items
+	 *            the items
+	 * @param context
+	 *            the context
+	 */
+	public ShowcaseAdapter(List items, Context context) {
+		super(context, R.layout.vetrina_personalizzata_t1_grid_item, items);
+		this.items = items;
+		this.context = context;
+		// items and allItems start as the same list. Filtering replaces only items, and allItems
+		// keeps the full set for resets and empty filters.
+		this.allItems = items;
+		e_2 options = new e_2();
+		options.g_2 = true;
+		options.h = true;
+		options.i = true;
+		options = options.a(Bitmap.Config.RGB_565);
+		options.j = com.a.a.b.a.g.EXACTLY;
+		this.imageLoader = options.a(new com.a.a.b.c.b()).a();
+	}
+
+	public ProductItem getShowcaseItemAt(int position) {
+		return (ProductItem) this.items.get(position);
+	}
+
+	/**
+	 * This does not call notifyDataSetChanged, so the list stays as it is on screen until the
+	 * caller notifies.
+	 */
+	public void resetItems() {
+		this.items = this.allItems;
+	}
+
+	/**
+	 * This counts the current, possibly filtered list, not the list given to the superclass.
+	 */
+	public int getCount() {
+		return this.items.size();
+	}
+
+	public Filter getFilter() {
+		// The filter is created on first use and reused afterwards.
+		if (this.filter == null) {
+			this.filter = new ShowcaseFilter(this);
+		}
+		return this.filter;
+	}
+
+	public Object getItem(int position) {
+		return getShowcaseItemAt(position);
+	}
+
+	public long getItemId(int position) {
+		return ((ProductItem) this.items.get(position)).hashCode();
+	}
+
+	@SuppressLint({ "InflateParams" })
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view;
+		ShowcaseHolder holder = new ShowcaseHolder((byte) 0);
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+			view = inflater.inflate(R.layout.vetrina_personalizzata_t1_grid_item, null);
+			AutoScrollingTextView title = (AutoScrollingTextView) view
+					.findViewById(R.id.AutoScrollingTextView_personalizzata_t1_vetrina_grid_item_titolo);
+			title.setTypeface(Splash_t1.typeface, 1);
+			TextView price = (TextView) view
+					.findViewById(R.id.TextView_personalizzata_t1_vetrina_grid_item_prezzo);
+			// Style 3 is bold italic.
+			price.setTypeface(Splash_t1.typeface, 3);
+			ImageView preview = (ImageView) view
+					.findViewById(R.id.ImageView_personalizzata_t1_vetrina_grid_item_preview);
+			holder.title = title;
+			holder.price = price;
+			holder.preview = preview;
+			convertView = view;
+			view.setTag(holder);
+		} else {
+			view = convertView;
+			holder = (ShowcaseHolder) view.getTag();
+		}
+		ProductItem obj = (ProductItem) this.items.get(position);
+		// Hidden fields use 4 (View.INVISIBLE), so the grid cell keeps its layout.
+		if (obj.getTitle() == null || obj.getTitle().equalsIgnoreCase("") || obj.getTitle().equalsIgnoreCase("null")) {
+			holder.title.setVisibility(4);
+		} else {
+			holder.title.setVisibility(0);
+			holder.title.setText(obj.getTitle());
+		}
+		if (obj.getPrice() == null || obj.getPrice().equalsIgnoreCase("") || obj.getPrice().equalsIgnoreCase("null")) {
+			holder.price.setVisibility(4);
+		} else {
+			holder.price.setVisibility(0);
+			// The price text is shown as given with a euro sign appended, so "12,50" becomes
+			// "12,50 €".
+			holder.price.setText(new StringBuilder(String.valueOf(obj.getPrice())).append(" \u20ac").toString());
+		}
+		if (!(obj.getImageUrl() == null || obj.getImageUrl().equalsIgnoreCase("") || obj.getImageUrl().contains("missing.png"))) {
+			f_2.a().a(obj.getImageUrl(), holder.preview, this.imageLoader);
+		}
+		return view;
+	}
+}

@@ -1,0 +1,22 @@
+package it.cysatro.platform.mastercar.info;
+
+import android.view.View;
+
+/**
+ * Hands clicks to ShopInfoFragment.handleAction, passing the fragment's mapContainer.
+ */
+final class ActionClickListener
+  implements View.OnClickListener
+{
+  final ShopInfoFragment owner;
+  
+  ActionClickListener(ShopInfoFragment notifyReceiver)
+  {
+    this.owner = notifyReceiver;
+  }
+  
+  public final void onClick(View actionMenu)
+  {
+    ShopInfoFragment.handleAction(this.owner, this.owner.mapContainer);
+  }
+}

@@ -1,0 +1,48 @@
+package it.cysatro.platform.mastercar.info;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import it.cysatro.platform.mastercar.R;
+
+/**
+ * Moves the map camera so that the given bounds are fully visible.
+ * 
+ * 
+ */
+final class BoundsZoomCallback implements com.google.android.gms.maps.k {
+
+    /**
+     * The ShopInfoFragment instance.
+     */
+    final ShopInfoFragment owner;
+
+    /**
+     * the map bounds.
+     */
+    private final LatLngBounds bounds;
+
+    /**
+     * Constructor.
+     * 
+     * @param shopInfoFragment
+     *            The ShopInfoFragment instance
+     * @param boundary
+     *            The LatLngBounds to fit on the map
+     */
+    BoundsZoomCallback(final ShopInfoFragment shopInfoFragment,
+            final LatLngBounds boundary) {
+        owner = shopInfoFragment;
+        bounds = boundary;
+    }
+
+    @Override
+    public void a() {
+        // The padding from R.integer.map_padding keeps the bounds away from the map edges.
+        owner.googleMap.b(com.google.android.gms.maps.b.a(
+                bounds,
+                owner.getResources().getInteger(R.integer.map_padding)));
+        // The cast tells the compiler which overload should receive the null argument.
+        owner.googleMap.a((com.google.android.gms.maps.k) null);
+    }
+
+}

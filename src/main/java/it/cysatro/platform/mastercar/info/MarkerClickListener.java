@@ -1,0 +1,31 @@
+package it.cysatro.platform.mastercar.info;
+
+import com.google.android.gms.maps.m;
+import com.google.android.gms.maps.model.i;
+
+final class MarkerClickListener implements m {
+
+	final VenueListFragment host;
+
+	MarkerClickListener(VenueListFragment venueListFragment) {
+		host = venueListFragment;
+	}
+
+	/**
+	 * Clicking the stored marker again clears host.marker; any other marker becomes the stored
+	 * one. Returns true in every case.
+	 */
+	@Override
+	public final boolean a(i marker) {
+		if (host.marker != null) {
+			host.marker.f();
+			if (host.marker.equals(marker)) {
+				host.marker = null;
+				return true;
+			}
+		}
+		marker.e();
+		host.marker = marker;
+		return true;
+	}
+}

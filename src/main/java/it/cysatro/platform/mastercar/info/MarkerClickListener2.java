@@ -1,0 +1,42 @@
+package it.cysatro.platform.mastercar.info;
+
+/**
+ * Manages markers selection.
+ * 
+ * 
+ */
+final class MarkerClickListener2 implements com.google.android.gms.maps.m {
+
+    /**
+     * The ShopInfoFragment instance.
+     */
+    final ShopInfoFragment owner;
+
+    /**
+     * Constructor.
+     * 
+     * @param shopInfoFragment
+     *            The ShopInfoFragment instance
+     */
+    MarkerClickListener2(final ShopInfoFragment shopInfoFragment) {
+        owner = shopInfoFragment;
+    }
+
+    @Override
+    public boolean a(final com.google.android.gms.maps.model.i marker) {
+        // Keeps at most one marker in defaultMarker. Tapping the same marker again clears the
+        // field, and tapping another one replaces it. Both paths return true.
+        if (owner.defaultMarker != null) {
+            owner.defaultMarker.f();
+            if (owner.defaultMarker.equals(marker)) {
+                owner.defaultMarker = null;
+                return true;
+            }
+        }
+
+        marker.e();
+        owner.defaultMarker = marker;
+
+        return true;
+    }
+}

@@ -1,0 +1,104 @@
+package it.cysatro.platform.mastercar.info;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+import it.cysatro.platform.mastercar.R;
+import it.cysatro.platform.mastercar.util.FileCache;
+
+/**
+ * Downloads venues off the main thread. While it runs, refresh is hidden and the drawer toggle
+ * disabled; onPostExecute restores both.
+ */
+final class SediDownloadTask extends AsyncTask<Object, Void, Object> {
+
+	final VenueListFragment host;
+
+	SediDownloadTask(VenueListFragment venueListFragment) {
+		host = venueListFragment;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		host.loadVenuesInBackground();
+		return null;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		host.actionBarProgress
+				.setVisibility(View.VISIBLE);
+		// This stops a second download or a filter change from starting during this one.
+		host.refreshButton.setVisibility(View.INVISIBLE);
+		host.drawerToggle.setEnabled(false);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		if (host.e()) {
+			host.actionBarProgress
+					.setVisibility(View.INVISIBLE);
+			host.refreshButton.setVisibility(View.VISIBLE);
+			try {
+				// Any exception here is swallowed so that the controls below are still restored.
+				host.googleMap.a();
+			} catch (Exception e) {
+			}
+			// Pending filters are dropped, but the categories' selected flags are not cleared
+			// here.
+			host.pendingList.clear();
+			host.drawerToggle.setEnabled(true);
+
+			switch (host.venueStatus) {
+			case 4:
+				host.listView.i();
+				break;
+			case 1:
+				// On error the stored venue etag is dropped and its file deleted.
+				host.venueEtag = "";
+				host.venueValidationFile.delete();
+				Toast.makeText(host.context.getApplicationContext(),
+						host.d().getString(R.string.server_error),
+						Toast.LENGTH_SHORT).show();
+				break;
+			// Cases 3 and 2 only write the body (or "lista_vuota") and the etag under sedi_cache/;
+			// the list and the adapter are not touched.
+			case 3:
+				FileCache fileCache1 = host.fileStorage;
+				FileCache.save(host.venueJson, host.context
+						.getApplicationContext().getFilesDir()
+						+ "/"
+						+ host.context.getApplicationContext()
+								.getPackageName() + "/sedi_cache/", "sedi.json");
+				host.venueEtag = host.venueApi.getEtag();
+				FileCache fileCache2 = host.fileStorage;
+				FileCache.save(host.venueEtag, host.context
+						.getApplicationContext().getFilesDir()
+						+ "/"
+						+ host.context.getApplicationContext()
+								.getPackageName() + "/sedi_cache/",
+						"validation_sedi.bin");
+				break;
+			case 2:
+
+				FileCache fileCache11 = host.fileStorage;
+				FileCache.save("lista_vuota", host.context
+						.getApplicationContext().getFilesDir()
+						+ "/"
+						+ host.context.getApplicationContext()
+								.getPackageName() + "/sedi_cache/", "sedi.json");
+				host.venueEtag = host.venueApi.getEtag();
+				FileCache fileCache22 = host.fileStorage;
+				FileCache.save(host.venueEtag, host.context
+						.getApplicationContext().getFilesDir()
+						+ "/"
+						+ host.context.getApplicationContext()
+								.getPackageName() + "/sedi_cache/",
+						"validation_sedi.bin");
+				break;
+			}
+		}
+	}
+}
