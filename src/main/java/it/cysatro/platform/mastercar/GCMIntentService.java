@@ -40,8 +40,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(R.drawable.ic_launcher, message, when);
-		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		final String title = context.getString(R.string.app_name);
 		final Intent notificationIntent = new Intent(context, Splash_t1.class);
 		notificationIntent.putExtra("section", section_name);
@@ -49,10 +47,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// CANCEL_CURRENT with request code 0 replaces any earlier pending intent, so the section
 		// extra is always the latest one.
-		PendingIntent intent1 = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.setLatestEventInfo(context, title, message, intent1);
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification.defaults |= Notification.DEFAULT_SOUND;
+		PendingIntent intent1 = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(message).setWhen(when).setContentTitle(title).setContentText(message)
+				.setContentIntent(intent1).setAutoCancel(true)
+				.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND).build();
 		// A fixed id of 0 means each new message replaces the previous notification.
 		notificationManager.notify(0, notification);
 		}

@@ -30,13 +30,13 @@ final class MainPagerAdapter extends FragmentPagerAdapter implements IconPagerAd
 		case 0:
 			return new ShopInfoFragment(activity.context);
 		case 1:
-			return new ProductListFragment(activity.context, activity.getSupportFragmentManager(), activity.menuPopup);
+			return new ProductListFragment(activity.context, activity.getSupportActionBar(), activity.menuPopup);
 		case 2:
 			return new NewsFragment(activity.context);
 		case 3:
 			return new ServiceListFragment(activity.context);
 		case 4:
-			return new VenueListFragment(activity.context, activity.getSupportFragmentManager());
+			return new VenueListFragment(activity.context, activity.getSupportActionBar());
 		}
 		// Any other position gets a placeholder. The modulo keeps the titles index in range.
 		return PlaceholderFragment.newInstance(MainActivity.titles[position % MainActivity.titles.length]);
@@ -56,7 +56,7 @@ final class MainPagerAdapter extends FragmentPagerAdapter implements IconPagerAd
 	}
 
 	@Override
-	public final int getPageIconResId(int position) {
+	public final int getIconResId(int position) {
 		return MainActivity.icons[position];
 	}
 }

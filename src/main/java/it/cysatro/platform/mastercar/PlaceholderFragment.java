@@ -34,7 +34,7 @@ public final class PlaceholderFragment extends Fragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		TextView text = new TextView(mActivity);
+		TextView text = new TextView(getActivity());
 		
 		text.setGravity(Gravity.CENTER);
 		text.setText(this.text);
@@ -42,7 +42,7 @@ public final class PlaceholderFragment extends Fragment {
 		text.setTextSize(20 * getResources().getDisplayMetrics().density);
 		text.setPadding(20, 20, 20, 20);
 
-		LinearLayout layout = new LinearLayout(mActivity);
+		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		layout.setGravity(Gravity.CENTER);
 		layout.addView(text);

@@ -50,7 +50,7 @@ final class AddressSearchKeyListener implements android.view.View.OnKeyListener 
 	                    if(activity.routePolyline !=null ) {
 	                        activity.routePolyline.remove();
 	                    }
-	                    activity.updateUserPosition(activity.userLatitude, activity.userLongitude);
+	                    activity.centerMap(activity.userLatitude, activity.userLongitude);
 	                    activity.currentPositionLabel = list.get(0);
 	                    activity.addressBar.setText(list.get(0));
 	                    activity.addressBar.clearFocus();

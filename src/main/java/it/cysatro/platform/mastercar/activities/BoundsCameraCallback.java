@@ -21,8 +21,8 @@ final class BoundsCameraCallback implements com.google.android.gms.maps.k {
     @Override
     public final void a() {
         // Fits the camera to the bounds once, then unregisters this callback
-        activity.J.b(com.google.android.gms.maps.b.a(bounds, activity.getResources().getInteger(R.integer.map_padding)));
+        activity.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, activity.getResources().getInteger(R.integer.map_padding)));
         // The cast decides which overload of a receives the null.
-        activity.J.a((com.google.android.gms.maps.k) null);
+        activity.map.a((com.google.android.gms.maps.k) null);
     }
 }

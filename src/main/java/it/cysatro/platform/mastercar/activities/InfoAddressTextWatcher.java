@@ -29,12 +29,12 @@ final class InfoAddressTextWatcher implements TextWatcher {
   public void afterTextChanged(final Editable s) {
     // The button shows only for non-empty text that is not exactly current_position;
     // InfoClearTextClickListener matches the same text by substring instead.
-    if ((this.activity.addressField.getText().length() > 0)
-        && (!(this.activity.addressField.getText().toString().equals(this.activity.getResources().getString(
+    if ((this.activity.addressBar.getText().length() > 0)
+        && (!(this.activity.addressBar.getText().toString().equals(this.activity.getResources().getString(
             R.string.current_position))))) {
-      this.activity.clearButton.setVisibility(View.VISIBLE);
+      this.activity.resetButton.setVisibility(View.VISIBLE);
     } else {
-      this.activity.clearButton.setVisibility(View.GONE);
+      this.activity.resetButton.setVisibility(View.GONE);
     }
   }
 }

@@ -13,6 +13,6 @@ final class InfoClearClickListener implements View.OnClickListener {
 	public final void onClick(View v)
 	{
 		// Empties the field every time, unlike InfoClearTextClickListener.
-		this.activity.addressField.setText("");
+		this.activity.addressBar.setText("");
 	}
 }

@@ -13,14 +13,14 @@ final class InfoClearTextClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View paramView) {
-    String str1 = this.activity.addressField.getText().toString();
+    String str1 = this.activity.addressBar.getText().toString();
     String str2 = this.activity.getResources().getString(R.string.current_position);
     // Only the placeholder texts are cleared, matched by substring, so an address the user typed
     // is kept.
     if ((str1.contains(str2))
-        || (this.activity.addressField.getText().toString().contains(
+        || (this.activity.addressBar.getText().toString().contains(
             this.activity.getResources().getString(R.string.no_address_avaible)))) {
-      this.activity.addressField.setText("");
+      this.activity.addressBar.setText("");
     }
   }
 }

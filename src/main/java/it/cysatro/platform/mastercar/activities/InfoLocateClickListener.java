@@ -19,28 +19,28 @@ final class InfoLocateClickListener implements View.OnClickListener {
 	public final void onClick(final View v)
 	{
 		try{
-			activity.addressField.clearFocus();
+			activity.addressBar.clearFocus();
 			try{
 				activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
 			}catch(Exception e){
 			}
-			// Any existing route line gets routeLine.a() before the position changes.
-			if(activity.routeLine!=null){
-				activity.routeLine.a();
+			// Any existing route line gets routePolyline.remove() before the position changes.
+			if(activity.routePolyline!=null){
+				activity.routePolyline.remove();
 			}
 
 			// Without a known location, only requestLocation() is called and the field is left as
 			// it is.
-			if(activity.locationHelper.getLocation()!=null){
-				activity.latitude = activity.locationHelper.getLocation().getLatitude();
-				activity.longitude = activity.locationHelper.getLocation().getLongitude();
-				activity.showPosition(activity.latitude, activity.longitude);
-				// searchedLocation is cleared when the device position is used.
-				activity.searchedLocation=null;
+			if(activity.locationTracker.getLocation()!=null){
+				activity.userLatitude = activity.locationTracker.getLocation().getLatitude();
+				activity.userLongitude = activity.locationTracker.getLocation().getLongitude();
+				activity.centerMap(activity.userLatitude, activity.userLongitude);
+				// currentPositionLabel is cleared when the device position is used.
+				activity.currentPositionLabel=null;
 				// InfoAddressTextWatcher hides the clear button for exactly this text.
-				activity.addressField.setText(activity.getResources().getString(R.string.current_position));
+				activity.addressBar.setText(activity.getResources().getString(R.string.current_position));
 			}else{
-				activity.locationHelper.requestLocation();
+				activity.locationTracker.requestLocation();
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -24,8 +24,8 @@ class InfoMapReadyCallback implements com.google.android.gms.maps.k {
   @Override
   public void a() {
     // The padding comes from the map_padding integer resource rather than a literal.
-    this.activity.map.b(com.google.android.gms.maps.b.a(bounds,
+    this.activity.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds,
         this.activity.getResources().getInteger(R.integer.map_padding)));
-    this.activity.map.a((com.google.android.gms.maps.k) null);
+    this.activity.googleMap.a((com.google.android.gms.maps.k) null);
   }
 }

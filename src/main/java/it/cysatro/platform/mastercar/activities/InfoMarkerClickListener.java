@@ -12,22 +12,22 @@ final class InfoMarkerClickListener implements com.google.android.gms.maps.m {
    * Always returns true, whatever the selection state.
    */
   @Override
-  public boolean a(final com.google.android.gms.maps.model.i marker) {
+  public boolean a(final com.google.android.gms.maps.model.Marker marker) {
     try {
       this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
     } catch (Exception e) {
 
     }
-    // Clicking the selected marker again calls f() on it and clears the selection; otherwise the
-    // previous marker gets f() and the new one gets e().
+    // Clicking the selected marker again hides its info window and clears the selection; otherwise the
+    // previous marker hides its info window and the new one shows its own.
     if (this.activity.selectedMarker != null) {
-      this.activity.selectedMarker.f();
+      this.activity.selectedMarker.hideInfoWindow();
       if (this.activity.selectedMarker.equals(marker)) {
         this.activity.selectedMarker = null;
         return true;
       }
     }
-    marker.e();
+    marker.showInfoWindow();
     this.activity.selectedMarker = marker;
     return true;
   }

@@ -26,12 +26,12 @@ final class InfoRouteClickListener implements View.OnClickListener {
 		}catch(Exception e){
 
 		}
-		if(activity.networkHelper.isOnline()){
+		if(activity.activityHelper.isConnected()){
 			try{
 				Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.calcolo_percorso_start), Toast.LENGTH_SHORT).show();				
 
 				// If starting the task throws, the not-available toast follows the start toast.
-				new RouteFetchTask(activity).execute(new String[]{activity.getRouteUrl()});
+				new RouteFetchTask(activity).execute(new String[]{activity.buildDirectionsUrl()});
 
 
 			}catch(Exception e){

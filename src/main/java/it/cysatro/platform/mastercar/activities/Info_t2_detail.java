@@ -25,16 +25,16 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.location.LocationProvider;
 import it.cysatro.platform.mastercar.location.RouteData;
-import it.cysatro.platform.mastercar.network.ConnectivityChecker;
+import it.cysatro.platform.mastercar.util.ConnectivityChecker;
 
 /**
  * Info detail screen
  */
-public class Info_t2_detail extends android.support.v7.a.f {
+public class Info_t2_detail extends android.support.v7.app.AppCompatActivity {
     private MapView mapView;
 	GoogleMap googleMap;
-	Marker marker,destinationMarker;
-	com.google.android.gms.maps.model.l routePolyline;
+	Marker marker,selectedMarker;
+	com.google.android.gms.maps.model.Polyline routePolyline;
 	private TextView sectionTitle;
 	ImageView resetButton;
 	private ImageView routeButton,collapseButton,locateButton;
@@ -153,9 +153,9 @@ public class Info_t2_detail extends android.support.v7.a.f {
 				if ((aziendaLat!=-999.99) && (aziendaLng!=-999.99)) {
 					MarkerOptions markerOptions = new MarkerOptions()
 					.position(new LatLng(aziendaLat,aziendaLng))
-					.a(aziendaName)
-					.b(aziendaAddress)
-					.a(1.0f,0.0f)
+					.title(aziendaName)
+					.snippet(aziendaAddress)
+					.anchor(1.0f,0.0f)
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.navigation_personalizzata_t1_bandiera));
 
 					//Setting available info
@@ -183,12 +183,12 @@ public class Info_t2_detail extends android.support.v7.a.f {
 					// With no fix at all, a location request is started and the camera shows the
 					// company position.
 					locationTracker.requestLocation();
-					googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(aziendaLat,aziendaLng))); 
+					googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(aziendaLat,aziendaLng))); 
 				}
 			}
-			googleMap.a(new InfoMapListener(this));
-			googleMap.e().c();
-			googleMap.e().a();
+			googleMap.setOnMarkerClickListener(new InfoMarkerClickListener(this));
+			googleMap.getUiSettings().c();
+			googleMap.getUiSettings().a();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -201,9 +201,9 @@ public class Info_t2_detail extends android.support.v7.a.f {
      */
     void centerMap(Double latitude,Double longitude) {
 		if (googleMap != null) {
-	        googleMap.a(new InfoLocationSourceListener(this, latitude, longitude));
+	        googleMap.setLocationSource(new InfoLocationSourceListener(this, latitude, longitude));
 			googleMap.c();
-			googleMap.e().b();
+			googleMap.getUiSettings().b();
 			zoomToFitMarkers();
 		}
     }
@@ -214,15 +214,15 @@ public class Info_t2_detail extends android.support.v7.a.f {
 	void drawRoute() {
 		// routePolyline is null until the first route is drawn.
 		if (routePolyline != null) {
-			routePolyline.a();
+			routePolyline.remove();
 		}
-		marker.a(routeInfo.getDestinationInfo());
-		routePolyline = googleMap.a(routeInfo.getPolylineOptions()
-				.a(getResources().getColor(R.color.personalizzata_polyline)));
+		marker.setSnippet(routeInfo.getMarkerText());
+		routePolyline = googleMap.addPolyline(routeInfo.getPolylineOptions()
+				.color(getResources().getColor(R.color.personalizzata_polyline)));
 		LatLngBounds bounds = routeInfo.getBounds();
 		// Padding is taken from an integer resource and applied in pixels on every side of the
 		// route bounds.
-		googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds,
+		googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds,
 				getResources().getInteger(R.integer.map_padding)));
 	}
 	
@@ -254,7 +254,7 @@ public class Info_t2_detail extends android.support.v7.a.f {
 		final LatLngBounds bounds = new LatLngBounds(
 				new LatLng(minLatitude, minLongitude), new LatLng(maxLatitude, maxLongitude));
 		try {
-			googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds, getResources().getInteger(R.integer.map_padding)));
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, getResources().getInteger(R.integer.map_padding)));
 		}catch(IllegalStateException e) {
 			googleMap.a(new InfoMapReadyCallback(this, bounds));
 		}

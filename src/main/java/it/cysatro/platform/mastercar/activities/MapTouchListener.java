@@ -19,7 +19,7 @@ final class MapTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         // Keeps the parent view from intercepting the touch gesture
-        activity.E.requestDisallowInterceptTouchEvent(true);
+        activity.scrollView.requestDisallowInterceptTouchEvent(true);
 
         // Returning false leaves the event unconsumed, so the view still handles it.
         return false;

@@ -15,9 +15,9 @@ final class NewsFavoriteClickListener implements View.OnClickListener {
 	{
 		// When socialHelper.b() is false, only loginListener is passed on, and nothing is
 		// published on this click.
-		if (!this.activity.socialHelper.b())
-			this.activity.socialHelper.a(this.activity.loginListener);
+		if (!this.activity.callbackManager.b())
+			this.activity.callbackManager.a(this.activity.loadingListener);
 		else
-			this.activity.socialHelper.a(this.activity.getPost(), this.activity.publishListener);
+			this.activity.callbackManager.a(this.activity.buildFeed(), this.activity.progressListener);
 	}
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.animation.Animation;
 
-final class NewsImageLoadListener implements com.a.a.b.a.e {
+final class NewsImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
   private final News_t2_detail activity;
 
@@ -15,23 +15,23 @@ final class NewsImageLoadListener implements com.a.a.b.a.e {
   /**
    * Resets imageReady through the activity and hides the view (8 is View.GONE).
    */
-  public final void a() {
-    this.activity.resetImageReady();
+  public final void onLoadingStarted(String imageUri, View view) {
+    this.activity.imageSaved = false;
     this.activity.imageView.setVisibility(8);
   }
 
-  public final void a(String paramString, View paramView, Bitmap paramBitmap) {
+  public final void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
     // saveImage runs only while imageReady is false; the view is then shown (0 is View.VISIBLE)
     // and animated.
-    if (!this.activity.imageReady)
+    if (!this.activity.imageSaved)
       this.activity.saveImage(paramBitmap);
     this.activity.imageView.setVisibility(0);
     View localImageView = this.activity.imageView;
-    Animation localAnimation = this.activity.imageAnimation;
+    Animation localAnimation = this.activity.slideDownAnimation;
     localImageView.startAnimation(localAnimation);
   }
 
-  public final void b() {
-    this.activity.resetImageReady();
+  public final void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+    this.activity.imageSaved = false;
   }
 }

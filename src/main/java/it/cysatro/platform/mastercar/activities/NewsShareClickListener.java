@@ -17,7 +17,7 @@ final class NewsShareClickListener implements View.OnClickListener {
 	public final void onClick(View paramView)
 	{
 		// Clicks do nothing while imageReady is false, because the intent attaches imageFile.
-		if (this.activity.imageReady) {
+		if (this.activity.imageSaved) {
 			Intent localIntent = new Intent("android.intent.action.SEND");
 			localIntent.setType("image/*");
 			// The text is fb_share_news and app_name, a blank line, then the description; unlike
@@ -26,11 +26,11 @@ final class NewsShareClickListener implements View.OnClickListener {
 			StringBuilder localStringBuilder2 = localStringBuilder1.append(this.activity.getResources().getString(R.string.fb_share_news));
 			CharSequence localCharSequence = this.activity.getResources().getString(R.string.app_name);
 			StringBuilder localStringBuilder3 = localStringBuilder2.append(localCharSequence).append("\n\n");
-			StringBuilder localStringBuilder4 = localStringBuilder3.append(this.activity.item.getDescription());
+			StringBuilder localStringBuilder4 = localStringBuilder3.append(this.activity.newsItem.getDescription());
 			String str2 = localStringBuilder4.toString();
 			localIntent.putExtra("android.intent.extra.TEXT", str2);
 			// The image is attached as a file Uri built from imageFile.
-			Uri localUri = Uri.fromFile(this.activity.imageFile);
+			Uri localUri = Uri.fromFile(this.activity.savedImageFile);
 			localIntent.putExtra("android.intent.extra.STREAM", localUri);
 			Intent localIntent1 = localIntent;
 			String str3 = this.activity.getResources().getString(R.string.app_share_chooser);

@@ -13,15 +13,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.cysatro.platform.mastercar.MainActivity;
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.config.AppConfig;
 import it.cysatro.platform.mastercar.model.News;
-import it.cysatro.platform.mastercar.network.FileCache;
+import it.cysatro.platform.mastercar.util.FileCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,13 +31,13 @@ import java.util.Date;
  * 
  * News detail screen
  */
-public class News_t2_detail extends android.support.v7.a.f {
+public class News_t2_detail extends android.support.v7.app.AppCompatActivity {
 
 	boolean imageSaved;
 	private TextView sectionTitle;
 	private ImageView shareButton,facebookButton;
 	File savedImageFile;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	ImageView imageView;
 	News newsItem;
 	private TextView titleView,descriptionView,dateView,siteView;
@@ -68,17 +67,17 @@ public class News_t2_detail extends android.support.v7.a.f {
 		setContentView(R.layout.news_personalizzata_t2_activity_detail);
 		storageHelper = new FileCache();
 		imageSaved = false;
-		e_2 options = new e_2();
-		options.g_2 = true;
-		options.h = true;
-		options.i = true;
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+		options.resetViewBeforeLoading(true);
+		options.cacheInMemory(true);
+		options.cacheOnDisk(true);
 		// RGB_565 stores 2 bytes per pixel instead of 4, which halves bitmap memory but drops
 		// alpha.
-		options = options.a(Bitmap.Config.RGB_565);
-		options.j = com.a.a.b.a.g.EXACTLY;
-		displayOptions = options.a(new com.a.a.b.c.b()).a();
+		options = options.bitmapConfig(Bitmap.Config.RGB_565);
+		options.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+		displayOptions = options.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 		slideDownAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-		slideDownAnimation.setAnimationListener(new ActionBarController(this));
+		slideDownAnimation.setAnimationListener(new NewsImageAnimationListener(this));
 
 		//Setting AB
 		ActionBarController.getInstance().setupCustomView();
@@ -135,7 +134,7 @@ public class News_t2_detail extends android.support.v7.a.f {
 
 		//Set image
 		if ((newsItem.getImageUrl()!=null) && (!newsItem.getImageUrl().equalsIgnoreCase("")) && (!newsItem.getImageUrl().contains("missing.png"))) {
-			f_2.a().a(newsItem.getImageUrl(), imageView,displayOptions,new NewsImageLoadListener(this));
+			ImageLoader.getInstance().displayImage(newsItem.getImageUrl(), imageView,displayOptions,new NewsImageLoadListener(this));
 		}
 		else imageView.setVisibility(View.GONE);
 

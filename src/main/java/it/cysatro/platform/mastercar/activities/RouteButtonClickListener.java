@@ -6,7 +6,7 @@ import android.widget.Toast;
 import it.cysatro.platform.mastercar.R;
 
 /**
- * Starts the download of activity.routeUrl when connected. Otherwise, or on any exception while
+ * Starts the download of the activity's route URL when connected. Otherwise, or on any exception while
  * starting, it shows the not-available toast.
  */
 final class RouteButtonClickListener implements android.view.View.OnClickListener {
@@ -30,7 +30,7 @@ final class RouteButtonClickListener implements android.view.View.OnClickListene
 				RouteDownloadTask routeDownloadTask = new RouteDownloadTask(activity, (byte) 0);
 				// The byte argument only selects the package-visible constructor; its value is
 				// ignored.
-				routeDownloadTask.execute(new String[]{activity.routeUrl});
+				routeDownloadTask.execute(new String[]{Sedi_t1_detail.access$1000(activity)});
 	        } catch(Exception e) {
 	        	Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.calcolo_percorso_not_avaible), Toast.LENGTH_SHORT).show();
 	        }

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import it.cysatro.platform.mastercar.R;
-import it.cysatro.platform.mastercar.data.RouteData;
+import it.cysatro.platform.mastercar.location.RouteData;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -82,10 +82,10 @@ final class RouteFetchTask extends AsyncTask {
 			// An empty result, from a failure or an empty body, shows the error toast.
 			if(jsonResponse!=null && !jsonResponse.equalsIgnoreCase("")){
 				Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.calcolo_percorso_end), Toast.LENGTH_SHORT).show();
-				activity.routeData = new RouteData(jsonResponse);
+				activity.routeInfo = new RouteData(jsonResponse);
 				// A response that parses with success false also shows the error toast; only
 				// success draws the route.
-				if(activity.routeData.success){
+				if(activity.routeInfo.ok){
 					activity.drawRoute();
 
 				}else{

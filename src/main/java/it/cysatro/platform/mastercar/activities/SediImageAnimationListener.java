@@ -17,7 +17,7 @@ class SediImageAnimationListener implements Animation.AnimationListener {
   @Override
   public void onAnimationStart(final Animation animation) {
     // Showing the view as the animation begins keeps it visible for the whole run.
-    this.activity.imageView.setVisibility(View.VISIBLE);
+    this.activity.imageContainer.setVisibility(View.VISIBLE);
   }
 
   @Override

@@ -9,17 +9,17 @@ final class SediMarkerClickListener implements com.google.android.gms.maps.m {
   }
 
   @Override
-  public boolean a(final com.google.android.gms.maps.model.i marker) {
+  public boolean a(final com.google.android.gms.maps.model.Marker marker) {
     // Same toggle as InfoMarkerClickListener, but without hiding the keyboard; it always returns
     // true.
     if (this.activity.selectedMarker != null) {
-      this.activity.selectedMarker.f();
+      this.activity.selectedMarker.hideInfoWindow();
       if (this.activity.selectedMarker.equals(marker)) {
         this.activity.selectedMarker = null;
         return true;
       }
     }
-    marker.e();
+    marker.showInfoWindow();
     this.activity.selectedMarker = marker;
     return true;
   }

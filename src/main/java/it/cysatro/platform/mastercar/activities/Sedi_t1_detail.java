@@ -18,9 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -37,7 +36,7 @@ import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.location.LocationProvider;
 import it.cysatro.platform.mastercar.location.RouteData;
 import it.cysatro.platform.mastercar.model.SediItem;
-import it.cysatro.platform.mastercar.network.ConnectivityChecker;
+import it.cysatro.platform.mastercar.util.ConnectivityChecker;
 import it.cysatro.platform.mastercar.widgets.AutoScrollingTextView;
 
 //=============================================
@@ -64,7 +63,7 @@ import it.cysatro.platform.mastercar.widgets.AutoScrollingTextView;
 *
 */
 //=============================================
-public class Sedi_t1_detail extends android.support.v7.a.f {
+public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 	//=============================================
 	/**
 	* TextView che conterrà il titolo della sezione che verrà mostrato nella ActionBar.
@@ -161,7 +160,7 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 	* il caricamento delle immagini.
 	*/
 	//=============================================
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	//=============================================
 	/**
 	* Animazione di scorrimento verso il basso.
@@ -187,7 +186,7 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 	* Marker sulla mappa.
 	*/
 	//=============================================
-	Marker marker;
+	Marker selectedMarker;
 	//=============================================
 	/**
 	* Marker sulla mappa associato alla posizione della sede selezionata.
@@ -270,26 +269,26 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 		// The min/max split puts the smaller latitude and longitude in the southwest corner, as
 		// LatLngBounds requires. Example: positions at 45.4 and 45.1 give minLat 45.1 and maxLat
 		// 45.4, whichever of the two is the site.
-		if (map.d().getLatitude() < siteMarker.b().latitude){ 
-	        maxLat = siteMarker.b().latitude;
-	        minLat = (double) map.d().getLatitude();
+		if (map.getMyLocation().getLatitude() < siteMarker.getPosition().latitude){ 
+	        maxLat = siteMarker.getPosition().latitude;
+	        minLat = (double) map.getMyLocation().getLatitude();
 	     }else{  
-	          maxLat = (double) map.d().getLatitude(); 
-	          minLat = siteMarker.b().latitude;
+	          maxLat = (double) map.getMyLocation().getLatitude(); 
+	          minLat = siteMarker.getPosition().latitude;
 	     } 
-		if (map.d().getLongitude() < siteMarker.b().longitude){ 
-	         maxLng = siteMarker.b().longitude;
-	         minLng = map.d().getLongitude();
+		if (map.getMyLocation().getLongitude() < siteMarker.getPosition().longitude){ 
+	         maxLng = siteMarker.getPosition().longitude;
+	         minLng = map.getMyLocation().getLongitude();
 	     }else{  
-	         maxLng = map.d().getLongitude();
-	         minLng = siteMarker.b().longitude;
+	         maxLng = map.getMyLocation().getLongitude();
+	         minLng = siteMarker.getPosition().longitude;
 	     } 
 		
 		LatLngBounds bounds =  new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
 		
 		try {
 			//Sposta la mappa nel relativo punto di cordinate
-			map.b(CameraUpdateFactory.newLatLngBounds(bounds, getResources()
+			map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, getResources()
 					.getInteger(R.integer.map_padding)));
 		} catch (IllegalStateException e) {
 			//Map not laid out yet: retry when the camera changes
@@ -311,12 +310,12 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 			
 			AutoScrollingTextView contactTextView = (AutoScrollingTextView) inflatedLayout.findViewById(R.id.AutoScrollingTextView_personalizzata_t1_contacts_item_contact_txt);
 			contactTextView.setTypeface(Splash_t1.font,Typeface.NORMAL);
-			contactTextView.setText(sedeItem2.getPhotos().get(index));
+			contactTextView.setText((String) sedeItem2.getPhotos().get(index));
 			
 			RelativeLayout contactContainer = (RelativeLayout) inflatedLayout.findViewById(R.id.RelativeLayout_personalizzata_t1_contacts_item_contacts_row_container);
 			contactContainer.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.sedi_contacts_row_width), (int) getResources().getDimension(R.dimen.sedi_contacts_row_height)));
 			contactContainer.setBackgroundResource(R.drawable.info_personalizzata_t2_btn_link_esterno);
-			contactContainer.setOnClickListener(new EmailClickListener(this, contactTextView));
+			contactContainer.setOnClickListener(new PhoneClickListener(this, contactTextView));
 			contactsList.addView(inflatedLayout);
 		}
 	}
@@ -333,8 +332,8 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 			contactContainer.setBackgroundResource(R.drawable.info_personalizzata_t2_btn_link_esterno);
 			AutoScrollingTextView contactTextView = (AutoScrollingTextView) inflatedLayout.findViewById(R.id.AutoScrollingTextView_personalizzata_t1_contacts_item_contact_txt);
 			contactTextView.setTypeface(Splash_t1.font,Typeface.NORMAL);
-			contactTextView.setText(sedeItem2.getGallery().get(index));
-			contactContainer.setOnClickListener(new PhoneClickListener(this, contactTextView));
+			contactTextView.setText((String) sedeItem2.getGallery().get(index));
+			contactContainer.setOnClickListener(new EmailClickListener(this, contactTextView));
 			contactsList.addView(inflatedLayout);
 		}
 		
@@ -352,7 +351,7 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 			
 			AutoScrollingTextView noteTextView = (AutoScrollingTextView) inflatedLayout.findViewById(R.id.AutoScrollingTextView_personalizzata_t1_notes_item_nota);
 			noteTextView.setTypeface(Splash_t1.font,Typeface.NORMAL);
-			noteTextView.setText(sedeItem2.getAttachments().get(index));
+			noteTextView.setText((String) sedeItem2.getAttachments().get(index));
 			
 			notesList.addView(inflatedLayout);
 		}
@@ -371,19 +370,19 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 		// dereferences it without a null check.
 		sedeItem = (SediItem) this.getIntent().getSerializableExtra("sede_item");
 		
-		e_2 defaultOptionsBuilder = new e_2();
+		DisplayImageOptions.Builder defaultOptionsBuilder = new DisplayImageOptions.Builder();
 		
-		defaultOptionsBuilder.g_2 = true;
-		defaultOptionsBuilder.h = true;
-		defaultOptionsBuilder.i = true;
+		defaultOptionsBuilder.resetViewBeforeLoading(true);
+		defaultOptionsBuilder.cacheInMemory(true);
+		defaultOptionsBuilder.cacheOnDisk(true);
 		
 		// RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, which halves bitmap memory
 		// but drops transparency.
-		defaultOptionsBuilder = defaultOptionsBuilder.a(Bitmap.Config.RGB_565);
+		defaultOptionsBuilder = defaultOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
 		
-		defaultOptionsBuilder.j = com.a.a.b.a.g.EXACTLY;
+		defaultOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
 		
-		d_2 defaultOptions = defaultOptionsBuilder.a(new com.a.a.b.c.b()).a();
+		DisplayImageOptions defaultOptions = defaultOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 		
 		// imageOptions must be set before the image loads below, which pass it to the loader.
 		imageOptions = defaultOptions;
@@ -392,12 +391,12 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 		slideDownAnimation.setAnimationListener(new SediImageAnimationListener(this));
 		
 		//CUSTOM ACTIONBAR
-		n.b().b();
-		n.b().a();
-		n.b().c();
+		ActionBarController.getInstance().setupHome();
+		ActionBarController.getInstance().setupTitle();
+		ActionBarController.getInstance().setupCustomView();
 			
 		//Retrieve the actionbar textview for updates
-		sectionNameView = (TextView) n.b().d().findViewById(R.id.TextView_personalizzata_t1_ab_section_name);
+		sectionNameView = (TextView) ActionBarController.getInstance().getCustomView().findViewById(R.id.TextView_personalizzata_t1_ab_section_name);
 		sectionNameView.setTypeface(Splash_t1.font,Typeface.NORMAL);
 		sectionNameView.setText(getResources().getString(R.string.sedi_detail_section_label));
 
@@ -414,14 +413,14 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 		
 		// A missing, empty, or missing.png URL counts as no image, and no load is started.
 		if (sedeItem.getDetailUrl() != null && !sedeItem.getDetailUrl().equalsIgnoreCase("") && !sedeItem.getDetailUrl().contains("missing.png")) {
-			f_2.a().a(sedeItem.getDetailUrl(), photoView, imageOptions, new ImageLoadListener(this));
+			ImageLoader.getInstance().displayImage(sedeItem.getDetailUrl(), photoView, imageOptions, new ImageLoadListener(this));
 		} else {
 			imageContainer.setVisibility(View.GONE);
 		}
 		
 		categoryIconView = (ImageView) findViewById(R.id.ImageView_personalizzata_t1_sedi_detail_icon_category);
 		if (sedeItem.getCode() != null && !sedeItem.getCode().equalsIgnoreCase("") && !sedeItem.getCode().contains("missing.png")) {
-			f_2.a().a(sedeItem.getCode(), categoryIconView, imageOptions);
+			ImageLoader.getInstance().displayImage(sedeItem.getCode(), categoryIconView, imageOptions);
 		} else {
 			categoryIconView.setVisibility(View.GONE);
 		}
@@ -476,7 +475,7 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 		storeButton.setOnClickListener(new StoreClickListener(this));
 		
 		mapView = (MapView) findViewById(R.id.MapView_personalizzata_t1_sedi_detail_map);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		
 		//Initialize an object for retrieving the user's location
 		locationTracker = new LocationProvider(this);
@@ -538,11 +537,11 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 		// Does nothing until onResume has obtained the map. The camera is framed through
 		// fitMapBounds, which onResume calls again right after.
 		if (map != null) { 
-			map.a(new YouAreHereCallback(this, locationLat, locationLng));
+			map.setLocationSource(new YouAreHereCallback(this, locationLat, locationLng));
 			
 			map.c();
 			
-			map.e().b();
+			map.getUiSettings().b();
 			
 			fitMapBounds();
 		}
@@ -557,17 +556,17 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 		// Requires map, siteMarker and route to be set. The site marker shows the route's marker
 		// text once the line is drawn.
 		if (activity.routePolyline != null) {
-			activity.routePolyline.a();
+			activity.routePolyline.remove();
 		}
-		activity.siteMarker.a(activity.route.getMarkerText());
+		activity.siteMarker.setSnippet(activity.route.getMarkerText());
 		// The new polyline replaces the stored reference, and its colour comes from the
 		// personalizzata_polyline resource.
-		activity.routePolyline = activity.map.a(activity.route.getPolylineOptions()
-				.a(activity.getResources().getColor(R.color.personalizzata_polyline)));
+		activity.routePolyline = activity.map.addPolyline(activity.route.getPolylineOptions()
+				.color(activity.getResources().getColor(R.color.personalizzata_polyline)));
 		// The camera is framed on the route's own bounds rather than on user and site. Unlike
 		// fitMapBounds, this call has no fallback, so it expects the map to be laid out already.
 		LatLngBounds bounds = activity.route.getBounds();
-		activity.map.b(CameraUpdateFactory.newLatLngBounds(bounds,
+		activity.map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds,
 				activity.getResources().getInteger(R.integer.map_padding)));
 	}
 	
@@ -581,7 +580,7 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 		// is always '.', whatever the device locale. A null site coordinate would appear as the
 		// text null in the query.
 		String url = "http://maps.googleapis.com/maps/api/directions/json?origin="
-				+ activity.map.d().getLatitude() + "," + activity.map.d().getLongitude()
+				+ activity.map.getMyLocation().getLatitude() + "," + activity.map.getMyLocation().getLongitude()
 				+ "&destination=" + activity.siteLatitude + "," + activity.siteLongitude
 				+ "&mode=driving"
 				+ "&language=it"
@@ -594,14 +593,14 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 	//=============================================
 	@Override
 	public void onDestroy() {
-	  mapView.b();
+	  mapView.onDestroy();
 	  super.onDestroy();
 	}
 	
 	//=============================================
 	@Override
 	public void onLowMemory() {
-		mapView.c();
+		mapView.onLowMemory();
 		super.onLowMemory();
 	}
 	
@@ -624,7 +623,7 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 	//=============================================
 	@Override
 	public void onResume() {
-		mapView.a();
+		mapView.onResume();
 		super.onResume();
 		
 		try {
@@ -639,7 +638,7 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 				
 				// siteLatitude and siteLongitude are Float objects unboxed here, so a site without
 				// coordinates throws inside the try and the rest of the map setup is skipped.
-				MarkerOptions options = new MarkerOptions().a(sedeItem.getPhone()).position(new LatLng(siteLatitude, siteLongitude)).b(sedeItem.getSubtitle()).icon(BitmapDescriptorFactory.defaultMarker());
+				MarkerOptions options = new MarkerOptions().title(sedeItem.getPhone()).position(new LatLng(siteLatitude, siteLongitude)).snippet(sedeItem.getSubtitle()).icon(BitmapDescriptorFactory.defaultMarker());
 				// The site marker must exist before updateMapLocation or fitMapBounds runs,
 				// because fitMapBounds reads siteMarker to build the bounds.
 				siteMarker = map.addMarker(options);
@@ -662,21 +661,21 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 					fitMapBounds();
 				}
 				else {
-					locationTracker.startLocationUpdates();
+					locationTracker.requestLocation();
 					
 					//Center the map on the site
-					map.a(CameraUpdateFactory.newLatLng(new LatLng(siteLatitude, siteLongitude)));
+					map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(siteLatitude, siteLongitude)));
 				}
 			}
 			else { 
 				// On later resumes the site marker is built again from the current sedeItem and
 				// coordinates, using the same options as the first pass.
-				siteMarker.a();
-				MarkerOptions options = new MarkerOptions().a(sedeItem.getPhone()).position(new LatLng(siteLatitude, siteLongitude)).b(sedeItem.getSubtitle()).icon(BitmapDescriptorFactory.defaultMarker());
+				siteMarker.remove();
+				MarkerOptions options = new MarkerOptions().title(sedeItem.getPhone()).position(new LatLng(siteLatitude, siteLongitude)).snippet(sedeItem.getSubtitle()).icon(BitmapDescriptorFactory.defaultMarker());
 				siteMarker = map.addMarker(options);
 				
 				if(routePolyline != null) {
-					routePolyline.a();
+					routePolyline.remove();
 				}
 				
 				if(userLatitude != -999.99 && userLongitude != -999.99) {
@@ -693,18 +692,18 @@ public class Sedi_t1_detail extends android.support.v7.a.f {
 					fitMapBounds();
 				}
 				else {
-					locationTracker.startLocationUpdates();
+					locationTracker.requestLocation();
 					
 					//Center the map on the site
-					map.a(CameraUpdateFactory.newLatLng(new LatLng(siteLatitude, siteLongitude)));
+					map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(siteLatitude, siteLongitude)));
 				}
 			}
 			
 			// The marker click listener is registered again on every resume, in both branches.
-			map.a(new SediMarkerClickListener(this));
+			map.setOnMarkerClickListener(new SediMarkerClickListener(this));
 			
-			map.e().c();
-			map.e().a();
+			map.getUiSettings().c();
+			map.getUiSettings().a();
 			
 		} catch(Exception e) {
 			e.printStackTrace();

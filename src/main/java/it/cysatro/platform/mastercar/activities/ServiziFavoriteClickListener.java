@@ -15,11 +15,11 @@ final class ServiziFavoriteClickListener implements View.OnClickListener {
    * this click.
    */
   public final void onClick(View paramView) {
-    if (!this.activity.socialHelper.b()) {
-      this.activity.socialHelper.a(this.activity.loginListener);
+    if (!this.activity.shareHelper.b()) {
+      this.activity.shareHelper.a(this.activity.imageLoadListener);
     }
     else {
-      this.activity.socialHelper.a(this.activity.getPost(), this.activity.publishListener);
+      this.activity.shareHelper.a(this.activity.buildFeed(), this.activity.shareListener);
     }
   }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.animation.Animation;
 
-final class ServiziImageLoadListener implements com.a.a.b.a.e {
+final class ServiziImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
   private final Servizi_t2_detail activity;
 
@@ -15,24 +15,24 @@ final class ServiziImageLoadListener implements com.a.a.b.a.e {
   /**
    * Clears imageReady and hides the view (8 is View.GONE).
    */
-  public final void a() {
-    this.activity.imageReady = false;
+  public final void onLoadingStarted(String imageUri, View view) {
+    this.activity.imageSaved = false;
     this.activity.imageView.setVisibility(8);
   }
 
-  public final void a(String paramString, View paramView, Bitmap paramBitmap) {
+  public final void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
     // saveImage runs only while imageReady is false, so the bitmap is saved once until imageReady
     // is cleared again.
-    if (!this.activity.imageReady)
-      this.activity.saveImage(paramBitmap);
+    if (!this.activity.imageSaved)
+      this.activity.saveBitmap(paramBitmap);
     // 0 is View.VISIBLE.
     this.activity.imageView.setVisibility(0);
     View localImageView = this.activity.imageView;
-    Animation localAnimation = this.activity.imageAnimation;
+    Animation localAnimation = this.activity.slideDownAnimation;
     localImageView.startAnimation(localAnimation);
   }
 
-  public final void b() {
-    this.activity.imageReady = false;
+  public final void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+    this.activity.imageSaved = false;
   }
 }

@@ -18,7 +18,7 @@ final class ServiziShareClickListener implements View.OnClickListener {
   public final void onClick(View paramView) {
     // Setting imageReady first means a later image callback in ServiziImageLoadListener skips
     // saveImage.
-    this.activity.imageReady = true;
+    this.activity.imageSaved = true;
     Intent localIntent = new Intent("android.intent.action.SEND");
     localIntent.setType("image/*");
     // The text is fb_share_servizio and app_name, a blank line, the title, a blank line, then the
@@ -30,13 +30,13 @@ final class ServiziShareClickListener implements View.OnClickListener {
     CharSequence localCharSequence1 = localResources.getString(R.string.app_name);
     StringBuilder localStringBuilder3 = localStringBuilder2.append(localCharSequence1).append(
         "\n\n");
-    StringBuilder localStringBuilder4 = localStringBuilder3.append(this.activity.item.getTitle()).append(
+    StringBuilder localStringBuilder4 = localStringBuilder3.append(this.activity.serviceItem.getTitle()).append(
         "\n\n");
-    StringBuilder localStringBuilder5 = localStringBuilder4.append(this.activity.item.getDescription());
+    StringBuilder localStringBuilder5 = localStringBuilder4.append(this.activity.serviceItem.getDescription());
     String str = localStringBuilder5.toString();
     localIntent.putExtra("android.intent.extra.TEXT", str);
     // The image is attached as a file Uri built from imageFile.
-    Uri localUri = Uri.fromFile(this.activity.imageFile);
+    Uri localUri = Uri.fromFile(this.activity.savedImage);
     localIntent.putExtra("android.intent.extra.STREAM", localUri);
     Intent localIntent1 = localIntent;
     String str1 = this.activity.getResources().getString(R.string.app_share_chooser);

@@ -13,15 +13,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.cysatro.platform.mastercar.MainActivity;
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.config.AppConfig;
 import it.cysatro.platform.mastercar.model.Service;
-import it.cysatro.platform.mastercar.network.FileCache;
+import it.cysatro.platform.mastercar.util.FileCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,14 +32,15 @@ import java.util.Date;
  * image, subtitle and a site link, and shows the facebook and share buttons in the shared action
  * bar.
  */
-public class Servizi_t2_detail extends android.support.v7.a.f {
+public class Servizi_t2_detail extends android.support.v7.app.AppCompatActivity {
 
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	private TextView titleView, sectionNameView, descriptionView, siteView;
 	RelativeLayout imageShadow;
 	private RelativeLayout titleShadow, descriptionShadow;
-	private ImageView imageView, shareButton, facebookButton;
+	ImageView imageView;
+	private ImageView shareButton, facebookButton;
 	Service serviceItem;
 	FileCache imageStorage;
 	File savedImage;
@@ -49,8 +49,8 @@ public class Servizi_t2_detail extends android.support.v7.a.f {
 
 	boolean imageSaved;
 
-	com.b.a.a.c.b imageLoadListener = new ServiziFacebookListener(this);
-	com.b.a.a.c.d shareListener = new ServiziShareListener(this);
+	com.b.a.a.c.b imageLoadListener = new ServiziTaskCallback(this);
+	com.b.a.a.c.d shareListener = new ServiziTaskAdapter(this);
 
 	// Salva il bitmap come jpeg nella cartella dell'app e lo segnala al media scanner
 	void saveBitmap(Bitmap bitmap) {
@@ -118,24 +118,24 @@ public class Servizi_t2_detail extends android.support.v7.a.f {
 
 		// The action bar view is shared across screens, so it is reset first. The label and
 		// buttons set below then apply to the reset state.
-		ActionBarController.getInstance().resetLayout();
-		ActionBarController.getInstance().resetTitle();
-		ActionBarController.getInstance().resetButtons();
+		ActionBarController.getInstance().setupCustomView();
+		ActionBarController.getInstance().setupTitle();
+		ActionBarController.getInstance().setupHome();
 
 		// Istanzio l'animazione
 		slideDownAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_down);
 
-		slideDownAnimation.setAnimationListener(new ServiziAnimationListener(this));
+		slideDownAnimation.setAnimationListener(new ServiziImageAnimationListener(this));
 
 		// Opzioni per il caricamento delle immagini
-		e_2 optionsBuilder = new e_2();
-		optionsBuilder.g_2 = true;
-		optionsBuilder.h = true;
-		optionsBuilder.i = true;
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.resetViewBeforeLoading(true);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
 		// RGB_565 uses 2 bytes per pixel and has no alpha, half the memory of ARGB_8888.
-		e_2 configuredBuilder = optionsBuilder.a(Bitmap.Config.RGB_565);
-		configuredBuilder.j = com.a.a.b.a.g.EXACTLY;
-		imageOptions = configuredBuilder.a(new com.a.a.b.c.b()).a();
+		DisplayImageOptions.Builder configuredBuilder = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		configuredBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+		imageOptions = configuredBuilder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
 		sectionNameView = (TextView) ActionBarController.getInstance().getCustomView().findViewById(R.id.TextView_personalizzata_t1_ab_section_name);
 		// Splash_t1.font is the static typeface assigned in Splash_t1.onCreate.
@@ -165,7 +165,7 @@ public class Servizi_t2_detail extends android.support.v7.a.f {
 
 		facebookButton = (ImageView) ActionBarController.getInstance().getCustomView().findViewById(R.id.ImageView_personalizzata_t1_ab_facebook_btn);
 		facebookButton.setVisibility(View.VISIBLE);
-		facebookButton.setOnClickListener(new ServiziFacebookClickListener(this));
+		facebookButton.setOnClickListener(new ServiziFavoriteClickListener(this));
 
 		shareButton = (ImageView) ActionBarController.getInstance().getCustomView().findViewById(R.id.ImageView_personalizzata_t1_ab_share_btn);
 		shareButton.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class Servizi_t2_detail extends android.support.v7.a.f {
 
 		// URLs containing "missing.png" are treated as no image, so the image container is hidden.
 		if ((serviceItem.getImageUrl() != null) && (!serviceItem.getImageUrl().equalsIgnoreCase("")) && !serviceItem.getImageUrl().contains("missing.png"))
-			f_2.a().a(serviceItem.getImageUrl(), imageView, imageOptions, new ServiziImageLoadingListener(this));
+			ImageLoader.getInstance().displayImage(serviceItem.getImageUrl(), imageView, imageOptions, new ServiziImageLoadListener(this));
 		else
 			imageShadow.setVisibility(View.GONE);
 

@@ -28,13 +28,13 @@ public class Splash_t1 extends Activity {
 	String section;
 	Bitmap splashBitmap;
 
-	long shownAt = 0;
+	long elapsedTime = 0;
 	/**
 	 * The value is in milliseconds, so 2000L is two seconds.
 	 */
 	long splashDuration = 2000L;
-	boolean autoStart = true;
-	boolean finished = false;
+	boolean running = true;
+	boolean paused = false;
 
 	/**
 	 * Width and height are scaled independently, so aspect ratio is not kept. For example,

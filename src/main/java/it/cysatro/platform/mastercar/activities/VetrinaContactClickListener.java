@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import it.cysatro.platform.mastercar.R;
+import it.cysatro.platform.mastercar.config.AppConfig;
 
 final class VetrinaContactClickListener implements View.OnClickListener {
 
@@ -19,7 +20,7 @@ final class VetrinaContactClickListener implements View.OnClickListener {
 
   public final void onClick(View paramView) {
     // Set the destination mail
-    String str = this.activity.getResources().getString(R.string.def_contact_email);
+    String str = AppConfig.contactEmail;
     Intent sendIntent = new Intent("android.intent.action.SEND");
     // The message/rfc822 type limits the chooser to apps that handle email.
     sendIntent.setType("message/rfc822");

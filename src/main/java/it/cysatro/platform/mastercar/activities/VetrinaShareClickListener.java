@@ -17,7 +17,7 @@ final class VetrinaShareClickListener implements View.OnClickListener {
 
   public final void onClick(View paramView) {
     // Clicks do nothing while imageReady is false, because the intent attaches imageFile.
-    if (this.activity.imageReady) {
+    if (this.activity.imageSaved) {
       Intent localIntent = new Intent("android.intent.action.SEND");
       localIntent.setType("image/*");
       // The text is fb_share_vetrina and app_name, a blank line, the title, a blank line, the
@@ -29,18 +29,18 @@ final class VetrinaShareClickListener implements View.OnClickListener {
       CharSequence localCharSequence1 = localResources.getString(R.string.app_name);
       StringBuilder localStringBuilder3 = localStringBuilder2.append(localCharSequence1).append(
           "\n\n");
-      StringBuilder localStringBuilder4 = localStringBuilder3.append(this.activity.item.getTitle()).append(
+      StringBuilder localStringBuilder4 = localStringBuilder3.append(this.activity.productItem.getTitle()).append(
           "\n\n");
-      StringBuilder localStringBuilder5 = localStringBuilder4.append(this.activity.item.getDescription()).append(
+      StringBuilder localStringBuilder5 = localStringBuilder4.append(this.activity.productItem.getDescription()).append(
           "\n\n");
       String str1 = this.activity.getResources().getString(R.string.fb_share_price_vetrina);
       StringBuilder localStringBuilder6 = localStringBuilder5.append(str1);
       // For a price of 25 the text ends in "25 €".
-      StringBuilder localStringBuilder7 = localStringBuilder6.append(this.activity.item.getPrice()).append(" \u20ac");
+      StringBuilder localStringBuilder7 = localStringBuilder6.append(this.activity.productItem.getPrice()).append(" \u20ac");
       String str3 = localStringBuilder7.toString();
       localIntent.putExtra("android.intent.extra.TEXT", str3);
       // The image is attached as a file Uri built from imageFile.
-      Uri localUri = Uri.fromFile(this.activity.imageFile);
+      Uri localUri = Uri.fromFile(this.activity.savedImage);
       localIntent.putExtra("android.intent.extra.STREAM", localUri);
       Intent localIntent1 = localIntent;
       String str4 = this.activity.getResources().getString(R.string.app_share_chooser);

@@ -13,6 +13,6 @@ final class VetrinaTaskCallback implements com.b.a.a.c.b {
    * socialHelper.b() first.
    */
   public final void a() {
-    this.activity.socialHelper.a(this.activity.getPost(), this.activity.publishListener);
+    this.activity.shareHelper.a(this.activity.buildFeed(), this.activity.shareListener);
   }
 }

@@ -13,14 +13,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.config.AppConfig;
 import it.cysatro.platform.mastercar.model.ProductItem;
-import it.cysatro.platform.mastercar.network.FileCache;
+import it.cysatro.platform.mastercar.util.FileCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,12 +30,13 @@ import java.util.Date;
  * Detail screen for a ProductItem passed in the "product_item" intent extra. It adds a euro price
  * and a mail row driven by AppConfig.contactEmail.
  */
-public class Vetrina_t1_detail extends android.support.v7.a.f {
+public class Vetrina_t1_detail extends android.support.v7.app.AppCompatActivity {
 
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private TextView titleView, sectionNameView, descriptionView, priceView, mailView, siteView;
 	RelativeLayout imageShadow;
-	private ImageView imageView, shareButton, facebookButton;
+	ImageView imageView;
+	private ImageView shareButton, facebookButton;
 	ProductItem productItem;
 	FileCache imageStorage;
 	File savedImage;
@@ -45,8 +45,8 @@ public class Vetrina_t1_detail extends android.support.v7.a.f {
 
 	boolean imageSaved;
 
-	com.b.a.a.c.b imageLoadListener = new VetrinaFacebookListener(this);
-	com.b.a.a.c.d shareListener = new VetrinaShareListener(this);
+	com.b.a.a.c.b imageLoadListener = new VetrinaTaskCallback(this);
+	com.b.a.a.c.d shareListener = new VetrinaTaskAdapter(this);
 
 	// Salva il bitmap come jpeg nella cartella dell'app e lo segnala al media scanner
 	void saveBitmap(Bitmap bitmap) {
@@ -116,22 +116,22 @@ public class Vetrina_t1_detail extends android.support.v7.a.f {
 		productItem = (ProductItem) getIntent().getSerializableExtra("product_item");
 
 		// Opzioni per il caricamento delle immagini
-		e_2 optionsBuilder = new e_2();
-		optionsBuilder.g_2 = true;
-		optionsBuilder.h = true;
-		optionsBuilder.i = true;
-		e_2 configuredBuilder = optionsBuilder.a(Bitmap.Config.RGB_565);
-		configuredBuilder.j = com.a.a.b.a.g.EXACTLY;
-		imageOptions = configuredBuilder.a(new com.a.a.b.c.b()).a();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.resetViewBeforeLoading(true);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		DisplayImageOptions.Builder configuredBuilder = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		configuredBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+		imageOptions = configuredBuilder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
 		// Istanzio l'animazione
 		slideInAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
 
-		slideInAnimation.setAnimationListener(new VetrinaAnimationListener(this));
+		slideInAnimation.setAnimationListener(new VetrinaImageAnimationListener(this));
 
-		ActionBarController.getInstance().resetLayout();
-		ActionBarController.getInstance().resetTitle();
-		ActionBarController.getInstance().resetButtons();
+		ActionBarController.getInstance().setupCustomView();
+		ActionBarController.getInstance().setupTitle();
+		ActionBarController.getInstance().setupHome();
 
 		sectionNameView = (TextView) ActionBarController.getInstance().getCustomView().findViewById(R.id.TextView_personalizzata_t1_ab_section_name);
 		sectionNameView.setTypeface(Splash_t1.font, Typeface.NORMAL);
@@ -139,7 +139,7 @@ public class Vetrina_t1_detail extends android.support.v7.a.f {
 
 		facebookButton = (ImageView) ActionBarController.getInstance().getCustomView().findViewById(R.id.ImageView_personalizzata_t1_ab_facebook_btn);
 		facebookButton.setVisibility(View.VISIBLE);
-		facebookButton.setOnClickListener(new VetrinaFacebookClickListener(this));
+		facebookButton.setOnClickListener(new VetrinaFavoriteClickListener(this));
 
 		shareButton = (ImageView) ActionBarController.getInstance().getCustomView().findViewById(R.id.ImageView_personalizzata_t1_ab_share_btn);
 		shareButton.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class Vetrina_t1_detail extends android.support.v7.a.f {
 
 		// URLs containing "missing.png" count as no image.
 		if ((productItem.getImageUrl() != null) && (!productItem.getImageUrl().equalsIgnoreCase("")) && !productItem.getImageUrl().contains("missing.png"))
-			f_2.a().a(productItem.getImageUrl(), imageView, imageOptions, new VetrinaImageLoadingListener(this));
+			ImageLoader.getInstance().displayImage(productItem.getImageUrl(), imageView, imageOptions, new VetrinaImageLoadListener(this));
 		else
 			imageShadow.setVisibility(View.GONE);
 
@@ -202,7 +202,7 @@ public class Vetrina_t1_detail extends android.support.v7.a.f {
 		if ((AppConfig.contactEmail != null) && (!AppConfig.contactEmail.equalsIgnoreCase(""))) {
 			mailView.setVisibility(View.VISIBLE);
 			mailView.setEnabled(true);
-			mailView.setOnClickListener(new VetrinaMailClickListener(this));
+			mailView.setOnClickListener(new VetrinaContactClickListener(this));
 
 		} else
 			mailView.setVisibility(View.INVISIBLE);

@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.activities.Splash_t1;
@@ -28,7 +27,7 @@ public final class CategoryAdapter extends ArrayAdapter {
 	/** The context. */
 	private Context context;
 	/** The image loader. */
-	private d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	/** The items. */
 	private List items;
 
@@ -48,13 +47,13 @@ public final class CategoryAdapter extends ArrayAdapter {
 		this.context = context;
 		// These display options are built once per adapter and shared by every row's image
 		// request.
-		e_2 options = new e_2();
-		options.g_2 = true;
-		options.h = true;
-		options = options.a(Bitmap.Config.RGB_565);
-		options.i = true;
-		options.j = com.a.a.b.a.g.EXACTLY;
-		this.imageLoader = options.a(new com.a.a.b.c.b()).a();
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+		options.resetViewBeforeLoading(true);
+		options.cacheInMemory(true);
+		options = options.bitmapConfig(Bitmap.Config.RGB_565);
+		options.cacheOnDisk(true);
+		options.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+		this.imageLoader = options.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	}
 
 	public Category getCategoryAt(int position) {
@@ -90,7 +89,7 @@ public final class CategoryAdapter extends ArrayAdapter {
 			TextView title = (TextView) view
 					.findViewById(R.id.TextView_personalizzata_t1_drawer_list_item_titolo_cat);
 			// Style 1 is bold.
-			title.setTypeface(Splash_t1.typeface, 1);
+			title.setTypeface(Splash_t1.font, 1);
 			ImageView icon = (ImageView) view
 					.findViewById(R.id.ImageView_personalizzata_t1_drawer_list_item_category_icon);
 			ImageView pin = (ImageView) view.findViewById(R.id.ImageView_personalizzata_t1_drawer_list_item_pin_cat);
@@ -140,7 +139,7 @@ public final class CategoryAdapter extends ArrayAdapter {
 			holder.pin.setVisibility(0);
 			// Pin types 1 to 5 each pick their own drawable. Any other value, including 0 or a
 			// negative number, falls back to pin_3.
-			switch (obj.getPinType()) {
+			switch (obj.getPinId()) {
 			case 1:
 				holder.pin.setImageResource(R.drawable.sedi_personalizzata_t1_pin_2);
 				break;
@@ -163,7 +162,7 @@ public final class CategoryAdapter extends ArrayAdapter {
 			// The icon is loaded only for a URL that is not null, not empty and does not contain
 			// "missing.png".
 			if (!(obj.getIconUrl() == null || obj.getIconUrl().equalsIgnoreCase("") || obj.getIconUrl().contains("missing.png"))) {
-				f_2.a().a(obj.getIconUrl(), holder.icon, this.imageLoader);
+				ImageLoader.getInstance().displayImage(obj.getIconUrl(), holder.icon, this.imageLoader);
 			}
 		}
 		return view;

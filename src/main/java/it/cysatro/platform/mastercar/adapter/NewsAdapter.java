@@ -10,9 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.activities.Splash_t1;
@@ -27,7 +26,7 @@ public final class NewsAdapter extends ArrayAdapter {
 	/** The context. */
 	private Context context;
 	/** The image loader. */
-	private d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	/** The items. */
 	private List items;
 
@@ -47,13 +46,13 @@ public final class NewsAdapter extends ArrayAdapter {
 		this.context = context;
 		// These display options are built once per adapter and shared by every row's image
 		// request.
-		e_2 options = new e_2();
-		options.g_2 = true;
-		options = options.a(Bitmap.Config.RGB_565);
-		options.h = true;
-		options.i = true;
-		options.j = com.a.a.b.a.g.EXACTLY;
-		this.imageLoader = options.a(new com.a.a.b.c.b()).a();
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+		options.resetViewBeforeLoading(true);
+		options = options.bitmapConfig(Bitmap.Config.RGB_565);
+		options.cacheInMemory(true);
+		options.cacheOnDisk(true);
+		options.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+		this.imageLoader = options.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	}
 
 	public News getNewsAt(int position) {
@@ -88,14 +87,14 @@ public final class NewsAdapter extends ArrayAdapter {
 			TextView title = (TextView) view
 					.findViewById(R.id.TextView_personalizzata_t2_news_list_item_title);
 			// Style 1 is bold and style 0 is normal.
-			title.setTypeface(Splash_t1.typeface, 1);
+			title.setTypeface(Splash_t1.font, 1);
 			TextView description = (TextView) view
 					.findViewById(R.id.TextView_personalizzata_t2_news_list_item_description);
-			description.setTypeface(Splash_t1.typeface, 0);
+			description.setTypeface(Splash_t1.font, 0);
 			ImageView preview = (ImageView) view
 					.findViewById(R.id.ImageView_personalizzata_t2_news_list_item_preview);
 			TextView date = (TextView) view.findViewById(R.id.TextView_personalizzata_t2_news_list_item_data);
-			date.setTypeface(Splash_t1.typeface, 0);
+			date.setTypeface(Splash_t1.font, 0);
 			holder.title = title;
 			holder.description = description;
 			holder.preview = preview;
@@ -124,7 +123,7 @@ public final class NewsAdapter extends ArrayAdapter {
 		// The preview is loaded only for a URL that is not null, not empty and does not contain
 		// "missing.png".
 		if (!(obj.getImageUrl() == null || obj.getImageUrl().equalsIgnoreCase("") || obj.getImageUrl().contains("missing.png"))) {
-			f_2.a().a(obj.getImageUrl(), holder.preview, this.imageLoader);
+			ImageLoader.getInstance().displayImage(obj.getImageUrl(), holder.preview, this.imageLoader);
 		}
 		if (obj.getDate() == null || obj.getDate().equalsIgnoreCase("") || obj.getDate().equalsIgnoreCase("null")) {
 			holder.date.setVisibility(4);

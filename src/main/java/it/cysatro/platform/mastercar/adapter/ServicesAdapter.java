@@ -10,9 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.activities.Splash_t1;
@@ -27,7 +26,7 @@ public final class ServicesAdapter extends ArrayAdapter {
 	/** The context. */
 	private Context context;
 	/** The image loader. */
-	private d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	/** The items. */
 	private List items;
 
@@ -47,13 +46,13 @@ public final class ServicesAdapter extends ArrayAdapter {
 		this.context = context;
 		// These display options are built once per adapter and shared by every row's image
 		// request.
-		e_2 options = new e_2();
-		options.g_2 = true;
-		options.h = true;
-		options.i = true;
-		options = options.a(Bitmap.Config.RGB_565);
-		options.j = com.a.a.b.a.g.EXACTLY;
-		this.imageLoader = options.a(new com.a.a.b.c.b()).a();
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+		options.resetViewBeforeLoading(true);
+		options.cacheInMemory(true);
+		options.cacheOnDisk(true);
+		options = options.bitmapConfig(Bitmap.Config.RGB_565);
+		options.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+		this.imageLoader = options.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	}
 
 	public Service getServiceAt(int position) {
@@ -86,10 +85,10 @@ public final class ServicesAdapter extends ArrayAdapter {
 			view = inflater.inflate(R.layout.servizi_personalizzata_t2_list_item, null);
 			TextView title = (TextView) view
 					.findViewById(R.id.TextView_personalizzata_t2_servizi_list_item_title);
-			title.setTypeface(Splash_t1.typeface, 1);
+			title.setTypeface(Splash_t1.font, 1);
 			TextView description = (TextView) view
 					.findViewById(R.id.TextView_personalizzata_t2_servizi_list_item_description);
-			description.setTypeface(Splash_t1.typeface, 0);
+			description.setTypeface(Splash_t1.font, 0);
 			ImageView preview = (ImageView) view
 					.findViewById(R.id.ImageView_personalizzata_t2_servizi_list_item_preview);
 			holder.title = title;
@@ -110,16 +109,16 @@ public final class ServicesAdapter extends ArrayAdapter {
 			holder.title.setVisibility(0);
 			holder.title.setText(obj.getTitle());
 		}
-		if (obj.getDescription() == null || obj.getDescription().equalsIgnoreCase("") || obj.getDescription().equalsIgnoreCase("null")) {
+		if (obj.getSubtitle() == null || obj.getSubtitle().equalsIgnoreCase("") || obj.getSubtitle().equalsIgnoreCase("null")) {
 			holder.description.setVisibility(4);
 		} else {
 			holder.description.setVisibility(0);
-			holder.description.setText(obj.getDescription());
+			holder.description.setText(obj.getSubtitle());
 		}
 		// The preview is loaded only for a URL that is not null, not empty and does not contain
 		// "missing.png".
 		if (!(obj.getImageUrl() == null || obj.getImageUrl().equalsIgnoreCase("") || obj.getImageUrl().contains("missing.png"))) {
-			f_2.a().a(obj.getImageUrl(), holder.preview, this.imageLoader);
+			ImageLoader.getInstance().displayImage(obj.getImageUrl(), holder.preview, this.imageLoader);
 		}
 		return view;
 	}

@@ -12,9 +12,8 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.activities.Splash_t1;
@@ -34,7 +33,7 @@ public final class ShowcaseAdapter extends ArrayAdapter implements Filterable {
 	/** The filter. */
 	private Filter filter;
 	/** The image loader. */
-	private d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	/** The items. */
 	List items;
 
@@ -53,13 +52,13 @@ public final class ShowcaseAdapter extends ArrayAdapter implements Filterable {
 		// items and allItems start as the same list. Filtering replaces only items, and allItems
 		// keeps the full set for resets and empty filters.
 		this.allItems = items;
-		e_2 options = new e_2();
-		options.g_2 = true;
-		options.h = true;
-		options.i = true;
-		options = options.a(Bitmap.Config.RGB_565);
-		options.j = com.a.a.b.a.g.EXACTLY;
-		this.imageLoader = options.a(new com.a.a.b.c.b()).a();
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+		options.resetViewBeforeLoading(true);
+		options.cacheInMemory(true);
+		options.cacheOnDisk(true);
+		options = options.bitmapConfig(Bitmap.Config.RGB_565);
+		options.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+		this.imageLoader = options.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	}
 
 	public ProductItem getShowcaseItemAt(int position) {
@@ -106,11 +105,11 @@ public final class ShowcaseAdapter extends ArrayAdapter implements Filterable {
 			view = inflater.inflate(R.layout.vetrina_personalizzata_t1_grid_item, null);
 			AutoScrollingTextView title = (AutoScrollingTextView) view
 					.findViewById(R.id.AutoScrollingTextView_personalizzata_t1_vetrina_grid_item_titolo);
-			title.setTypeface(Splash_t1.typeface, 1);
+			title.setTypeface(Splash_t1.font, 1);
 			TextView price = (TextView) view
 					.findViewById(R.id.TextView_personalizzata_t1_vetrina_grid_item_prezzo);
 			// Style 3 is bold italic.
-			price.setTypeface(Splash_t1.typeface, 3);
+			price.setTypeface(Splash_t1.font, 3);
 			ImageView preview = (ImageView) view
 					.findViewById(R.id.ImageView_personalizzata_t1_vetrina_grid_item_preview);
 			holder.title = title;
@@ -139,7 +138,7 @@ public final class ShowcaseAdapter extends ArrayAdapter implements Filterable {
 			holder.price.setText(new StringBuilder(String.valueOf(obj.getPrice())).append(" \u20ac").toString());
 		}
 		if (!(obj.getImageUrl() == null || obj.getImageUrl().equalsIgnoreCase("") || obj.getImageUrl().contains("missing.png"))) {
-			f_2.a().a(obj.getImageUrl(), holder.preview, this.imageLoader);
+			ImageLoader.getInstance().displayImage(obj.getImageUrl(), holder.preview, this.imageLoader);
 		}
 		return view;
 	}

@@ -3,7 +3,7 @@ package it.cysatro.platform.mastercar.info;
 import android.view.View;
 
 /**
- * Hands clicks to ShopInfoFragment.handleAction, passing the fragment's mapContainer.
+ * Hands clicks to ShopInfoFragment.postViewRunnable, passing the fragment's mapContainer.
  */
 final class ActionClickListener
   implements View.OnClickListener
@@ -17,6 +17,6 @@ final class ActionClickListener
   
   public final void onClick(View actionMenu)
   {
-    ShopInfoFragment.handleAction(this.owner, this.owner.mapContainer);
+    ShopInfoFragment.postViewRunnable(this.owner, this.owner.mapContainer);
   }
 }

@@ -38,7 +38,7 @@ final class BoundsZoomCallback implements com.google.android.gms.maps.k {
     @Override
     public void a() {
         // The padding from R.integer.map_padding keeps the bounds away from the map edges.
-        owner.googleMap.b(com.google.android.gms.maps.b.a(
+        owner.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(
                 bounds,
                 owner.getResources().getInteger(R.integer.map_padding)));
         // The cast tells the compiler which overload should receive the null argument.

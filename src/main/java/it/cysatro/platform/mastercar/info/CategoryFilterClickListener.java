@@ -34,7 +34,7 @@ final class CategoryFilterClickListener implements AdapterView.OnItemClickListen
 				host.categories.get(i).setSelected(false);
 			}
 			host.adapter.notifyDataSetChanged();
-			host.showVenues(host.venues);
+			VenueListFragment.showVenueMarkers(host, host.venues);
 		} else {
 			host.categories.get(0).setSelected(false);
 			if (!category.isSelected()) {
@@ -63,7 +63,7 @@ final class CategoryFilterClickListener implements AdapterView.OnItemClickListen
 						}
 					}
 				}
-				host.showVenues(selectionList);
+				VenueListFragment.showVenueMarkers(host, selectionList);
 			}
 		}
 	}

@@ -31,7 +31,7 @@ final class CategoryFilterListener
       this.owner.popup.dismiss();
       
       this.owner.filterButton.setSelected(false);
-      this.owner.selectedFilterText.setText(this.owner.d().getString(R.string.all_item));
+      this.owner.selectedFilterText.setText(this.owner.getResources().getString(R.string.all_item));
       break;
     default: 
       // Other slots filter by their title, which is the category string from the product JSON.

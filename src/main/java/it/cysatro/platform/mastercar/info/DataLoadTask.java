@@ -43,7 +43,7 @@ final class DataLoadTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(final Object result) {
-        if (owner.e()) {
+        if (owner.isAdded()) {
             // loadStatus 1 empties the validation token in memory and deletes its file. 3 shows
             // and caches the response. Any other value changes nothing.
             switch (owner.loadStatus) {
@@ -63,22 +63,22 @@ final class DataLoadTask extends AsyncTask {
                 }
                 // Both files go under <filesDir>/<packageName>/info_cache/. The response is
                 // written before the new token is fetched and saved.
-                owner.localFileReader.writeFile(
+                owner.localFileReader.write(
                         owner.response,
-                        owner.activity.getApplicationContext()
+                        owner.getActivity().getApplicationContext()
                                 .getFilesDir()
                                 + "/"
-                                + owner.activity
+                                + owner.getActivity()
                                         .getApplicationContext()
                                         .getPackageName()
                                 + "/info_cache/", "info.json");
-                owner.cachedValidation = owner.apiClient.getValidationToken();
-                owner.localFileReader.writeFile(
+                owner.cachedValidation = owner.apiClient.getLastModified();
+                owner.localFileReader.write(
                         owner.cachedValidation,
-                        owner.activity.getApplicationContext()
+                        owner.getActivity().getApplicationContext()
                                 .getFilesDir()
                                 + "/"
-                                + owner.activity
+                                + owner.getActivity()
                                         .getApplicationContext()
                                         .getPackageName()
                                 + "/info_cache/", "validation_info.bin");

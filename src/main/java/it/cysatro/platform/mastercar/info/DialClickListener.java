@@ -42,7 +42,7 @@ final class DialClickListener implements View.OnClickListener {
             owner.startActivity(callIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(
-                    owner.activity.getApplicationContext(),
+                    owner.getActivity().getApplicationContext(),
                     owner.getResources().getString(
                             R.string.no_call_supported),
                     Toast.LENGTH_SHORT).show();

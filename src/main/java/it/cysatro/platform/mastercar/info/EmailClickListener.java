@@ -31,11 +31,11 @@ final class EmailClickListener
     mailIntent.putExtra("android.intent.extra.EMAIL", new String[] { address });
     try
     {
-      this.owner.startActivity(Intent.createChooser(mailIntent, this.owner.d().getString(R.string.app_mail_chooser)));
+      this.owner.startActivity(Intent.createChooser(mailIntent, this.owner.getResources().getString(R.string.app_mail_chooser)));
     }
     catch (ActivityNotFoundException e)
     {
-      Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.d().getString(R.string.no_mail_app_supported), 0);
+      Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.getResources().getString(R.string.no_mail_app_supported), 0);
       toast.show();
     }
   }

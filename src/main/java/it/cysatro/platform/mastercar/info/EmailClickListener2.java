@@ -51,7 +51,7 @@ final class EmailClickListener2 implements View.OnClickListener {
                             R.string.app_mail_chooser)));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(
-                    owner.activity.getApplicationContext(),
+                    owner.getActivity().getApplicationContext(),
                     owner.getResources().getString(
                             R.string.no_mail_app_supported),
                     Toast.LENGTH_SHORT).show();

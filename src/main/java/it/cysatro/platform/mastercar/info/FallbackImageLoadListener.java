@@ -3,27 +3,27 @@ package it.cysatro.platform.mastercar.info;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.n;
-import com.google.android.gms.maps.model.i;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * After the preview photo loads, hands the marker back to the adapter's b().
  */
-final class FallbackImageLoadListener extends n {
+final class FallbackImageLoadListener extends SimpleImageLoadingListener {
 	
 	final SediInfoWindowAdapter owner;
 
-	private final i marker;
+	private final Marker marker;
 
-	FallbackImageLoadListener(SediInfoWindowAdapter adapter, i marker) {
+	FallbackImageLoadListener(SediInfoWindowAdapter adapter, Marker marker) {
 		owner = adapter;
 		this.marker = marker;
 	}
 
 	@Override
-	public final void a(String paramString, View paramView,
+	public final void onLoadingComplete(String paramString, View paramView,
 			Bitmap paramBitmap) {
-		super.a(paramString, paramView, paramBitmap);
+		super.onLoadingComplete(paramString, paramView, paramBitmap);
 		owner.b(marker);
 	}
 

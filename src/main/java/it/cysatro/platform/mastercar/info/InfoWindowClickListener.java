@@ -1,7 +1,7 @@
 package it.cysatro.platform.mastercar.info;
 
 import com.google.android.gms.maps.l;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Opens the detail screen for the marker whose info window was tapped.
@@ -10,8 +10,8 @@ final class InfoWindowClickListener implements l {
 	final VenueListFragment host;
 
 	@Override
-	public final void a(i marker) {
-		host.openVenueDetail(host.context, marker);
+	public final void a(Marker marker) {
+		VenueListFragment.openVenueDetail(host, host.context, marker);
 	}
 
 	InfoWindowClickListener(VenueListFragment venueListFragment) {

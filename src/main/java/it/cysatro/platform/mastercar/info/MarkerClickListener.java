@@ -1,7 +1,7 @@
 package it.cysatro.platform.mastercar.info;
 
 import com.google.android.gms.maps.m;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.Marker;
 
 final class MarkerClickListener implements m {
 
@@ -16,15 +16,15 @@ final class MarkerClickListener implements m {
 	 * one. Returns true in every case.
 	 */
 	@Override
-	public final boolean a(i marker) {
+	public final boolean a(Marker marker) {
 		if (host.marker != null) {
-			host.marker.f();
+			host.marker.hideInfoWindow();
 			if (host.marker.equals(marker)) {
 				host.marker = null;
 				return true;
 			}
 		}
-		marker.e();
+		marker.showInfoWindow();
 		host.marker = marker;
 		return true;
 	}

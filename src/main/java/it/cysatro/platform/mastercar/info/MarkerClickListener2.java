@@ -23,18 +23,18 @@ final class MarkerClickListener2 implements com.google.android.gms.maps.m {
     }
 
     @Override
-    public boolean a(final com.google.android.gms.maps.model.i marker) {
+    public boolean a(final com.google.android.gms.maps.model.Marker marker) {
         // Keeps at most one marker in defaultMarker. Tapping the same marker again clears the
         // field, and tapping another one replaces it. Both paths return true.
         if (owner.defaultMarker != null) {
-            owner.defaultMarker.f();
+            owner.defaultMarker.hideInfoWindow();
             if (owner.defaultMarker.equals(marker)) {
                 owner.defaultMarker = null;
                 return true;
             }
         }
 
-        marker.e();
+        marker.showInfoWindow();
         owner.defaultMarker = marker;
 
         return true;

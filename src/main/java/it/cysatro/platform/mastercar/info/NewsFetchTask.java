@@ -54,8 +54,8 @@ final class NewsFetchTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(final Object result) {
-        // Nothing is updated unless owner.e() holds.
-        if (owner.e()) {
+        // Nothing is updated unless owner.isAdded() holds.
+        if (owner.isAdded()) {
             if (owner.progressView.getVisibility() == View.VISIBLE) {
                 owner.progressView.setVisibility(View.GONE);
             }
@@ -89,7 +89,7 @@ final class NewsFetchTask extends AsyncTask {
                 owner.listView.i();
                 // The empty result is cached as the text "lista_vuota" in news.json, and then the
                 // new validation token is saved.
-                owner.cacheStorage.writeFile(
+                owner.cacheStorage.write(
                         "lista_vuota",
                         owner.context.getApplicationContext().getFilesDir()
                                 + "/"
@@ -98,8 +98,8 @@ final class NewsFetchTask extends AsyncTask {
                         "news.json");
                 // The token is saved right after the response, so both files come from the same
                 // download.
-                owner.validationToken = owner.jsonParser.getValidationToken();
-                owner.cacheStorage.writeFile(
+                owner.validationToken = owner.jsonParser.getLastModified();
+                owner.cacheStorage.write(
                         owner.validationToken,
                         owner.context.getApplicationContext().getFilesDir()
                                 + "/"
@@ -123,15 +123,15 @@ final class NewsFetchTask extends AsyncTask {
                 owner.listView.i();
                 // The raw response is cached as news.json. loadNewsFromCache reads it back the
                 // next time the view is created.
-                owner.cacheStorage.writeFile(
+                owner.cacheStorage.write(
                         owner.newsResponse,
                         owner.context.getApplicationContext().getFilesDir()
                                 + "/"
                                 + owner.context.getApplicationContext()
                                         .getPackageName() + "/news_cache/",
                         "news.json");
-                owner.validationToken = owner.jsonParser.getValidationToken();
-                owner.cacheStorage.writeFile(
+                owner.validationToken = owner.jsonParser.getLastModified();
+                owner.cacheStorage.write(
                         owner.validationToken,
                         owner.context.getApplicationContext().getFilesDir()
                                 + "/"

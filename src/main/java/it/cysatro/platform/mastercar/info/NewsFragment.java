@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.activities.Splash_t1;
 import it.cysatro.platform.mastercar.adapter.NewsAdapter;
 import it.cysatro.platform.mastercar.model.News;
-import it.cysatro.platform.mastercar.util.ApiClient;
+import it.cysatro.platform.mastercar.network.ApiClient;
 import it.cysatro.platform.mastercar.util.ConnectivityChecker;
 import it.cysatro.platform.mastercar.util.FileCache;
 
@@ -198,7 +198,7 @@ public final class NewsFragment extends Fragment {
      * Retrieves news and fills the ListView.
      */
     final void fetchNews() {
-        // Each call starts a new task. fetchTask keeps only the latest, which is the one p() may
+        // Each call starts a new task. fetchTask keeps only the latest, which is the one onPause() may
         // cancel. The single empty string is never read by doInBackground.
         fetchTask = new NewsFetchTask(this);
         fetchTask.execute(new String[] { "" });
@@ -210,7 +210,7 @@ public final class NewsFragment extends Fragment {
     private void loadNewsFromCache() {
         // A null read, or the markers "sezione_vuota" or "errore" in any letter case, shows the
         // empty view instead of parsing.
-        newsResponse = cacheStorage.readFile(newsFile);
+        newsResponse = cacheStorage.read(newsFile);
         if ((newsResponse != null)
             && !newsResponse
                     .equalsIgnoreCase("sezione_vuota")
@@ -262,11 +262,11 @@ public final class NewsFragment extends Fragment {
      * request.
      */
     public void downloadNews() {
-        jsonParser.prepareRequest();
+        jsonParser.reset();
         ArrayList params = new ArrayList();
         // The stored validation token goes with the request. The reply is either the news JSON or
         // one of the marker strings handled below.
-        newsResponse = jsonParser.makeHttpRequest(
+        newsResponse = jsonParser.request(
                 "http://www.vendor.example/api/v1/YOUR_APP_ID/infos",
                 "GET", params, validationToken);
         // A null reply or "not-modified" in any case gives state 4 and leaves newsItems untouched.
@@ -371,10 +371,10 @@ public final class NewsFragment extends Fragment {
         // layout.
         lastUpdateView = (TextView) listView
                 .findViewById(R.id.pull_to_refresh_sub_text);
-        lastUpdateView.setTypeface(Splash_t1.typeface, Typeface.NORMAL);
+        lastUpdateView.setTypeface(Splash_t1.font, Typeface.NORMAL);
         noElementsView = (TextView) view
                 .findViewById(R.id.TextView_personalizzata_t2_news_master_no_elem);
-        noElementsView.setTypeface(Splash_t1.typeface, Typeface.BOLD);
+        noElementsView.setTypeface(Splash_t1.font, Typeface.BOLD);
         noElementsView.setVisibility(View.GONE);
         progressView = (ProgressBar) view
                 .findViewById(R.id.ProgressBar_personalizzata_t2_news_master_progressBar1);
@@ -391,7 +391,7 @@ public final class NewsFragment extends Fragment {
         if (!validationFile.exists()) {
             validationToken = "";
         } else {
-            validationToken = cacheStorage.readFile(validationFile);
+            validationToken = cacheStorage.read(validationFile);
         }
         newsFile = new File(context.getApplicationContext()
                 .getFilesDir()
@@ -418,7 +418,7 @@ public final class NewsFragment extends Fragment {
     }
 
     @Override
-    public void p() {
+    public void onPause() {
         // Only a task in RUNNING state is cancelled. cancel(true) interrupts doInBackground, and
         // onPostExecute is then skipped for that task.
         if ((fetchTask != null)
@@ -426,9 +426,9 @@ public final class NewsFragment extends Fragment {
             fetchTask.cancel(true);
         }
         // The cache for this package is cleared after the fetch is stopped.
-        cacheStorage.clearCache(context
+        cacheStorage.clear(context
                 .getApplicationContext().getPackageName());
-        super.p();
+        super.onPause();
     }
 
 }

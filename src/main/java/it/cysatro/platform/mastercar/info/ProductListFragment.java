@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.a.l;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.activities.Splash_t1;
 import it.cysatro.platform.mastercar.adapter.ShowcaseAdapter;
 import it.cysatro.platform.mastercar.model.ProductItem;
-import it.cysatro.platform.mastercar.util.ApiClient;
+import it.cysatro.platform.mastercar.network.ApiClient;
 import it.cysatro.platform.mastercar.util.ConnectivityChecker;
 import it.cysatro.platform.mastercar.util.FileCache;
 import it.cysatro.platform.mastercar.widgets.AutoScrollingTextView;
@@ -47,7 +47,7 @@ public final class ProductListFragment
   private boolean pauseOnFling = true;
   SimpleDateFormat dateFormat;
   ShowcaseAdapter adapter;
-  android.support.v7.a.a actionBar;
+  android.support.v7.app.ActionBar actionBar;
   AutoScrollingTextView selectedFilterText;
   CategoryItem selectedCategory;
   TextView subText;
@@ -90,7 +90,7 @@ public final class ProductListFragment
    */
   public ProductListFragment() {}
   
-  public ProductListFragment(Context context, android.support.v7.a.a action, PersonalizedPopup pop)
+  public ProductListFragment(Context context, android.support.v7.app.ActionBar action, PersonalizedPopup pop)
   {
     this.actionBar = action;
     this.context = context;
@@ -152,7 +152,7 @@ public final class ProductListFragment
           }
           // Slot 0 is always "all". Category r goes to slot r + 1, e.g. ["Auto", "Moto"] gives 0
           // all, 1 Auto, 2 Moto. CategoryFilterListener depends on this numbering.
-          this.selectedCategory = new CategoryItem(0, d().getString(R.string.all_item), true);
+          this.selectedCategory = new CategoryItem(0, getResources().getString(R.string.all_item), true);
           this.popup.updateSlot(this.selectedCategory);
           for (int r = 0; r < this.categories.size(); r++)
           {
@@ -246,7 +246,7 @@ public final class ProductListFragment
             }
             this.products.add(i, s);
           }
-          this.selectedCategory = new CategoryItem(0, d().getString(R.string.all_item), true);
+          this.selectedCategory = new CategoryItem(0, getResources().getString(R.string.all_item), true);
           this.popup.updateSlot(this.selectedCategory);
           for (int r = 0; r < this.categories.size(); r++)
           {
@@ -281,25 +281,25 @@ public final class ProductListFragment
     this.progressBar.setVisibility(8);
     this.emptyText = ((TextView)rootView.findViewById(R.id.TextView_personalizzata_t1_vetrina_master_no_elem));
     // Style 1 is bold; 0 elsewhere is normal.
-    this.emptyText.setTypeface(Splash_t1.typeface, 1);
+    this.emptyText.setTypeface(Splash_t1.font, 1);
     this.emptyText.setVisibility(8);
     
     // The filter button, category progress bar and filter label are looked up through actionBar,
     // not rootView.
-    this.filterButton = ((ImageView)this.actionBar.d().findViewById(R.id.ImageView_personalizzata_t1_ab_filter_btn_vetrina));
+    this.filterButton = ((ImageView)this.actionBar.getCustomView().findViewById(R.id.ImageView_personalizzata_t1_ab_filter_btn_vetrina));
     this.filterButton.setSelected(false);
     this.filterButton.setVisibility(4);
     this.filterButton.setOnClickListener(new FilterButtonClickListener(this));
     
-    this.categoryProgressBar = ((ProgressBar)this.actionBar.d().findViewById(R.id.ProgressBar_personalizzata_t1_ab_cat_pb_vetrina));
+    this.categoryProgressBar = ((ProgressBar)this.actionBar.getCustomView().findViewById(R.id.ProgressBar_personalizzata_t1_ab_cat_pb_vetrina));
     this.categoryProgressBar.setIndeterminate(true);
     this.categoryProgressBar.setVisibility(4);
     
-    this.selectedFilterText = ((AutoScrollingTextView)this.actionBar.d().findViewById(R.id.AutoScrollingTextView_personalizzata_t1_ab_filter_selected_vetrina));
-    this.selectedFilterText.setTypeface(Splash_t1.typeface, 0);
+    this.selectedFilterText = ((AutoScrollingTextView)this.actionBar.getCustomView().findViewById(R.id.AutoScrollingTextView_personalizzata_t1_ab_filter_selected_vetrina));
+    this.selectedFilterText.setTypeface(Splash_t1.font, 0);
     
     this.gridView = ((PullToRefreshGridView)rootView.findViewById(R.id.PullToRefreshGridView_personalizzata_t1_vetrina_master_grid));
-    this.gridView.setOnScrollListener(new l(f_2.a(), this.pauseOnScroll, this.pauseOnFling));
+    this.gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), this.pauseOnScroll, this.pauseOnFling));
     this.gridView.setOnRefreshListener(new RefreshListener(this));
     this.gridView.setOnItemClickListener(new ItemClickListener(this));
     
@@ -307,11 +307,11 @@ public final class ProductListFragment
     this.gridView.setAdapter(this.adapter);
     
     this.subText = ((TextView)this.gridView.findViewById(R.id.pull_to_refresh_sub_text));
-    this.subText.setTypeface(Splash_t1.typeface, 0);
+    this.subText.setTypeface(Splash_t1.font, 0);
     
     // Set before any load starts, so slots added by loadFromCache or fetchProducts report clicks
     // to this fragment.
-    this.popup.listener = new CategoryFilterListener(this);
+    this.popup.slotClickListener = new CategoryFilterListener(this);
     
     this.validationFile = new File(this.context.getApplicationContext().getFilesDir() + "/" + this.context.getApplicationContext().getPackageName() + "/vetrina_cache/" + "validation_vetrina.bin");
     if (!this.validationFile.exists()) {
@@ -323,14 +323,14 @@ public final class ProductListFragment
     // With no cache and no network nothing loads: the grid stays empty and the empty text stays
     // GONE.
     if (!this.productsFile.exists()) {
-      if (this.networkChecker.isOnline()) {
+      if (this.networkChecker.isConnected()) {
         startProductLoad();
       }
     } else if (this.productsFile.exists()) {
       // Cache goes on screen first. The refresh then runs with the cached items already visible.
       loadFromCache();
       this.adapter.notifyDataSetChanged();
-      if (this.networkChecker.isOnline()) {
+      if (this.networkChecker.isConnected()) {
         startProductLoad();
       }
     }
@@ -338,7 +338,7 @@ public final class ProductListFragment
   }
   
   @Override
-  public final void p()
+  public final void onPause()
   {
     this.fileCache.clear(this.context.getPackageName());
     // A RUNNING task is cancelled with interruption. AsyncTask then calls onCancelled instead of
@@ -346,7 +346,7 @@ public final class ProductListFragment
     if ((this.loadTask != null) && (this.loadTask.getStatus() == AsyncTask.Status.RUNNING)) {
       this.loadTask.cancel(true);
     }
-    super.p();
+    super.onPause();
   }
   
 }

@@ -34,7 +34,7 @@ final class ProductLoadTask
   protected final void onPostExecute(Object result)
   {
     // All view updates are skipped unless e() returns true.
-    if (this.owner.e())
+    if (this.owner.isAdded())
     {
       if (this.owner.progressBar.isShown()) {
         this.owner.progressBar.setVisibility(8);
@@ -64,7 +64,7 @@ final class ProductLoadTask
         this.owner.validationFile.delete();
         
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.d().getString(R.string.server_error), 0);
+        Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.getResources().getString(R.string.server_error), 0);
         toast.show();
         break;
       case 2: 
@@ -88,7 +88,7 @@ final class ProductLoadTask
         FileCache.write("lista_vuota", this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/vetrina_cache/", "vetrina.json");
         
         // Validation is stored only after the body it belongs to has been written.
-        this.owner.validationCache = this.owner.httpClient.getValidation();
+        this.owner.validationCache = this.owner.httpClient.getLastModified();
         FileCache.write(this.owner.validationCache, this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/vetrina_cache/", "validation_vetrina.bin");
         
         this.owner.adapter.notifyDataSetChanged();
@@ -110,7 +110,7 @@ final class ProductLoadTask
         // The raw response body is cached, so the next start parses it with loadFromCache.
         FileCache.write(this.owner.productsJson, this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/vetrina_cache/", "vetrina.json");
         
-        this.owner.validationCache = this.owner.httpClient.getValidation();
+        this.owner.validationCache = this.owner.httpClient.getLastModified();
         FileCache.write(this.owner.validationCache, this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/vetrina_cache/", "validation_vetrina.bin");
         
         this.owner.adapter.notifyDataSetChanged();

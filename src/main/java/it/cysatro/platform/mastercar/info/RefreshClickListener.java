@@ -28,7 +28,7 @@ final class RefreshClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Every press starts a new load with the application context. Repeated presses are not
         // merged here.
-        ShopInfoFragment.loadInfo(owner, owner.activity
+        ShopInfoFragment.openDetail(owner, owner.getActivity()
                 .getApplicationContext());
     }
 

@@ -18,7 +18,7 @@ final class RefreshListener
   @Override
   public final void a()
   {
-    if (this.owner.networkChecker.isOnline())
+    if (this.owner.networkChecker.isConnected())
     {
       // Categories are cleared here and again by fetchProducts. After a not-modified or error
       // result they stay empty.

@@ -36,25 +36,25 @@ final class RouteClickListener implements View.OnClickListener {
             // then sees the "not available" message after the start toast.
             try {
                 Toast.makeText(
-                        owner.activity.getApplicationContext(),
+                        owner.getActivity().getApplicationContext(),
                         owner.getResources().getString(
                                 R.string.calcolo_percorso_start),
                         Toast.LENGTH_SHORT).show();
-                final String url = ShopInfoFragment.buildRouteUrl(owner);
+                final String url = ShopInfoFragment.buildDirectionsUrl(owner);
                 final RouteDownloadTask task = new RouteDownloadTask(owner);
                 // The download runs off the UI thread. RouteDownloadTask reports the outcome when
                 // it finishes. The argument must be a String[]; see doInBackground.
                 task.execute(new String[] { url });
             } catch (Exception e) {
                 Toast.makeText(
-                        owner.activity.getApplicationContext(),
+                        owner.getActivity().getApplicationContext(),
                         owner.getResources().getString(
                                 R.string.calcolo_percorso_not_avaible),
                         Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(
-                    owner.activity.getApplicationContext(),
+                    owner.getActivity().getApplicationContext(),
                     owner.getResources().getString(
                             R.string.calcolo_percorso_not_avaible),
                     Toast.LENGTH_SHORT).show();

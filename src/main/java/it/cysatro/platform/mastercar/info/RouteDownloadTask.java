@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import it.cysatro.platform.mastercar.R;
-import it.cysatro.platform.mastercar.route.RouteData;
+import it.cysatro.platform.mastercar.location.RouteData;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -97,31 +97,31 @@ final class RouteDownloadTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(final Object result) {
-        // Nothing is shown unless owner.e() holds.
-        if (owner.e()) {
+        // Nothing is shown unless owner.isAdded() holds.
+        if (owner.isAdded()) {
             // An empty result means the download failed and gets the error toast. Otherwise the
             // text is parsed into RouteData, and only a valid route is drawn.
             if (!((String) result).equals("")) {
                 Toast.makeText(
-                        owner.activity.getApplicationContext(),
+                        owner.getActivity().getApplicationContext(),
                         owner.getResources().getString(
                                 R.string.calcolo_percorso_end),
                         Toast.LENGTH_SHORT).show();
                 // routeData is replaced even when the new route is invalid, so the previous route
                 // is no longer held there.
                 owner.routeData = new RouteData((String) result);
-                if (owner.routeData.valid) {
-                    ShopInfoFragment.showRoute(owner);
+                if (owner.routeData.ok) {
+                    ShopInfoFragment.drawRoute(owner);
                 } else {
                     Toast.makeText(
-                            owner.activity.getApplicationContext(),
+                            owner.getActivity().getApplicationContext(),
                             owner.getResources().getString(
                                     R.string.calcolo_percorso_error),
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(
-                        owner.activity.getApplicationContext(),
+                        owner.getActivity().getApplicationContext(),
                         owner.getResources().getString(
                                 R.string.calcolo_percorso_error),
                         Toast.LENGTH_SHORT).show();

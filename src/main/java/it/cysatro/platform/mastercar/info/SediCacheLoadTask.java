@@ -13,7 +13,7 @@ import java.util.TimeZone;
 
 /**
  * Loads categories off the main thread. onPostExecute branches on the categoryStatus left by
- * loadCategoriesInBackground: 1 error, 2 empty, 3 new data, 4 unchanged.
+ * downloadCategories: 1 error, 2 empty, 3 new data, 4 unchanged.
  */
 final class SediCacheLoadTask extends AsyncTask<Object, Void, Object> {
 
@@ -25,7 +25,7 @@ final class SediCacheLoadTask extends AsyncTask<Object, Void, Object> {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		host.loadCategoriesInBackground();
+		VenueListFragment.downloadCategories(host);
 		return null;
 	}
 
@@ -41,7 +41,7 @@ final class SediCacheLoadTask extends AsyncTask<Object, Void, Object> {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		if (host.e()) {
+		if (host.isAdded()) {
 			if (host.progressBar.getVisibility() == View.VISIBLE) {
 				host.progressBar.setVisibility(View.GONE);
 			}
@@ -60,7 +60,7 @@ final class SediCacheLoadTask extends AsyncTask<Object, Void, Object> {
 				host.categoryEtag = "";
 				host.categoryValidationFile.delete();
 				Toast.makeText(host.context.getApplicationContext(),
-						host.d().getString(R.string.server_error),
+						host.getResources().getString(R.string.server_error),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
@@ -79,7 +79,7 @@ final class SediCacheLoadTask extends AsyncTask<Object, Void, Object> {
 				FileCache fileCache1 = host.fileStorage;
 				// An empty result is cached as the literal "lista_vuota" instead of JSON. Both
 				// this file and the etag live under files/<package>/sedi_cache/.
-				FileCache.save("lista_vuota", host.context
+				FileCache.write("lista_vuota", host.context
 						.getApplicationContext().getFilesDir()
 						+ "/"
 						+ host.context.getApplicationContext()
@@ -87,9 +87,9 @@ final class SediCacheLoadTask extends AsyncTask<Object, Void, Object> {
 
 				// The body and the etag are written as a pair, so cat.json and validation_cat.bin
 				// describe the same response.
-				host.categoryEtag = host.categoryApi.getEtag();
+				host.categoryEtag = host.categoryApi.getLastModified();
 				FileCache fileCache2 = host.fileStorage;
-				FileCache.save(host.categoryEtag, host.context
+				FileCache.write(host.categoryEtag, host.context
 						.getApplicationContext().getFilesDir()
 						+ "/"
 						+ host.context.getApplicationContext()
@@ -113,14 +113,14 @@ final class SediCacheLoadTask extends AsyncTask<Object, Void, Object> {
 				host.listView.i();
 
 				FileCache fileCache = host.fileStorage;
-				FileCache.save(host.categoryJson, host.context
+				FileCache.write(host.categoryJson, host.context
 						.getApplicationContext().getFilesDir()
 						+ "/"
 						+ host.context.getApplicationContext()
 								.getPackageName() + "/sedi_cache/", "cat.json");
-				host.categoryEtag = host.categoryApi.getEtag();
+				host.categoryEtag = host.categoryApi.getLastModified();
 				FileCache fileCache3 = host.fileStorage;
-				FileCache.save(host.categoryEtag, host.context
+				FileCache.write(host.categoryEtag, host.context
 						.getApplicationContext().getFilesDir()
 						+ "/"
 						+ host.context.getApplicationContext()

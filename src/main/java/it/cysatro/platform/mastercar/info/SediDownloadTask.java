@@ -21,7 +21,7 @@ final class SediDownloadTask extends AsyncTask<Object, Void, Object> {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		host.loadVenuesInBackground();
+		VenueListFragment.downloadVenues(host);
 		return null;
 	}
 
@@ -37,13 +37,13 @@ final class SediDownloadTask extends AsyncTask<Object, Void, Object> {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		if (host.e()) {
+		if (host.isAdded()) {
 			host.actionBarProgress
 					.setVisibility(View.INVISIBLE);
 			host.refreshButton.setVisibility(View.VISIBLE);
 			try {
 				// Any exception here is swallowed so that the controls below are still restored.
-				host.googleMap.a();
+				VenueListFragment.showVenueMarkers(host, host.venues);
 			} catch (Exception e) {
 			}
 			// Pending filters are dropped, but the categories' selected flags are not cleared
@@ -60,21 +60,21 @@ final class SediDownloadTask extends AsyncTask<Object, Void, Object> {
 				host.venueEtag = "";
 				host.venueValidationFile.delete();
 				Toast.makeText(host.context.getApplicationContext(),
-						host.d().getString(R.string.server_error),
+						host.getResources().getString(R.string.server_error),
 						Toast.LENGTH_SHORT).show();
 				break;
 			// Cases 3 and 2 only write the body (or "lista_vuota") and the etag under sedi_cache/;
 			// the list and the adapter are not touched.
 			case 3:
 				FileCache fileCache1 = host.fileStorage;
-				FileCache.save(host.venueJson, host.context
+				FileCache.write(host.venueJson, host.context
 						.getApplicationContext().getFilesDir()
 						+ "/"
 						+ host.context.getApplicationContext()
 								.getPackageName() + "/sedi_cache/", "sedi.json");
-				host.venueEtag = host.venueApi.getEtag();
+				host.venueEtag = host.venueApi.getLastModified();
 				FileCache fileCache2 = host.fileStorage;
-				FileCache.save(host.venueEtag, host.context
+				FileCache.write(host.venueEtag, host.context
 						.getApplicationContext().getFilesDir()
 						+ "/"
 						+ host.context.getApplicationContext()
@@ -84,14 +84,14 @@ final class SediDownloadTask extends AsyncTask<Object, Void, Object> {
 			case 2:
 
 				FileCache fileCache11 = host.fileStorage;
-				FileCache.save("lista_vuota", host.context
+				FileCache.write("lista_vuota", host.context
 						.getApplicationContext().getFilesDir()
 						+ "/"
 						+ host.context.getApplicationContext()
 								.getPackageName() + "/sedi_cache/", "sedi.json");
-				host.venueEtag = host.venueApi.getEtag();
+				host.venueEtag = host.venueApi.getLastModified();
 				FileCache fileCache22 = host.fileStorage;
-				FileCache.save(host.venueEtag, host.context
+				FileCache.write(host.venueEtag, host.context
 						.getApplicationContext().getFilesDir()
 						+ "/"
 						+ host.context.getApplicationContext()

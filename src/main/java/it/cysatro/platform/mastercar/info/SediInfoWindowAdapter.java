@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
-import com.google.android.gms.maps.model.i;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.android.gms.maps.model.Marker;
 
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.activities.Splash_t1;
@@ -22,20 +22,20 @@ final class SediInfoWindowAdapter implements com.google.android.gms.maps.j {
 	final VenueListFragment host;
 
 	@Override
-	public final View b(i arg0) {
-		if (arg0 != null && arg0.g()) {
-			arg0.f();
-			arg0.e();
+	public final View b(Marker arg0) {
+		if (arg0 != null && arg0.isInfoWindowShown()) {
+			arg0.hideInfoWindow();
+			arg0.showInfoWindow();
 		}
 		return null;
 	}
 
 	@Override
-	public final View a(i marker) {
+	public final View a(Marker marker) {
 		// Showing a window also makes this marker the stored host.marker.
 		host.marker = marker;
 		// snippet layout: title#category#address#photo#preview
-		String[] infoText = host.marker.d().split("#");
+		String[] infoText = host.marker.getSnippet().split("#");
 		String venueTitle = infoText[0];
 		String venueCategory = infoText[1];
 		String venueAddress = infoText[2];
@@ -47,14 +47,14 @@ final class SediInfoWindowAdapter implements com.google.android.gms.maps.j {
 		TextView title = ((TextView) infoWindowView
 				.findViewById(R.id.TextView_personalizzata_t1_custom_info_window_title));
 		title.setTypeface(
-				Splash_t1.customTypeface, Typeface.BOLD);
+				Splash_t1.font, Typeface.BOLD);
 		TextView category = (TextView) infoWindowView
 				.findViewById(R.id.TextView_personalizzata_t1_custom_info_window_category);
-		category.setTypeface(Splash_t1.customTypeface,
+		category.setTypeface(Splash_t1.font,
 				Typeface.NORMAL);
 		TextView address = (TextView) infoWindowView
 				.findViewById(R.id.TextView_personalizzata_t1_custom_info_window_address);
-		address.setTypeface(Splash_t1.customTypeface,
+		address.setTypeface(Splash_t1.font,
 				Typeface.NORMAL);
 		ImageView snippet = ((ImageView) infoWindowView
 				.findViewById(R.id.ImageView_personalizzata_t1_custom_info_window_preview));
@@ -81,10 +81,10 @@ final class SediInfoWindowAdapter implements com.google.android.gms.maps.j {
 		// load into the same ImageView.
 		if (venuePhotoUrl != null && !venuePhotoUrl.equalsIgnoreCase("")
 				&& !venuePhotoUrl.contains("missing.png")) {
-			f_2.a().a(venuePhotoUrl, snippet, host.imageOptions,
+			ImageLoader.getInstance().displayImage(venuePhotoUrl, snippet, host.imageOptions,
 					new PreviewImageLoadListener(this, marker));
 		} else {
-			f_2.a().a(venuePreviewPhotoUrl,
+			ImageLoader.getInstance().displayImage(venuePreviewPhotoUrl,
 					snippet, host.imageOptions, new FallbackImageLoadListener(
 							this, marker));
 		}

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.a.l;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import it.cysatro.platform.mastercar.R;
@@ -22,7 +22,7 @@ import it.cysatro.platform.mastercar.activities.Servizi_t2_detail;
 import it.cysatro.platform.mastercar.activities.Splash_t1;
 import it.cysatro.platform.mastercar.adapter.ServicesAdapter;
 import it.cysatro.platform.mastercar.model.Service;
-import it.cysatro.platform.mastercar.util.ApiClient;
+import it.cysatro.platform.mastercar.network.ApiClient;
 import it.cysatro.platform.mastercar.util.ConnectivityChecker;
 import it.cysatro.platform.mastercar.util.FileCache;
 
@@ -80,7 +80,7 @@ public final class ServiceListFragment extends Fragment {
 
 	/**
 	 * Each call starts a new task. Only the most recent one is kept, so only it can be cancelled
-	 * in p().
+	 * in onPause().
 	 */
 	final void fetchServices() {
 		loadTask = new ServiceLoadTask(this);
@@ -205,19 +205,18 @@ public final class ServiceListFragment extends Fragment {
 		listView = (PullToRefreshListView) serviceList.findViewById(R.id.PullToRefreshListView_personalizzata_t2_servizi_master_list);
 		serviceAdapter = new ServicesAdapter(services, context.getApplicationContext());
 		listView.setAdapter(serviceAdapter);
-		listView.setOnScrollListener(new l(f_2
-				.a(), pauseOnScroll, pauseOnFling));
+		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), pauseOnScroll, pauseOnFling));
 		listView.setOnRefreshListener(new ServicePullToRefreshListener(this));
 		listView.setOnItemClickListener(new ServiceItemClickListener(this));
 		subTextView = (TextView) listView.findViewById(R.id.pull_to_refresh_sub_text);
-		subTextView.setTypeface(Splash_t1.customTypeface, Typeface.NORMAL);
+		subTextView.setTypeface(Splash_t1.font, Typeface.NORMAL);
 
 		progressBar = (ProgressBar) serviceList.findViewById(R.id.ProgressBar_personalizzata_t2_servizi_master_progressBar1);
 		progressBar.setIndeterminate(true);
 		progressBar.setVisibility(View.GONE);
 
 		noElementsView = (TextView) serviceList.findViewById(R.id.TextView_personalizzata_t2_servizi_master_no_elem);
-		noElementsView.setTypeface(Splash_t1.customTypeface, Typeface.BOLD);
+		noElementsView.setTypeface(Splash_t1.font, Typeface.BOLD);
 		noElementsView.setVisibility(View.GONE);
 
 		validationCacheFile = new File(context.getApplicationContext()
@@ -255,14 +254,14 @@ public final class ServiceListFragment extends Fragment {
 	}
 
 	@Override
-	public final void p() {
-		// Only a running load is cancelled, before the fragment's own p() runs. cancel(true) may
+	public final void onPause() {
+		// Only a running load is cancelled, before the fragment's own onPause() runs. cancel(true) may
 		// interrupt the request thread.
 		if (loadTask != null) {
 			if (loadTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
 				loadTask.cancel(true);
 			}
 		}
-		super.p();
+		super.onPause();
 	}
 }

@@ -26,14 +26,14 @@ final class ServiceLoadTask
   
   protected final Object doInBackground(Object... params)
   {
-    this.owner.fetchServices();
+    this.owner.loadServicesInBackground();
     return null;
   }
   
   protected final void onPostExecute(Object result)
   {
-    // View updates run only when e() returns true.
-    if (this.owner.e())
+    // View updates run only when isAdded() returns true.
+    if (this.owner.isAdded())
     {
       if (this.owner.progressBar.getVisibility() == 0) {
         this.owner.progressBar.setVisibility(8);
@@ -48,7 +48,7 @@ final class ServiceLoadTask
         this.owner.cachedValidation = "";
         this.owner.validationCacheFile.delete();
         
-        Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.d().getString(R.string.server_error), 0);
+        Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.getResources().getString(R.string.server_error), 0);
         toast.show();
         break;
       // Empty list: the marker string "lista_vuota" is cached as service.json, followed by the new
@@ -67,7 +67,7 @@ final class ServiceLoadTask
         
         FileCache.write("lista_vuota", this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/service_cache/", "service.json");
         
-        this.owner.cachedValidation = this.owner.apiClient.getValidation();
+        this.owner.cachedValidation = this.owner.apiClient.getLastModified();
         FileCache.write(this.owner.cachedValidation, this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/service_cache/", "validation_service.bin");
         
         this.owner.serviceAdapter.notifyDataSetChanged();
@@ -86,7 +86,7 @@ final class ServiceLoadTask
         
         FileCache.write(this.owner.responseBody, this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/service_cache/", "service.json");
         
-        this.owner.cachedValidation = this.owner.apiClient.getValidation();
+        this.owner.cachedValidation = this.owner.apiClient.getLastModified();
         FileCache.write(this.owner.cachedValidation, this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/service_cache/", "validation_service.bin");
         
         this.owner.serviceAdapter.notifyDataSetChanged();

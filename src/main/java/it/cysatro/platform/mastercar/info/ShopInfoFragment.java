@@ -19,9 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -31,11 +30,12 @@ import it.cysatro.platform.mastercar.MainActivity;
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.activities.Info_t2_detail;
 import it.cysatro.platform.mastercar.activities.Splash_t1;
+import it.cysatro.platform.mastercar.config.AppConfig;
 import it.cysatro.platform.mastercar.location.LocationProvider;
 import it.cysatro.platform.mastercar.location.RouteData;
-import it.cysatro.platform.mastercar.utils.ApiClient;
-import it.cysatro.platform.mastercar.utils.ConnectionChecker;
-import it.cysatro.platform.mastercar.utils.LocalFileReader;
+import it.cysatro.platform.mastercar.network.ApiClient;
+import it.cysatro.platform.mastercar.util.ConnectivityChecker;
+import it.cysatro.platform.mastercar.util.FileCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,12 +56,12 @@ public final class ShopInfoFragment extends Fragment {
 	Context context;
 	ApiClient apiClient = new ApiClient();
 	String response;
-	ConnectionChecker connectionChecker;
+	ConnectivityChecker connectionChecker;
 	private DataLoadTask infoTask;
 	String cachedValidation;
 	File validationFile;
 	private File infoFile;
-	LocalFileReader localFileReader;
+	FileCache localFileReader;
 	JSONObject infoJson = null;
 	int loadStatus;
 	String shopName;
@@ -83,18 +83,18 @@ public final class ShopInfoFragment extends Fragment {
 	ScrollView scrollView;
 	String coverUrl;
 	String logoUrl;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	TextView directionText;
 	TextView openingHoursText;
 	TextView titleText;
 	TextView descriptionText;
 	TextView phoneText;
 	TextView phoneLabel;
-	com.google.android.gms.maps.c googleMap;
+	com.google.android.gms.maps.GoogleMap googleMap;
 	private MapView mapView;
-	com.google.android.gms.maps.model.i marker;
-	com.google.android.gms.maps.model.i defaultMarker;
-	com.google.android.gms.maps.model.l polyline;
+	com.google.android.gms.maps.model.Marker marker;
+	com.google.android.gms.maps.model.Marker defaultMarker;
+	com.google.android.gms.maps.model.Polyline polyline;
 	private double userLatitude, userLongitude;
 	RelativeLayout locationArea;
 	private LocationProvider locationProvider;
@@ -135,31 +135,31 @@ public final class ShopInfoFragment extends Fragment {
 	 * a later fetch moves it to the new position.
 	 */
 	private void drawMap() {
-		com.google.android.gms.maps.s		.a(context.getApplicationContext());
+		com.google.android.gms.maps.MapsInitializer		.initialize(context.getApplicationContext());
 
 		if (googleMap == null) {
 
 			googleMap = mapView.getMap();
 			googleMap.b();
 
-			marker = googleMap.a(new MarkerOptions()
-					.a(shopName)
-					.a(new LatLng(shopLatitude, shopLongitude))
-					.b(address)
-					.a(1.0f, 0.0f)
-					.a(com.google.android.gms.maps.model.b.a(R.drawable.navigation_personalizzata_t1_bandiera)));
+			marker = googleMap.addMarker(new MarkerOptions()
+					.title(shopName)
+					.position(new LatLng(shopLatitude, shopLongitude))
+					.snippet(address)
+					.anchor(1.0f, 0.0f)
+					.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.navigation_personalizzata_t1_bandiera)));
 			// -999.99 in either coordinate is treated as "no user position". The last known
 			// location is used when present. Otherwise a new location is requested and the camera
 			// is centred on the shop alone.
 			if (userLatitude == -999.99 || userLongitude == -999.99) {
-				if (locationProvider.getLastLocation() != null) {
+				if (locationProvider.getLocation() != null) {
 					userLatitude = locationProvider.getLatitude();
 					userLongitude = locationProvider.getLongitude();
 					showUserLocation(userLatitude, userLongitude);
 					fitMapBounds();
 				} else {
 					locationProvider.requestLocation();
-					googleMap.a(com.google.android.gms.maps.b.a(
+					googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(
 							new LatLng(shopLatitude, shopLongitude)));
 				}
 			} else {
@@ -170,26 +170,26 @@ public final class ShopInfoFragment extends Fragment {
 		} else {
 
 			// The map already exists, so only the marker and any earlier route line are replaced.
-			marker.a();
-			marker = googleMap.a(new MarkerOptions()
-					.a(shopName)
-					.a(new LatLng(shopLatitude, shopLongitude))
-					.b(address)
-					.a(1.0f, 0.0f)
-					.a(com.google.android.gms.maps.model.b.a(R.drawable.navigation_personalizzata_t1_bandiera)));
+			marker.remove();
+			marker = googleMap.addMarker(new MarkerOptions()
+					.title(shopName)
+					.position(new LatLng(shopLatitude, shopLongitude))
+					.snippet(address)
+					.anchor(1.0f, 0.0f)
+					.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.navigation_personalizzata_t1_bandiera)));
 			if (polyline != null) {
-				polyline.a();
+				polyline.remove();
 			}
 
 			if (userLatitude == -999.99 || userLongitude == -999.99) {
-				if (locationProvider.getLastLocation() != null) {
+				if (locationProvider.getLocation() != null) {
 					userLatitude = locationProvider.getLatitude();
 					userLongitude = locationProvider.getLongitude();
 					showUserLocation(userLatitude, userLongitude);
 					fitMapBounds();
 				} else {
 					locationProvider.requestLocation();
-					googleMap.a(com.google.android.gms.maps.b.a(
+					googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(
 							new LatLng(shopLatitude, shopLongitude)));
 				}
 			} else {
@@ -201,34 +201,34 @@ public final class ShopInfoFragment extends Fragment {
 
 		// This runs on every drawMap call, not only when the map is first created.
 		googleMap
-				.a(new MarkerClickListener2(this));
+				.setOnMarkerClickListener(new MarkerClickListener2(this));
 
 	}
 
 	/**
-	 * Builds bounds from googleMap.d() and the marker by putting the smaller latitude and
+	 * Builds bounds from googleMap.getMyLocation() and the marker by putting the smaller latitude and
 	 * longitude in the southwest corner, as LatLngBounds expects. For example, latitudes 45.4 and
 	 * 45.1 give south 45.1 and north 45.4.
 	 */
 	private void fitMapBounds() {
 		double southWestlat, northEastLat, southWestLong, northEastLong;
-		if (googleMap.d().getLatitude() < marker
-				.b().b) {
-			southWestlat = googleMap.d().getLatitude();
-			northEastLat = marker.b().b;
+		if (googleMap.getMyLocation().getLatitude() < marker
+				.getPosition().latitude) {
+			southWestlat = googleMap.getMyLocation().getLatitude();
+			northEastLat = marker.getPosition().latitude;
 
 		} else {
-			southWestlat = marker.b().b;
-			northEastLat = googleMap.d().getLatitude();
+			southWestlat = marker.getPosition().latitude;
+			northEastLat = googleMap.getMyLocation().getLatitude();
 		}
-		if (googleMap.d().getLongitude() < marker
-				.b().c_3) {
-			southWestLong = googleMap.d().getLongitude();
-			northEastLong = marker.b().c_3;
+		if (googleMap.getMyLocation().getLongitude() < marker
+				.getPosition().longitude) {
+			southWestLong = googleMap.getMyLocation().getLongitude();
+			northEastLong = marker.getPosition().longitude;
 
 		} else {
-			southWestLong = marker.b().c_3;
-			northEastLong = googleMap.d().getLongitude();
+			southWestLong = marker.getPosition().longitude;
+			northEastLong = googleMap.getMyLocation().getLongitude();
 		}
 		LatLngBounds bounds = new LatLngBounds(new LatLng(southWestlat,
 				southWestLong), new LatLng(northEastLat, northEastLong));
@@ -237,7 +237,7 @@ public final class ShopInfoFragment extends Fragment {
 		// BoundsZoomCallback instead of being applied now.
 		try {
 			    googleMap
-				.b(com.google.android.gms.maps.b.a(bounds, d()
+				.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, getResources()
 						.getInteger(R.integer.map_padding)));
 		} catch (IllegalStateException e) {
 			googleMap
@@ -266,7 +266,7 @@ public final class ShopInfoFragment extends Fragment {
 	 * that has one, normally the UI thread.
 	 */
 	static void postViewRunnable(ShopInfoFragment fragment, View view) {
-		new Handler().post(new ViewRunnable(fragment, view));
+		new Handler().post(new ScrollToViewRunnable(fragment, view));
 	}
 
 	/**
@@ -276,10 +276,10 @@ public final class ShopInfoFragment extends Fragment {
 		if (googleMap != null) {
 			// prepare new map to center position Listener
 			googleMap
-					.a(new UserLocationCallback(this, userLatitude,
+					.setLocationSource(new UserLocationCallback(this, userLatitude,
 							userLongitude));
 			googleMap.c();
-			googleMap.e().b();
+			googleMap.getUiSettings().b();
 			fitMapBounds();
 		}
 	}
@@ -288,28 +288,28 @@ public final class ShopInfoFragment extends Fragment {
 	static void drawRoute(ShopInfoFragment fragment) {
 		// Drops the previous route line first, so at most one route is referenced by polyline.
 		if (fragment.polyline != null) {
-			fragment.polyline.a();
+			fragment.polyline.remove();
 		}
 		// Needs routeData, marker and googleMap to be set already. The marker snippet and the
 		// camera bounds both come from the same routeData.
-		fragment.marker.a(fragment.routeData.getSnippet());
-		fragment.polyline = fragment.googleMap.a(fragment.routeData
+		fragment.marker.setSnippet(fragment.routeData.getMarkerText());
+		fragment.polyline = fragment.googleMap.addPolyline(fragment.routeData
 				.getPolylineOptions()
-				.a(fragment.context.getResources().getColor(
+				.color(fragment.context.getResources().getColor(
 						R.color.personalizzata_polyline)));
 		LatLngBounds bounds = fragment.routeData.getBounds();
-		fragment.googleMap.b(com.google.android.gms.maps.b.a(bounds,
-				fragment.d().getInteger(R.integer.map_padding)));
+		fragment.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds,
+				fragment.getResources().getInteger(R.integer.map_padding)));
 	}
 
 	// builds the driving directions request from the user position to the shop
 	static String buildDirectionsUrl(ShopInfoFragment fragment) {
-		// The origin comes from googleMap.d() and the destination from the stored shop
+		// The origin comes from googleMap.getMyLocation() and the destination from the stored shop
 		// coordinates. Example:
 		// origin=45.1,9.2&destination=45.46,9.19&mode=driving&language=it&sensor=false.
 		String url = "http://maps.googleapis.com/maps/api/directions/json?origin="
-				+ fragment.googleMap.d().getLatitude() + ","
-				+ fragment.googleMap.d().getLongitude();
+				+ fragment.googleMap.getMyLocation().getLatitude() + ","
+				+ fragment.googleMap.getMyLocation().getLongitude();
 		url += "&destination=";
 		url += fragment.shopLatitude + "," + fragment.shopLongitude;
 		url += "&mode=driving";
@@ -326,7 +326,7 @@ public final class ShopInfoFragment extends Fragment {
 	public final void fetchShopInfo() {
 		ArrayList nameValuePairs = new ArrayList();
 		response = apiClient
-				.makeRequest("http://www.api-host.example/api/v1/YOUR_APP_ID/shops", "GET",
+				.request("http://www.api-host.example/api/v1/YOUR_APP_ID/shops", "GET",
 						nameValuePairs, cachedValidation);
 		// A null response counts as not modified, so the "errore" check below never sees null.
 		if (response == null || response.equalsIgnoreCase("not-modified")) {
@@ -357,6 +357,7 @@ public final class ShopInfoFragment extends Fragment {
 						// The static copies are shared by every instance, and the last parse or
 						// default assignment wins.
 						sharedContactEmail = contactEmailValue;
+						AppConfig.contactEmail = contactEmailValue;
 						description = infoJson.getString("description");
 						JSONObject orarioJson = infoJson
 								.getJSONObject("opening_hour");
@@ -366,10 +367,12 @@ public final class ShopInfoFragment extends Fragment {
 						phoneNumber = infoJson.getString("phone_number");
 						siteUrl = infoJson.getString("site");
 						sharedSiteUrl = siteUrl;
+						AppConfig.defaultShareLink = siteUrl;
 
 						JSONObject socialNetworks = infoJson
 								.getJSONObject("social_networks");
 						facebookUrl = socialNetworks.getString("facebook");
+						AppConfig.facebookPageUrl = facebookUrl;
 						twitterUrl = socialNetworks.getString("twitter");
 						coverUrl = "http://www.api-host.example"
 								+ infoJson.getString("cover_url");
@@ -405,8 +408,8 @@ public final class ShopInfoFragment extends Fragment {
 				&& !(coverUrl.equalsIgnoreCase(""))
 				&& !coverUrl
 						.contains("missing.png")) {
-			f_2.a()
-					.a(coverUrl,
+			ImageLoader.getInstance()
+					.displayImage(coverUrl,
 							coverImage, imageOptions);
 		}
 
@@ -414,8 +417,8 @@ public final class ShopInfoFragment extends Fragment {
 				&& !(logoUrl.equalsIgnoreCase(""))
 				&& !logoUrl
 						.contains("missing.png")) {
-			f_2.a()
-					.a(logoUrl,
+			ImageLoader.getInstance()
+					.displayImage(logoUrl,
 							logoImage, imageOptions);
 		}
 
@@ -503,21 +506,21 @@ public final class ShopInfoFragment extends Fragment {
 			ViewGroup container, Bundle savedInstanceState) {
 
 		// context must be non-null here. Only the constructor taking a Context sets it.
-		connectionChecker = new ConnectionChecker(
+		connectionChecker = new ConnectivityChecker(
 				context.getApplicationContext());
-		localFileReader = new LocalFileReader();
+		localFileReader = new FileCache();
 		int width = MainActivity.screenWidth;
 		// The cover keeps a 1.6:1 ratio. For example, width 1080 gives height 675.
 		int height = (int) (width / 1.6f);
 
 		// ImageLoader configuration
-		e_2 optionsBuilder = new e_2();
-		optionsBuilder.g_2 = false;
-		optionsBuilder.h = true;
-		optionsBuilder.i = true;
-		e_2 configuredBuilder = optionsBuilder.a(Bitmap.Config.RGB_565);
-		configuredBuilder.j = com.a.a.b.a.g.EXACTLY;
-		imageOptions = configuredBuilder.a(new com.a.a.b.c.b()).a();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.resetViewBeforeLoading(false);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		DisplayImageOptions.Builder configuredBuilder = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		configuredBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+		imageOptions = configuredBuilder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 		
 		View view = inflater
 				.inflate(
@@ -526,7 +529,7 @@ public final class ShopInfoFragment extends Fragment {
 
 		mapView = (MapView) view
 				.findViewById(R.id.MapView_personalizzata_t2_info_master_map);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 
 		locationProvider = new LocationProvider(
 				context.getApplicationContext());
@@ -544,16 +547,16 @@ public final class ShopInfoFragment extends Fragment {
 		imageInterceptor.setOnTouchListener(new ScrollTouchListener(this));
 		directionText = (TextView) view
 				.findViewById(R.id.TextView_personalizzata_t2_info_master_direzione_text);
-		directionText.setTypeface(Splash_t1.appFont, Typeface.BOLD);
+		directionText.setTypeface(Splash_t1.font, Typeface.BOLD);
 		openingHoursText = (TextView) view
 				.findViewById(R.id.TextView_personalizzata_t2_info_master_orario_text);
-		openingHoursText.setTypeface(Splash_t1.appFont, Typeface.BOLD);
+		openingHoursText.setTypeface(Splash_t1.font, Typeface.BOLD);
 		titleText = (TextView) view
 				.findViewById(R.id.TextView_personalizzata_t2_info_master_description_title_text);
-		titleText.setTypeface(Splash_t1.appFont, Typeface.BOLD);
+		titleText.setTypeface(Splash_t1.font, Typeface.BOLD);
 		descriptionText = (TextView) view
 				.findViewById(R.id.TextView_personalizzata_t2_info_master_description_text);
-		descriptionText.setTypeface(Splash_t1.appFont, Typeface.NORMAL);
+		descriptionText.setTypeface(Splash_t1.font, Typeface.NORMAL);
 
 		coverImage = (ImageView) view
 				.findViewById(R.id.ImageView_personalizzata_t2_info_master_cover);
@@ -572,13 +575,14 @@ public final class ShopInfoFragment extends Fragment {
 		// The top margin is half the cover height (337 for height 675), so the scrollable area
 		// starts halfway down the cover.
 		scrollLayoutParams.setMargins(
-				d().getInteger(R.integer.info_margin), height / 2,
-				d().getInteger(R.integer.info_margin), 0);
+				getResources().getInteger(R.integer.info_margin), height / 2,
+				getResources().getInteger(R.integer.info_margin), 0);
 		scrollableArea.setLayoutParams(scrollLayoutParams);
 
 		phoneText = (TextView) view
 				.findViewById(R.id.TextView_personalizzata_t2_info_master_telefono_fisso_txt);
-		phoneText.setTypeface(Splash_t1.appFont, Typeface.BOLD);
+		phoneText.setTypeface(Splash_t1.font, Typeface.BOLD);
+		phoneLabel = phoneText;
 		phoneArea = (RelativeLayout) view
 				.findViewById(R.id.RelativeLayout_personalizzata_t2_info_master_telefono_fisso_area);
 
@@ -609,9 +613,9 @@ public final class ShopInfoFragment extends Fragment {
 	}
 
 	@Override
-	public final void o() {
-		mapView.a();
-		super.o();
+	public final void onResume() {
+		mapView.onResume();
+		super.onResume();
 		// Both cache files live under <filesDir>/<package>/info_cache/.
 		validationFile = new File(context.getApplicationContext()
 				.getFilesDir()
@@ -626,7 +630,7 @@ public final class ShopInfoFragment extends Fragment {
 
 		} else {
 			cachedValidation = localFileReader
-					.readFile(validationFile);
+					.read(validationFile);
 
 		}
 		infoFile = new File(context.getApplicationContext().getFilesDir() + "/"
@@ -642,54 +646,55 @@ public final class ShopInfoFragment extends Fragment {
 				coverImage.setImageResource(R.drawable.copertina);
 
 				logoImage.setImageResource(R.drawable.logo);
-				directionText.setText(d().getString(
+				directionText.setText(getResources().getString(
 						R.string.def_municipality)
 						+ " "
-						+ d().getString(R.string.def_address)
+						+ getResources().getString(R.string.def_address)
 						+ " "
-						+ d().getString(R.string.def_cap)
+						+ getResources().getString(R.string.def_cap)
 						+ " "
-						+ d().getString(R.string.def_province));
-				openingHoursText.setText(d().getString(
+						+ getResources().getString(R.string.def_province));
+				openingHoursText.setText(getResources().getString(
 						R.string.def_week_range)
 						+ "\n"
-						+ d().getString(R.string.def_morning)
+						+ getResources().getString(R.string.def_morning)
 						+ " | "
-						+ d().getString(R.string.def_evening));
-				titleText.setText(d()
+						+ getResources().getString(R.string.def_evening));
+				titleText.setText(getResources()
 						.getString(R.string.def_name));
-				descriptionText.setText(d().getString(
+				descriptionText.setText(getResources().getString(
 						R.string.def_description));
-				shopLatitude = Float.parseFloat(d().getString(
+				shopLatitude = Float.parseFloat(getResources().getString(
 						R.string.def_latitude));
-				shopLongitude = Float.parseFloat(d().getString(
+				shopLongitude = Float.parseFloat(getResources().getString(
 						R.string.def_longitude));
-				if (d().getString(R.string.def_phone_number) == null
-						|| d().getString(R.string.def_phone_number)
+				if (getResources().getString(R.string.def_phone_number) == null
+						|| getResources().getString(R.string.def_phone_number)
 								.equalsIgnoreCase("")) {
 					phoneArea.setVisibility(View.GONE);
 					phoneLabel
 							.setVisibility(View.GONE);
 				} else {
-					phoneText.setText(d().getString(
+					phoneText.setText(getResources().getString(
 							R.string.def_phone_number));
 					phoneArea
 							.setOnClickListener(new DialClickListener(ShopInfoFragment.this));
 
 				}
 
-				if (d().getString(R.string.def_facebook) == null
-						|| d().getString(R.string.def_facebook)
+				if (getResources().getString(R.string.def_facebook) == null
+						|| getResources().getString(R.string.def_facebook)
 								.equalsIgnoreCase("")) {
 					facebookButton.setEnabled(false);
 				} else {
+					AppConfig.facebookPageUrl = getResources().getString(R.string.def_facebook);
 					facebookButton.setEnabled(true);
 					facebookButton
 							.setOnClickListener(new FacebookClickListener(ShopInfoFragment.this));
 				}
 
-				if (d().getString(R.string.def_twitter) == null
-						|| d().getString(R.string.def_twitter)
+				if (getResources().getString(R.string.def_twitter) == null
+						|| getResources().getString(R.string.def_twitter)
 								.equalsIgnoreCase("")) {
 					twitterButton.setEnabled(false);
 				} else {
@@ -698,25 +703,27 @@ public final class ShopInfoFragment extends Fragment {
 							.setOnClickListener(new TwitterClickListener(ShopInfoFragment.this));
 				}
 
-				if (d().getString(R.string.def_contact_email) == null
-						|| d().getString(R.string.def_contact_email)
+				if (getResources().getString(R.string.def_contact_email) == null
+						|| getResources().getString(R.string.def_contact_email)
 								.equalsIgnoreCase("")) {
 					mailButton.setEnabled(false);
 				} else {
-					sharedContactEmail = d().getString(
+					sharedContactEmail = getResources().getString(
 							R.string.def_contact_email);
+					AppConfig.contactEmail = sharedContactEmail;
 					mailButton.setEnabled(true);
 					mailButton
 					.setOnClickListener(new EmailClickListener2(ShopInfoFragment.this));
 				}
 
-				if (d().getString(R.string.def_site) == null
-						|| d().getString(R.string.def_site)
+				if (getResources().getString(R.string.def_site) == null
+						|| getResources().getString(R.string.def_site)
 								.equalsIgnoreCase("")) {
 					siteButton.setEnabled(false);
 				} else {
-					sharedSiteUrl = d().getString(
+					sharedSiteUrl = getResources().getString(
 							R.string.def_site);
+					AppConfig.defaultShareLink = sharedSiteUrl;
 					siteButton.setEnabled(true);
 					siteButton
 					.setOnClickListener(new WebsiteClickListener(ShopInfoFragment.this));
@@ -726,14 +733,14 @@ public final class ShopInfoFragment extends Fragment {
 				// do nothing
 			}
 			// The fetch starts only when online. Offline, the defaults stay.
-			if (connectionChecker.isOnline()) {
+			if (connectionChecker.isConnected()) {
 				startInfoTask();
 			}
 
 		} else if (infoFile.exists()) {
 			// read data from cache file
 			response = localFileReader
-					.readFile(infoFile);
+					.read(infoFile);
 			// A null cache, or one containing "sezione_vuota" or "errore", leaves every field
 			// unset and shows nothing from the cache.
 			if (response == null
@@ -758,6 +765,7 @@ public final class ShopInfoFragment extends Fragment {
 						contactEmailValue = infoJson
 								.getString("contact_email");
 						sharedContactEmail = contactEmailValue;
+						AppConfig.contactEmail = contactEmailValue;
 						description = infoJson.getString("description");
 						JSONObject orarioJson = infoJson
 								.getJSONObject("opening_hour");
@@ -767,9 +775,11 @@ public final class ShopInfoFragment extends Fragment {
 						phoneNumber = infoJson.getString("phone_number");
 						siteUrl = infoJson.getString("site");
 						sharedSiteUrl = siteUrl;
+						AppConfig.defaultShareLink = siteUrl;
 						JSONObject socialNetworks = infoJson
 								.getJSONObject("social_networks");
 						facebookUrl = socialNetworks.getString("facebook");
+						AppConfig.facebookPageUrl = facebookUrl;
 						twitterUrl = socialNetworks.getString("twitter");
 						coverUrl = "http://www.api-host.example"
 								+ infoJson.getString("cover_url");
@@ -791,7 +801,7 @@ public final class ShopInfoFragment extends Fragment {
 					e.printStackTrace();
 				}
 			}
-			if (connectionChecker.isOnline()) {
+			if (connectionChecker.isConnected()) {
 				startInfoTask();
 			}
 		}
@@ -800,8 +810,8 @@ public final class ShopInfoFragment extends Fragment {
 		// are only logged.
 		try {
 			drawMap();
-			googleMap.e().c();
-			googleMap.e().a();
+			googleMap.getUiSettings().c();
+			googleMap.getUiSettings().a();
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -812,13 +822,13 @@ public final class ShopInfoFragment extends Fragment {
 	@Override
 	public final void onLowMemory() {
 		super.onLowMemory();
-		mapView.c();
+		mapView.onLowMemory();
 	}
 
 	@Override
-	public final void p() {
-		super.p();
-		mapView.b();
+	public final void onPause() {
+		super.onPause();
+		mapView.onDestroy();
 
 		// Only a task in RUNNING state is cancelled, with interruption allowed. Pending or
 		// finished tasks are left as they are.

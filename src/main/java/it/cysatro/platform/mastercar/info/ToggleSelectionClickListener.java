@@ -17,10 +17,10 @@ final class ToggleSelectionClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (host.drawerToggle.isSelected()) {
 			host.drawerToggle.setSelected(false);
-			host.drawerLayout.e(host.leftDrawer);
+			host.drawerLayout.closeDrawer(host.leftDrawer);
 		} else {
 			host.drawerToggle.setSelected(true);
-			host.drawerLayout.d(host.leftDrawer);
+			host.drawerLayout.openDrawer(host.leftDrawer);
 		}
 	}
 }

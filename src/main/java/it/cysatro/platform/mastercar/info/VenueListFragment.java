@@ -17,9 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
@@ -35,7 +34,7 @@ import it.cysatro.platform.mastercar.activities.Splash_t1;
 import it.cysatro.platform.mastercar.adapter.CategoryAdapter;
 import it.cysatro.platform.mastercar.model.Category;
 import it.cysatro.platform.mastercar.model.SediItem;
-import it.cysatro.platform.mastercar.util.ApiClient;
+import it.cysatro.platform.mastercar.network.ApiClient;
 import it.cysatro.platform.mastercar.util.ConnectivityChecker;
 import it.cysatro.platform.mastercar.util.FileCache;
 
@@ -61,7 +60,7 @@ public final class VenueListFragment extends Fragment
     ProgressBar progressBar;
     ProgressBar actionBarProgress;
     Context context;
-    private android.support.v7.a.a actionBarSupport;
+    private android.support.v7.app.ActionBar actionBarSupport;
     Category allItem;
     File categoryCacheFile;
     File categoryValidationFile;
@@ -70,7 +69,7 @@ public final class VenueListFragment extends Fragment
     /**
      * The adapter is built over this same list, so it is filled in place and never replaced.
      */
-    List categories = new ArrayList();
+    List<Category> categories = new ArrayList<Category>();
     CategoryAdapter adapter;
     /**
      * Both statuses start at 0, before any download has finished.
@@ -87,10 +86,10 @@ public final class VenueListFragment extends Fragment
     FileCache fileStorage;
 
     ArrayList pendingList = new ArrayList();
-    ArrayList venues = new ArrayList();
+    ArrayList<SediItem> venues = new ArrayList<SediItem>();
     List extraList = new ArrayList();
 
-    d_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private MapView mapView;
     Marker marker;
     GoogleMap googleMap;
@@ -138,7 +137,7 @@ public final class VenueListFragment extends Fragment
     /**
      * Both arguments are required before onCreateView runs.
      */
-    public VenueListFragment(Context context,  android.support.v7.a.a mSupportAb)
+    public VenueListFragment(Context context,  android.support.v7.app.ActionBar mSupportAb)
     {
         this.actionBarSupport = mSupportAb;
         this.context = context;
@@ -159,7 +158,7 @@ public final class VenueListFragment extends Fragment
     private void parseCategories()
     {
         FileCache fileStorage = this.fileStorage;
-        categoryJson = FileCache.readFile(categoryCacheFile);
+        categoryJson = FileCache.read(categoryCacheFile);
         // The cache may hold the plain markers "errore" or "sezione_vuota" instead of JSON,
         // compared ignoring case. Those markers and a missing or unreadable file all show the
         // no-elements text.
@@ -200,7 +199,7 @@ public final class VenueListFragment extends Fragment
     private void parseVenues()
      {
          FileCache fileStorage = this.fileStorage;
-         venueJson = FileCache.readFile(venueCacheFile);
+         venueJson = FileCache.read(venueCacheFile);
          if (venueJson != null && !venueJson.equalsIgnoreCase("sezione_vuota") && !venueJson.equalsIgnoreCase("errore")) {
                  try {
                         venueArray = new JSONArray(venueJson);
@@ -248,19 +247,19 @@ public final class VenueListFragment extends Fragment
 
                             SediItem sediItem = new SediItem();
                             sediItem.setId(venueId);
-                            sediItem.setAddress(venueAddress);
-                            sediItem.setDescription(venueDescription);
-                            sediItem.setName(venueName);
-                            sediItem.setCategoryName(venueCategoryName);
-                            sediItem.setEmails(emails);
-                            sediItem.setPhones(phones);
-                            sediItem.setNotes(notes);
-                            sediItem.setPhotoPreviewUrl(photoPreviewUrl);
-                            sediItem.setPhotoUrl(photoUrl);
+                            sediItem.setSubtitle(venueAddress);
+                            sediItem.setAddress(venueDescription);
+                            sediItem.setPhone(venueName);
+                            sediItem.setEmail(venueCategoryName);
+                            sediItem.setGallery(emails);
+                            sediItem.setPhotos(phones);
+                            sediItem.setAttachments(notes);
+                            sediItem.setImageUrl(photoPreviewUrl);
+                            sediItem.setDetailUrl(photoUrl);
                             sediItem.setLatitude(latitude);
                             sediItem.setLongitude(longitude);
                             sediItem.setCategoryId(venueCategoryId);
-                            sediItem.setWebsite(website);
+                            sediItem.setExtra(website);
 
                             Iterator it = categories.iterator();
 
@@ -273,7 +272,7 @@ public final class VenueListFragment extends Fragment
                                 if (String.valueOf(sediItem.getCategoryId()).equalsIgnoreCase(next.getId().toString()))
                                 {
                                     sediItem.setPinId(next.getPinId());
-                                    sediItem.setIconUrl(next.getIconUrl());
+                                    sediItem.setCode(next.getIconUrl());
                                 }
                             }
 
@@ -299,7 +298,7 @@ public final class VenueListFragment extends Fragment
         // gets a null "sede_item" extra.
         for (SediItem item : (ArrayList<SediItem>) fragment.venues)
         {
-            if (item.getId().equalsIgnoreCase(marker.c()))
+            if (item.getId().equalsIgnoreCase(marker.getTitle()))
             {
                 selectedItem = item;
             }
@@ -314,7 +313,7 @@ public final class VenueListFragment extends Fragment
         // With no map yet, the markers are silently skipped.
         if (fragment.googleMap != null)
         {
-            fragment.googleMap.a();
+            fragment.googleMap.clear();
             for (int i = 0; i < venueList.size(); i++)
             {
                 SediItem item = (SediItem) venueList.get(i);
@@ -344,10 +343,10 @@ public final class VenueListFragment extends Fragment
                         break;
                 }
                 // The snippet carries several venue fields separated by '#'
-                fragment.googleMap.a(new MarkerOptions().a(0.5F, 1.0F).position(new LatLng(item.getLatitude().floatValue(), item.getLongitude().floatValue()))
-                        .a(item.getId())
-                        .b(new StringBuilder(String.valueOf(item.getName())).append("#").append(item.getCategoryName()).append("#")
-                        .append(item.getAddress()).append("#").append(item.getPhotoPreviewUrl()).append("#").append(item.getWebsite()).toString())
+                fragment.googleMap.addMarker(new MarkerOptions().anchor(0.5F, 1.0F).position(new LatLng(item.getLatitude().floatValue(), item.getLongitude().floatValue()))
+                        .title(item.getId())
+                        .snippet(new StringBuilder(String.valueOf(item.getPhone())).append("#").append(item.getEmail()).append("#")
+                        .append(item.getSubtitle()).append("#").append(item.getDetailUrl()).append("#").append(item.getImageUrl()).toString())
                         .icon(BitmapDescriptorFactory.fromResource(pinResource)));
             }
         }
@@ -358,7 +357,7 @@ public final class VenueListFragment extends Fragment
     {
         fragment.categoryApi.reset();
         ArrayList params = new ArrayList();
-        fragment.categoryJson = fragment.categoryApi.makeHttpRequest("https://api.example/api/v1/YOUR_APP_ID/venue_categories", "GET", params, fragment.categoryEtag);
+        fragment.categoryJson = fragment.categoryApi.request("https://api.example/api/v1/YOUR_APP_ID/venue_categories", "GET", params, fragment.categoryEtag);
         // A null response also fails this test and is reported as 4, the same as "not-modified",
         // and the category list is left as it was.
         if (fragment.categoryJson != null && !fragment.categoryJson.equalsIgnoreCase("not-modified")) {
@@ -418,7 +417,7 @@ public final class VenueListFragment extends Fragment
     {
         fragment.venueApi.reset();
         ArrayList params = new ArrayList();
-        fragment.venueJson = fragment.venueApi.makeHttpRequest("https://api.example/api/v1/YOUR_APP_ID/venues", "GET", params, fragment.venueEtag);
+        fragment.venueJson = fragment.venueApi.request("https://api.example/api/v1/YOUR_APP_ID/venues", "GET", params, fragment.venueEtag);
         if (fragment.venueJson != null && !fragment.venueJson.equalsIgnoreCase("not-modified")) {
             if (fragment.venueJson != null && !fragment.venueJson.equalsIgnoreCase("errore")) {
                 if (fragment.venueJson.length() > 3) {
@@ -467,19 +466,19 @@ public final class VenueListFragment extends Fragment
 
                                 SediItem sediItem = new SediItem();
                                 sediItem.setId(fragment.venueId);
-                                sediItem.setAddress(fragment.venueAddress);
-                                sediItem.setDescription(fragment.venueDescription);
-                                sediItem.setName(fragment.venueName);
-                                sediItem.setCategoryName(fragment.venueCategoryName);
-                                sediItem.setEmails(emails);
-                                sediItem.setPhones(phones);
-                                sediItem.setNotes(notes);
-                                sediItem.setPhotoPreviewUrl(fragment.photoPreviewUrl);
-                                sediItem.setPhotoUrl(fragment.photoUrl);
+                                sediItem.setSubtitle(fragment.venueAddress);
+                                sediItem.setAddress(fragment.venueDescription);
+                                sediItem.setPhone(fragment.venueName);
+                                sediItem.setEmail(fragment.venueCategoryName);
+                                sediItem.setGallery(emails);
+                                sediItem.setPhotos(phones);
+                                sediItem.setAttachments(notes);
+                                sediItem.setImageUrl(fragment.photoPreviewUrl);
+                                sediItem.setDetailUrl(fragment.photoUrl);
                                 sediItem.setLatitude(fragment.latitude);
                                 sediItem.setLongitude(fragment.longitude);
                                 sediItem.setCategoryId(fragment.venueCategoryId);
-                                sediItem.setWebsite(fragment.website);
+                                sediItem.setExtra(fragment.website);
 
                                 for (Category category : (List<Category>) fragment.categories) {
                                     // Pin and icon come from whatever the category list holds
@@ -488,7 +487,7 @@ public final class VenueListFragment extends Fragment
                                     // categories share an id, the last one wins.
                                     if (String.valueOf(sediItem.getCategoryId()).equalsIgnoreCase(category.getId().toString())) {
                                         sediItem.setPinId(category.getPinId());
-                                        sediItem.setIconUrl(category.getIconUrl());
+                                        sediItem.setCode(category.getIconUrl());
                                     }
                                 }
                                 fragment.venues.add(i, sediItem);
@@ -520,23 +519,23 @@ public final class VenueListFragment extends Fragment
         networkChecker = new ConnectivityChecker(context);
         fileStorage = new FileCache();
 
-        e_2 build = new e_2();
-        build.g_2 = true;
-        build.h = true;
-        e_2 eBuilder = build.a(Bitmap.Config.RGB_565);
-        eBuilder.i = true;
-        eBuilder.j = com.a.a.b.a.g.EXACTLY;
-        imageOptions = eBuilder.a();
+        DisplayImageOptions.Builder build = new DisplayImageOptions.Builder();
+        build.resetViewBeforeLoading(true);
+        build.cacheInMemory(true);
+        DisplayImageOptions.Builder eBuilder = build.bitmapConfig(Bitmap.Config.RGB_565);
+        eBuilder.cacheOnDisk(true);
+        eBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        imageOptions = eBuilder.build();
 
         View vView = inflater.inflate(R.layout.sedi_personalizzata_t1_activity_master,container, false);
 
         mapView = (MapView) vView.findViewById(R.id.MapView_personalizzata_t1_sedi_master_map);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         leftDrawer = (RelativeLayout) vView.findViewById(R.id.RelativeLayout_personalizzata_t1_sedi_master_left_drawer);
 
         drawerLayout = (DrawerLayout) vView.findViewById(R.id.DrawerLayout_personalizzata_t1_sedi_master_drawer_layout);
-        drawerLayout.a();
+        drawerLayout.closeDrawers();
         // Lock mode 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED, so the drawer cannot be swiped
         // open.
         drawerLayout.setDrawerLockMode(1);
@@ -547,17 +546,17 @@ public final class VenueListFragment extends Fragment
 
         listView.setAdapter(adapter);
 
-        listView.setOnScrollListener(new com.a.a.b.a.l(f_2.a(), pauseOnScroll, pauseOnFling));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), pauseOnScroll, pauseOnFling));
 
         listView.setOnItemClickListener(new CategoryFilterClickListener(this));
 
         // The sub text is looked up through the list view, not the root view, because it belongs
         // to the pull-to-refresh header.
         subText = (TextView) listView.findViewById(R.id.pull_to_refresh_sub_text);
-        subText.setTypeface(Splash_t1.typeface, Typeface.NORMAL);
+        subText.setTypeface(Splash_t1.font, Typeface.NORMAL);
 
         noElementsText = (TextView) vView.findViewById(R.id.TextView_personalizzata_t1_sedi_master_no_elem);
-        noElementsText.setTypeface(Splash_t1.typeface, Typeface.BOLD);
+        noElementsText.setTypeface(Splash_t1.font, Typeface.BOLD);
         noElementsText.setVisibility(View.GONE);
 
         progressBar = (ProgressBar) vView.findViewById(R.id.ProgressBar_personalizzata_t1_sedi_master_progressBar1);
@@ -566,15 +565,15 @@ public final class VenueListFragment extends Fragment
 
         // These views live in the action bar, so the fragment needs the action bar handle passed
         // to the two-argument constructor.
-        actionBarProgress = (ProgressBar) actionBarSupport.d().findViewById(R.id.ProgressBar_personalizzata_t1_ab_pb_refresh_sedi);
+        actionBarProgress = (ProgressBar) actionBarSupport.getCustomView().findViewById(R.id.ProgressBar_personalizzata_t1_ab_pb_refresh_sedi);
         actionBarProgress.setIndeterminate(true);
         actionBarProgress.setVisibility(View.GONE);
 
-        refreshButton = (ImageView) actionBarSupport.d().findViewById(R.id.ImageView_personalizzata_t1_ab_refresh_sedi);
+        refreshButton = (ImageView) actionBarSupport.getCustomView().findViewById(R.id.ImageView_personalizzata_t1_ab_refresh_sedi);
 
         refreshButton.setOnClickListener(new ResetSelectionClickListener(this));
 
-        drawerToggle = (ImageView) actionBarSupport.d().findViewById(R.id.ImageView_personalizzata_t1_ab_drawer_toggle);
+        drawerToggle = (ImageView) actionBarSupport.getCustomView().findViewById(R.id.ImageView_personalizzata_t1_ab_drawer_toggle);
 
         drawerToggle.setSelected(false);
 
@@ -584,7 +583,7 @@ public final class VenueListFragment extends Fragment
         // 0 of the list.
         allItem = new Category();
         allItem.setSelected(false);
-        allItem.setName(d().getString(R.string.all_sedi_item));
+        allItem.setName(getResources().getString(R.string.all_sedi_item));
         allItem.setId("all");
 
         listView.setOnRefreshListener(new SediPullToRefreshListener(this));
@@ -599,7 +598,7 @@ public final class VenueListFragment extends Fragment
             categoryEtag = "";
         } else {
             FileCache fileStorage = this.fileStorage;
-            categoryEtag = FileCache.readFile(categoryValidationFile);
+            categoryEtag = FileCache.read(categoryValidationFile);
         }
 
         categoryCacheFile = new File(context.getApplicationContext().getFilesDir() + "/" + context.getApplicationContext().getPackageName() + "/sedi_cache/" + "cat.json");
@@ -607,7 +606,7 @@ public final class VenueListFragment extends Fragment
         // With no cache and no network nothing is fetched. The list stays empty, and the
         // no-elements text stays hidden.
         if (!categoryCacheFile.exists()) {
-            if (networkChecker.isOnline()) {
+            if (networkChecker.isConnected()) {
                 startCategoryFetch();
             }
         } else if (categoryCacheFile.exists()) {
@@ -616,7 +615,7 @@ public final class VenueListFragment extends Fragment
             parseCategories();
             adapter.notifyDataSetChanged();
 
-            if (networkChecker.isOnline()) {
+            if (networkChecker.isConnected()) {
                 startCategoryFetch();
             }
         }
@@ -627,13 +626,13 @@ public final class VenueListFragment extends Fragment
             venueEtag = "";
         } else {
             FileCache fileStorage = this.fileStorage;
-            venueEtag = FileCache.readFile(venueValidationFile);
+            venueEtag = FileCache.read(venueValidationFile);
         }
 
         venueCacheFile = new File(context.getApplicationContext().getFilesDir() + "/" + context.getApplicationContext().getPackageName() + "/sedi_cache/" + "sedi.json");
 
         if (!venueCacheFile.exists()) {
-            if (networkChecker.isOnline()) {
+            if (networkChecker.isConnected()) {
                 startVenueFetch();
             }
         } else if (venueCacheFile.exists()) {
@@ -641,7 +640,7 @@ public final class VenueListFragment extends Fragment
             // and icon.
             parseVenues();
 
-            if (networkChecker.isOnline()) {
+            if (networkChecker.isConnected()) {
                 startVenueFetch();
             }
         }
@@ -650,10 +649,10 @@ public final class VenueListFragment extends Fragment
     }
 
     @Override
-    public final void o()
+    public final void onResume()
     {
-        mapView.a();
-        super.o();
+        mapView.onResume();
+        super.onResume();
 
         try
         {
@@ -666,16 +665,17 @@ public final class VenueListFragment extends Fragment
             {
                 googleMap = mapView.getMap();
                 googleMap.b();
+                showVenueMarkers(this, venues);
             }
 
-            googleMap.a(new MarkerClickListener(this));
+            googleMap.setOnMarkerClickListener(new MarkerClickListener(this));
 
-            googleMap.a(new SediInfoWindowAdapter(this));
+            googleMap.setInfoWindowAdapter(new SediInfoWindowAdapter(this));
 
-            googleMap.a(new InfoWindowClickListener(this));
+            googleMap.setOnInfoWindowClickListener(new InfoWindowClickListener(this));
 
-            googleMap.e().c();
-            googleMap.e().a();
+            googleMap.getUiSettings().c();
+            googleMap.getUiSettings().a();
         }
         catch (Exception e)
         {
@@ -686,11 +686,11 @@ public final class VenueListFragment extends Fragment
     @Override
     public final void onLowMemory() {
         super.onLowMemory();
-        mapView.c();
+        mapView.onLowMemory();
     }
 
     @Override
-    public final void p()
+    public final void onPause()
     {
        // Only tasks in the RUNNING state are cancelled. A PENDING or FINISHED task is left as is,
        // and cancel(true) may interrupt the worker thread.
@@ -704,8 +704,8 @@ public final class VenueListFragment extends Fragment
             venueTask.cancel(true);
         }
 
-        super.p();
-        mapView.b();
+        super.onPause();
+        mapView.onDestroy();
     }
 
 }

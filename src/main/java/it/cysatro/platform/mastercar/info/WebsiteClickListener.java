@@ -18,7 +18,7 @@ final class WebsiteClickListener
   
   public final void onClick(View view)
   {
-    String site = this.owner.d().getString(R.string.def_site);
+    String site = this.owner.getResources().getString(R.string.def_site);
     if ((!site.startsWith("https://")) && (!site.startsWith("http://"))) {
       site = "http://" + site;
     }

@@ -57,6 +57,10 @@ public final class RouteData {
 			ok = false;
 			if(status.equals("OK")) ok=true;
 			
+			// marker text: the first leg's distance and duration, e.g. "12,3 km - 15 min"
+			text = legs.getJSONObject(0).getJSONObject("distance").getString("text") + " - "
+					+ legs.getJSONObject(0).getJSONObject("duration").getString("text");
+			
 		} catch (JSONException jsone) {
 			jsone.printStackTrace();
 		}
@@ -99,7 +103,7 @@ public final class RouteData {
 	 * Returns null when "overview_polyline" or "points" is missing. An empty "points" string gives
 	 * an empty PolylineOptions.
 	 */
-	public final PolylineOptions getOverviewPolyline()
+	public final PolylineOptions getPolylineOptions()
 	{
 		PolylineOptions poly = new PolylineOptions();
 		
@@ -189,6 +193,11 @@ public final class RouteData {
 		}
 		
 		return loc;
+	}
+	
+	public final String getMarkerText()
+	{
+		return this.text;
 	}
 	
 	@Override

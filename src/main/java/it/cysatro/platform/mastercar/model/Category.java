@@ -3,21 +3,30 @@ package it.cysatro.platform.mastercar.model;
 import java.io.Serializable;
 
 /**
- * Serializable category. The index defaults to 0 and visible to false.
+ * Serializable category. The pin id defaults to 0 and selected to false.
  */
 public final class Category implements Serializable{
 	
+	private String id;
 	private String name;
 	private String description;
 	private String url;
 	private int index;
 	private boolean visible;
 	
+	public final String getId() {
+		return id;
+	}
+	
+	public final void setId(String id) {
+		this.id = id;
+	}
+	
 	public final String getName() {
 		return name;
 	}
 	
-	public final void setIndex(int index) {
+	public final void setPinId(int index) {
 		this.index = index;
 	}
 	
@@ -25,7 +34,7 @@ public final class Category implements Serializable{
 		this.name = name;
 	}
 	
-	public final void setVisible(boolean visible) {
+	public final void setSelected(boolean visible) {
 		this.visible = visible;
 	}
 	
@@ -37,21 +46,21 @@ public final class Category implements Serializable{
 		this.description = description;
 	}
 	
-	public final String getUrl() {
+	public final String getIconUrl() {
 		return url;
 	}
 	
 	/**
-	 * The host is prepended, so store a path only. Feeding getUrl() back in doubles the host.
+	 * The host is prepended, so store a path only. Feeding getIconUrl() back in doubles the host.
 	 */
-	public final void setUrl(String url) {
+	public final void setIconUrl(String url) {
 		this.url = "http://www.api-server.example"+ url;
 	}
-	public final int getIndex() {
+	public final int getPinId() {
 		return index;
 	}
 	
-	public final boolean isVisible() {
+	public final boolean isSelected() {
 		return visible;
 	}	
 	

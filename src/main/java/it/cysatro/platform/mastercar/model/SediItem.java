@@ -8,6 +8,7 @@ import java.util.ArrayList;
  */
 public final class SediItem implements Serializable{
 	
+	private String id;
 	private String title;
 	private String subtitle;
 	
@@ -37,9 +38,26 @@ public final class SediItem implements Serializable{
 	
 	private String code;
 	private int order;
+	private int pinId;
 	
 	private String extra;
 	
+	public final String getId() {
+		return id;
+	}
+
+	public final void setId(String id) {
+		this.id = id;
+	}
+
+	public final int getPinId() {
+		return pinId;
+	}
+
+	public final void setPinId(int pinId) {
+		this.pinId = pinId;
+	}
+
 	public final String getTitle() {
 		return title;
 	}
@@ -181,6 +199,10 @@ public final class SediItem implements Serializable{
 
 	public final String getExtra() {
 		return extra;
+	}
+
+	public final void setExtra(String extra) {
+		this.extra = extra;
 	}
 	
 }

@@ -35,7 +35,7 @@ public final class PersonalizedPopup
     // The slot must already exist; an index past the last child gives a null child and a
     // NullPointerException here.
     TextView titleView = (TextView)slotContainer.getChildAt(index).findViewById(R.id.TextView_personalizzata_popup_item_title);
-    titleView.setTypeface(Splash_t1.typeface, 0);
+    titleView.setTypeface(Splash_t1.font, 0);
     // Title is read back from the view, so it reflects the latest updateSlot.
     return new CategoryItem(index, titleView.getText().toString(), false);
   }

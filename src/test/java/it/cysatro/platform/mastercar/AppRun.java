@@ -1,0 +1,96 @@
+package it.cysatro.platform.mastercar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+import it.cysatro.platform.mastercar.activities.Splash_t1;
+
+/** Runs the app as a user starts it: the backend stand-in up, the splash, then the main screen. */
+public final class AppRun {
+
+	private AppRun() {
+	}
+
+	/** Starts the splash and waits for its timer to open the next screen; returns that intent. */
+	public static Intent launch(Intent splashIntent) {
+		BackendServer.ensureStarted();
+		Splash_t1 splash = Robolectric.buildActivity(Splash_t1.class, splashIntent).setup().get();
+		Intent next = waitForStartedActivity(splash, 10000);
+		if (next == null)
+			throw new AssertionError("the splash opened nothing");
+		return next;
+	}
+
+	/** Starts the app from the splash and returns the main screen, after its first loads. */
+	public static MainActivity start() {
+		Intent next = launch(new Intent());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		settle();
+		return main;
+	}
+
+	public static Intent waitForStartedActivity(Activity activity, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end)
+			pause(50);
+		return next;
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post their results). */
+	public static boolean idleUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean())
+				return true;
+			pause(50);
+		}
+		ShadowLooper.idleMainLooper();
+		return condition.getAsBoolean();
+	}
+
+	/** Lets the background tasks started so far finish and post their results. */
+	public static void settle() {
+		idleUntil(() -> false, 1500);
+	}
+
+	/** The texts of the shown text views under root, in layout order. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), texts);
+		}
+	}
+
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

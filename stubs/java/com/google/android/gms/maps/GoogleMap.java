@@ -1,0 +1,249 @@
+// Stand-in for the map library's GoogleMap, a renderer that draws nothing, not the real library:
+// it keeps the markers, lines, camera (target, bounds), my-location state and the listeners the
+// app sets, so the app's code runs and a run can read them back.
+package com.google.android.gms.maps;
+
+import android.location.Location;
+import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GoogleMap {
+
+	private final List<Marker> markers = new ArrayList<Marker>();
+	private final List<Polyline> polylines = new ArrayList<Polyline>();
+	private final UiSettings uiSettings = new UiSettings();
+
+	private LatLng cameraTarget;
+	private LatLngBounds cameraBounds;
+	private int cameraPadding;
+	private boolean cameraAnimated;
+
+	private boolean myLocationEnabled;
+	private Location myLocation;
+	private o locationSource;
+	private final p locationListener = new p() {
+		@Override
+		public void a(Location location) {
+			myLocation = location;
+		}
+	};
+
+	private m onMarkerClickListener;
+	private l onInfoWindowClickListener;
+	private j infoWindowAdapter;
+	private k laidOutCallback;
+	private Marker infoWindowMarker;
+	private View infoWindow;
+
+	private int width;
+	private int height;
+
+	GoogleMap() {
+	}
+
+	// The size of the MapView, given by it on layout; a fresh size runs the laid-out callback.
+	void setSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+		if (width > 0 && height > 0 && laidOutCallback != null) {
+			laidOutCallback.a();
+		}
+	}
+
+	public Marker addMarker(MarkerOptions options) {
+		Marker marker = new Marker(this, options);
+		markers.add(marker);
+		return marker;
+	}
+
+	public Polyline addPolyline(PolylineOptions options) {
+		Polyline polyline = new Polyline(this, options);
+		polylines.add(polyline);
+		return polyline;
+	}
+
+	public void clear() {
+		if (infoWindowMarker != null) {
+			hideInfoWindow(infoWindowMarker);
+		}
+		markers.clear();
+		polylines.clear();
+	}
+
+	public void moveCamera(CameraUpdate update) {
+		apply(update, false);
+	}
+
+	public void animateCamera(CameraUpdate update) {
+		apply(update, true);
+	}
+
+	private void apply(CameraUpdate update, boolean animated) {
+		if (update.target != null) {
+			cameraTarget = update.target;
+			cameraBounds = null;
+			cameraPadding = 0;
+		} else {
+			// Fitting bounds needs the map's size, as with the library.
+			if (width == 0 || height == 0) {
+				throw new IllegalStateException("Map size can't be 0. Most likely, layout has not yet occured for the map view.");
+			}
+			cameraTarget = update.bounds.getCenter();
+			cameraBounds = update.bounds;
+			cameraPadding = update.padding;
+		}
+		cameraAnimated = animated;
+	}
+
+	// Called once on a fresh map: the my-location layer is off until a position is set.
+	public void b() {
+		if (myLocationEnabled && locationSource != null) {
+			locationSource.a();
+		}
+		myLocationEnabled = false;
+		myLocation = null;
+	}
+
+	// Turns the my-location layer on, activating the location source.
+	public void c() {
+		if (!myLocationEnabled) {
+			myLocationEnabled = true;
+			if (locationSource != null) {
+				locationSource.a(locationListener);
+			}
+		}
+	}
+
+	public void setLocationSource(o source) {
+		if (myLocationEnabled && locationSource != null) {
+			locationSource.a();
+		}
+		locationSource = source;
+		if (myLocationEnabled && source != null) {
+			source.a(locationListener);
+		}
+	}
+
+	public Location getMyLocation() {
+		return myLocationEnabled ? myLocation : null;
+	}
+
+	public UiSettings getUiSettings() {
+		return uiSettings;
+	}
+
+	public void setOnMarkerClickListener(m listener) {
+		onMarkerClickListener = listener;
+	}
+
+	public void setOnInfoWindowClickListener(l listener) {
+		onInfoWindowClickListener = listener;
+	}
+
+	public void setInfoWindowAdapter(j adapter) {
+		infoWindowAdapter = adapter;
+	}
+
+	// Sets (or with null clears) the callback run when the map has been laid out.
+	public void a(k callback) {
+		laidOutCallback = callback;
+	}
+
+	// Used by Marker.remove.
+	public void removeMarker(Marker marker) {
+		if (infoWindowMarker == marker) {
+			hideInfoWindow(marker);
+		}
+		markers.remove(marker);
+	}
+
+	// Used by Polyline.remove.
+	public void removePolyline(Polyline polyline) {
+		polylines.remove(polyline);
+	}
+
+	// Used by Marker.showInfoWindow: one window is open at a time, built by the adapter if set.
+	public void showInfoWindow(Marker marker) {
+		if (infoWindowMarker != null && infoWindowMarker != marker) {
+			infoWindowMarker.setInfoWindowShown(false);
+		}
+		View view = null;
+		if (infoWindowAdapter != null) {
+			view = infoWindowAdapter.a(marker);
+			if (view == null) {
+				view = infoWindowAdapter.b(marker);
+			}
+		}
+		infoWindow = view;
+		infoWindowMarker = marker;
+		marker.setInfoWindowShown(true);
+	}
+
+	// Used by Marker.hideInfoWindow.
+	public void hideInfoWindow(Marker marker) {
+		marker.setInfoWindowShown(false);
+		if (infoWindowMarker == marker) {
+			infoWindowMarker = null;
+			infoWindow = null;
+		}
+	}
+
+	// Read-back of the kept state.
+
+	public List<Marker> getMarkers() {
+		return new ArrayList<Marker>(markers);
+	}
+
+	public List<Polyline> getPolylines() {
+		return new ArrayList<Polyline>(polylines);
+	}
+
+	public LatLng getCameraTarget() {
+		return cameraTarget;
+	}
+
+	public LatLngBounds getCameraBounds() {
+		return cameraBounds;
+	}
+
+	public int getCameraPadding() {
+		return cameraPadding;
+	}
+
+	public boolean isCameraAnimated() {
+		return cameraAnimated;
+	}
+
+	public boolean isMyLocationEnabled() {
+		return myLocationEnabled;
+	}
+
+	public m getOnMarkerClickListener() {
+		return onMarkerClickListener;
+	}
+
+	public l getOnInfoWindowClickListener() {
+		return onInfoWindowClickListener;
+	}
+
+	public j getInfoWindowAdapter() {
+		return infoWindowAdapter;
+	}
+
+	public Marker getInfoWindowMarker() {
+		return infoWindowMarker;
+	}
+
+	public View getInfoWindow() {
+		return infoWindow;
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in for the map library's LatLngBounds, not the real library: a southwest and a northeast
+// corner, kept only; nothing is drawn.
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+
+	public final LatLng southwest;
+	public final LatLng northeast;
+
+	public LatLngBounds(LatLng southwest, LatLng northeast) {
+		if (southwest.latitude > northeast.latitude) {
+			throw new IllegalArgumentException("southern latitude exceeds northern latitude ("
+					+ southwest.latitude + " > " + northeast.latitude + ")");
+		}
+		this.southwest = southwest;
+		this.northeast = northeast;
+	}
+
+	public LatLng getCenter() {
+		double lat = (southwest.latitude + northeast.latitude) / 2.0;
+		double west = southwest.longitude;
+		double east = northeast.longitude;
+		// A box that crosses the 180th meridian has its west edge east of its east edge.
+		double lng = west <= east ? (west + east) / 2.0 : (west + east + 360.0) / 2.0;
+		return new LatLng(lat, lng);
+	}
+
+	@Override
+	public String toString() {
+		return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
+	}
+}

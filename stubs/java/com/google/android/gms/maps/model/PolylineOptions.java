@@ -1,0 +1,22 @@
+// Stand-in for the map library's PolylineOptions, not the real library: keeps the points and the
+// colour a line is built from; nothing is drawn.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+
+	final List<LatLng> points = new ArrayList<LatLng>();
+	int color = 0xff000000;
+
+	public PolylineOptions add(LatLng point) {
+		points.add(point);
+		return this;
+	}
+
+	public PolylineOptions color(int color) {
+		this.color = color;
+		return this;
+	}
+}
