@@ -52,6 +52,11 @@ public final class BackendServer {
 	private static HttpServer http;
 	private static final List<Map<String, String>> devices = new ArrayList<Map<String, String>>();
 	private static volatile long devicesModified = Instant.now().getEpochSecond();
+	/** Set by a test through /stub/fail/NAME: requests for NAME are then dropped unanswered, as by a broken server. */
+	private static final List<String> failing = new ArrayList<String>();
+	/** Set by a test through /stub/data/NAME: served instead of NAME.json, modified when it was set. */
+	private static final Map<String, String> overrides = new LinkedHashMap<String, String>();
+	private static final Map<String, Long> overridden = new LinkedHashMap<String, Long>();
 
 	private BackendServer() {
 	}
@@ -137,8 +142,13 @@ public final class BackendServer {
 			String path = exchange.getRequestURI().getPath();
 			String method = exchange.getRequestMethod();
 			Matcher data = DATA.matcher(path);
-			if (data.matches() && method.equals("GET")) {
+			if (data.matches() && method.equals("GET") && failing(data.group(1))) {
+				return;
+			} else if (data.matches() && method.equals("GET")) {
 				serveData(exchange, data.group(1));
+			} else if (path.startsWith("/stub/") && method.equals("POST")) {
+				control(path.substring(6), new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.US_ASCII));
 			} else if (DEVICES.matcher(path).matches() && method.equals("POST")) {
 				registerDevice(exchange);
 			} else if (DEVICES.matcher(path).matches() && method.equals("GET")) {
@@ -169,7 +179,12 @@ public final class BackendServer {
 
 	private static void serveData(HttpExchange exchange, String name) throws IOException {
 		Path file = dataDir().resolve(name + ".json");
-		long modifiedSeconds = Files.getLastModifiedTime(file).toMillis() / 1000;
+		String override;
+		long modifiedSeconds;
+		synchronized (overrides) {
+			override = overrides.get(name);
+			modifiedSeconds = override != null ? overridden.get(name) : Files.getLastModifiedTime(file).toMillis() / 1000;
+		}
 		exchange.getResponseHeaders().set("Last-Modified", httpDate(modifiedSeconds));
 		String since = exchange.getRequestHeaders().getFirst("If-Modified-Since");
 		if (since != null) {
@@ -183,7 +198,7 @@ public final class BackendServer {
 			}
 		}
 		// The app decodes bodies as US-ASCII, so every non-ASCII character goes out as a JSON \\u escape.
-		String json = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+		String json = override != null ? override : new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
 		StringBuilder out = new StringBuilder(json.length());
 		for (char c : json.toCharArray()) {
 			if (c < 0x80) {
@@ -193,6 +208,55 @@ public final class BackendServer {
 			}
 		}
 		send(exchange, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.US_ASCII));
+	}
+
+	private static void control(String what, String body) {
+		synchronized (overrides) {
+			String name = what.substring(what.indexOf('/') + 1);
+			if (what.startsWith("fail/")) {
+				failing.add(name);
+			} else if (what.startsWith("data/")) {
+				overrides.put(name, body);
+				overridden.put(name, Instant.now().getEpochSecond() + 1);
+			} else if (what.startsWith("reset/")) {
+				failing.remove(name);
+				overrides.remove(name);
+				overridden.remove(name);
+			}
+		}
+	}
+
+	private static boolean failing(String name) {
+		synchronized (overrides) {
+			return failing.contains(name);
+		}
+	}
+
+	/** For tests: drops the requests for the data file name (shops, products, ...) until reset. */
+	public static void setFailing(String name) throws IOException {
+		post("fail/" + name, "");
+	}
+
+	/** For tests: serves json for the data file name (shops, products, ...) until reset. */
+	public static void setData(String name, String json) throws IOException {
+		post("data/" + name, json);
+	}
+
+	/** For tests: back to the data file name, answering. */
+	public static void reset(String name) throws IOException {
+		post("reset/" + name, "");
+	}
+
+	private static void post(String what, String body) throws IOException {
+		ensureStarted();
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1/stub/" + what).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		connection.getInputStream().readAllBytes();
+		connection.disconnect();
 	}
 
 	private static String httpDate(long epochSeconds) {

@@ -10,7 +10,7 @@ import it.cysatro.platform.mastercar.R;
 
 /**
  * The pull shared by the list and the grid: a drag down that starts with the view at its top
- * pulls the header out by the finger's travel; released at the header's height or more it
+ * stretches the header by the finger's travel; released at the header's height or more it
  * refreshes (the listener's a(), once), released short of it the header goes back.
  */
 final class PullGesture {
@@ -110,7 +110,7 @@ final class PullGesture {
 	}
 
 	/**
-	 * Ends a refresh (or a pull) and hides the header.
+	 * Ends a refresh (or a pull) and puts the header back at rest.
 	 */
 	void end() {
 		refreshing = false;

@@ -78,8 +78,13 @@ public class PullToRefreshGridView extends LinearLayout {
 		return gesture.onTouch(event, isAtTop());
 	}
 
+	/**
+	 * Gets the pull once intercepted, and every touch that starts on the header, so a pull can
+	 * start there too.
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return gesture.onTouch(event, isAtTop()) || super.onTouchEvent(event);
+		gesture.onTouch(event, isAtTop());
+		return true;
 	}
 }

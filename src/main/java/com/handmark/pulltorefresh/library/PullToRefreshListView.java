@@ -26,8 +26,6 @@ public class PullToRefreshListView extends ListView {
 		gesture = new PullGesture(header, a);
 		a.recycle();
 		addHeaderView(header, null, false);
-		// No divider line under the header while it is hidden.
-		setHeaderDividersEnabled(false);
 	}
 
 	public final void setOnRefreshListener(l listener) {

@@ -20,9 +20,9 @@ import it.cysatro.platform.mastercar.R;
 
 /**
  * The header of a pull-to-refresh view: the loading image, a main text with the state and a sub
- * text (R.id.pull_to_refresh_sub_text) the app fills with the last update. Only as much of it as
- * has been pulled shows: nothing at rest, all of it while refreshing. Subclasses animate the image
- * through the hooks.
+ * text (R.id.pull_to_refresh_sub_text) the app fills with the last update. It shows whole at rest
+ * and while refreshing; a pull stretches it by the pulled distance above its content. Subclasses
+ * animate the image through the hooks.
  */
 public abstract class LoadingLayout extends FrameLayout {
 
@@ -36,8 +36,8 @@ public abstract class LoadingLayout extends FrameLayout {
 
 	private final String pullLabel, releaseLabel, refreshingLabel;
 
-	/** Height shown, in pixels; the content is aligned to the bottom of it. */
-	private int visibleHeight;
+	/** Pulled distance in pixels, added above the content, which is aligned to the bottom. */
+	private int pulledHeight;
 
 	private static final int REST = 0, PULL = 1, RELEASE = 2, REFRESHING = 3;
 
@@ -101,7 +101,7 @@ public abstract class LoadingLayout extends FrameLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		setMeasuredDimension(getMeasuredWidth(), visibleHeight);
+		setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight() + pulledHeight);
 	}
 
 	/**
@@ -132,7 +132,7 @@ public abstract class LoadingLayout extends FrameLayout {
 				onPrepare();
 			}
 		}
-		setVisibleHeight(distance);
+		setPulledHeight(distance);
 		onPull(distance / (float) size);
 	}
 
@@ -142,23 +142,23 @@ public abstract class LoadingLayout extends FrameLayout {
 	public final void refreshing() {
 		state = REFRESHING;
 		text.setText(refreshingLabel);
-		setVisibleHeight(getContentSize());
+		setPulledHeight(0);
 		onRefreshing();
 	}
 
 	/**
-	 * Hides the header again, back to its state at rest.
+	 * Puts the header back to its state at rest.
 	 */
 	public final void reset() {
 		state = REST;
 		text.setText(pullLabel);
-		setVisibleHeight(0);
+		setPulledHeight(0);
 		onReset();
 	}
 
-	private void setVisibleHeight(int height) {
-		if (visibleHeight != height) {
-			visibleHeight = height;
+	private void setPulledHeight(int height) {
+		if (pulledHeight != height) {
+			pulledHeight = height;
 			requestLayout();
 		}
 	}

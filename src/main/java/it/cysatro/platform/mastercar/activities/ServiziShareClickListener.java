@@ -16,9 +16,8 @@ final class ServiziShareClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View paramView) {
-    // Setting imageReady first means a later image callback in ServiziImageLoadListener skips
-    // saveImage.
-    this.activity.imageSaved = true;
+    // Clicks do nothing while imageSaved is false, because the intent attaches savedImage.
+    if (!this.activity.imageSaved) return;
     Intent localIntent = new Intent("android.intent.action.SEND");
     localIntent.setType("image/*");
     // The text is fb_share_servizio and app_name, a blank line, the title, a blank line, then the

@@ -87,10 +87,10 @@ final class NewsFetchTask extends AsyncTask {
                 owner.lastUpdateView.setText(owner.dateFormatter
                         .format(new Date()));
                 owner.listView.i();
-                // The empty result is cached as the text "lista_vuota" in news.json, and then the
+                // The empty result is cached as the text "sezione_vuota" in news.json, and then the
                 // new validation token is saved.
                 owner.cacheStorage.write(
-                        "lista_vuota",
+                        "sezione_vuota",
                         owner.context.getApplicationContext().getFilesDir()
                                 + "/"
                                 + owner.context.getApplicationContext()
@@ -106,6 +106,7 @@ final class NewsFetchTask extends AsyncTask {
                                 + owner.context.getApplicationContext()
                                         .getPackageName() + "/news_cache/",
                         "validation_news.bin");
+                owner.newsItems.clear();
                 owner.newsAdapter.notifyDataSetChanged();
                 break;
             case 3:
@@ -138,6 +139,8 @@ final class NewsFetchTask extends AsyncTask {
                                 + owner.context.getApplicationContext()
                                         .getPackageName() + "/news_cache/",
                         "validation_news.bin");
+                owner.newsItems.clear();
+                owner.newsItems.addAll(owner.loadedNews);
                 owner.newsAdapter.notifyDataSetChanged();
                 break;
 

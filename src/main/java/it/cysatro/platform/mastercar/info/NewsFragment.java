@@ -65,6 +65,8 @@ public final class NewsFragment extends Fragment {
      * The List structure for managing news info.
      */
     List newsItems = new ArrayList();
+    /** Filled by downloadNews off the UI thread; NewsFetchTask moves it into newsItems. */
+    List loadedNews = new ArrayList();
 
     /**
      * The view displayed when news list is empty.
@@ -283,9 +285,9 @@ public final class NewsFragment extends Fragment {
             try {
                 newsArray = new JSONArray(newsResponse);
                 if (newsArray != null) {
-                    // The list is cleared before refilling, so a refresh replaces the items
-                    // instead of adding to them.
-                    newsItems.clear();
+                    // A new list is filled, so a refresh replaces the items instead of adding to
+                    // them; the shown list changes only on the UI thread.
+                    loadedNews = new ArrayList();
                     for (int i = 0; i < newsArray.length(); i++) {
                         JSONObject c = newsArray
                                 .getJSONObject(i);
@@ -303,7 +305,7 @@ public final class NewsFragment extends Fragment {
                                 newsTitle, newsDescription,
                                 coverUrl, coverPreviewUrl,
                                 newsDate, externalLink);
-                        newsItems.add(i, news);
+                        loadedNews.add(i, news);
                     }
                     loadState = 3;
 
@@ -313,16 +315,14 @@ public final class NewsFragment extends Fragment {
                 }
 
             } catch (JSONException e) {
-                // A parse error after clear() leaves newsItems holding only the entries read
-                // before the failure, and the state is 1.
+                // A parse error leaves newsItems as they were, and the state is 1.
                 e.printStackTrace();
                 loadState = 1;
             }
         } else {
             loadState = 2;
-            // State 2 also empties the list, so the adapter shows no rows after
-            // notifyDataSetChanged.
-            newsItems.clear();
+            // State 2 also empties the list (in NewsFetchTask), so the adapter shows no rows
+            // after notifyDataSetChanged.
         }
     }
 

@@ -186,8 +186,9 @@ public final class ProductListFragment
   }
   
   /**
-   * Runs on the AsyncTask background thread. It only sets loadState and the lists; the views are
-   * updated afterwards in onPostExecute.
+   * Runs on the AsyncTask background thread and only fetches the body. parseProducts then sets
+   * loadState and the lists on the UI thread, since the grid shows them, before onPostExecute
+   * updates the views.
    */
   public final void fetchProducts()
   {
@@ -196,6 +197,10 @@ public final class ProductListFragment
     // The stored validation value is sent with the request. It is "" when no validation file
     // exists.
     this.productsJson = this.httpClient.request("http://www.shop-backend.example/api/v1/YOUR_APP_ID/products", "GET", param, this.validationCache);
+  }
+  
+  final void parseProducts()
+  {
     // Null also lands here, so a null body counts as not-modified and the existing lists stay as
     // they are.
     if ((this.productsJson == null) || (this.productsJson.equalsIgnoreCase("not-modified")))

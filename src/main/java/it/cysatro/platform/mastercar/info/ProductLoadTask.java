@@ -36,6 +36,7 @@ final class ProductLoadTask
     // All view updates are skipped unless e() returns true.
     if (this.owner.isAdded())
     {
+      this.owner.parseProducts();
       if (this.owner.progressBar.isShown()) {
         this.owner.progressBar.setVisibility(8);
       }
@@ -44,7 +45,7 @@ final class ProductLoadTask
       // Error: filter controls are shown again only if earlier items, e.g. from cache, are still
       // listed.
       case 1: 
-        if (this.owner.categoryProgressBar.isShown())
+        if (this.owner.categoryProgressBar.getVisibility() == 0)
         {
           this.owner.categoryProgressBar.setVisibility(4);
           if (!this.owner.products.isEmpty()) {
@@ -85,7 +86,7 @@ final class ProductLoadTask
         this.owner.gridView.i();
         
         // The body written for an empty list is this marker string, not JSON.
-        FileCache.write("lista_vuota", this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/vetrina_cache/", "vetrina.json");
+        FileCache.write("sezione_vuota", this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/vetrina_cache/", "vetrina.json");
         
         // Validation is stored only after the body it belongs to has been written.
         this.owner.validationCache = this.owner.httpClient.getLastModified();
@@ -119,8 +120,13 @@ final class ProductLoadTask
       // is listed.
       case 4: 
         this.owner.gridView.i();
+        // onPreExecute hid the filter controls; they come back when items are listed.
+        this.owner.categoryProgressBar.setVisibility(4);
         if (this.owner.products.isEmpty()) {
           this.owner.emptyText.setVisibility(0);
+        } else {
+          this.owner.filterButton.setVisibility(0);
+          this.owner.selectedFilterText.setVisibility(0);
         }
         break;
       }

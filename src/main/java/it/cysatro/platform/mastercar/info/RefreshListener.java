@@ -20,7 +20,7 @@ final class RefreshListener
   {
     if (this.owner.networkChecker.isConnected())
     {
-      // Categories are cleared here and again by fetchProducts. After a not-modified or error
+      // Categories are cleared here and again by parseProducts. After a not-modified or error
       // result they stay empty.
       this.owner.adapter.resetItems();
       this.owner.selectedFilterText.setText("");

@@ -77,9 +77,9 @@ final class SediCacheLoadTask extends AsyncTask<Object, Void, Object> {
 				host.listView.i();
 
 				FileCache fileCache1 = host.fileStorage;
-				// An empty result is cached as the literal "lista_vuota" instead of JSON. Both
+				// An empty result is cached as the literal "sezione_vuota" instead of JSON. Both
 				// this file and the etag live under files/<package>/sedi_cache/.
-				FileCache.write("lista_vuota", host.context
+				FileCache.write("sezione_vuota", host.context
 						.getApplicationContext().getFilesDir()
 						+ "/"
 						+ host.context.getApplicationContext()

@@ -63,7 +63,7 @@ final class SediDownloadTask extends AsyncTask<Object, Void, Object> {
 						host.getResources().getString(R.string.server_error),
 						Toast.LENGTH_SHORT).show();
 				break;
-			// Cases 3 and 2 only write the body (or "lista_vuota") and the etag under sedi_cache/;
+			// Cases 3 and 2 only write the body (or "sezione_vuota") and the etag under sedi_cache/;
 			// the list and the adapter are not touched.
 			case 3:
 				FileCache fileCache1 = host.fileStorage;
@@ -84,7 +84,7 @@ final class SediDownloadTask extends AsyncTask<Object, Void, Object> {
 			case 2:
 
 				FileCache fileCache11 = host.fileStorage;
-				FileCache.write("lista_vuota", host.context
+				FileCache.write("sezione_vuota", host.context
 						.getApplicationContext().getFilesDir()
 						+ "/"
 						+ host.context.getApplicationContext()

@@ -56,6 +56,7 @@ public final class ServiceListFragment extends Fragment {
 	String responseBody;
 	ServicesAdapter serviceAdapter;
 	List services = new ArrayList();
+	List loadedServices = new ArrayList();
 	ApiClient apiClient = new ApiClient();
 	JSONArray jsonServices = null;
 	SimpleDateFormat dateFormat;
@@ -152,10 +153,9 @@ public final class ServiceListFragment extends Fragment {
 					try {
 						jsonServices = new JSONArray(responseBody);
 						if (jsonServices != null) {
-							// The old list is cleared only after the body parses as an array, so a
-							// body that fails to parse keeps it. A field missing partway through
-							// the loop still leaves a partial list.
-							services.clear();
+							// The new list is built apart and replaces the shown one on the main
+							// thread (ServiceLoadTask), so a body that fails to parse keeps it.
+							loadedServices = new ArrayList();
 							for (int i = 0; i < jsonServices.length(); i++) {
 								JSONObject item = jsonServices.getJSONObject(i);
 								serviceId = item.getString("id");
@@ -168,7 +168,7 @@ public final class ServiceListFragment extends Fragment {
 								Service service = new Service(serviceId,
 										serviceTitle, serviceDescription,
 										servicePhotoUrl, servicePhotoPreviewUrl, serviceExternalLink);
-								services.add(i, service);
+								loadedServices.add(i, service);
 							}
 							loadStatus = 3;
 							return;
@@ -181,7 +181,6 @@ public final class ServiceListFragment extends Fragment {
 					}
 				} else {
 					loadStatus = 2;
-					services.clear();
 				}
 			} else {
 				loadStatus = 1;

@@ -51,7 +51,7 @@ final class ServiceLoadTask
         Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.getResources().getString(R.string.server_error), 0);
         toast.show();
         break;
-      // Empty list: the marker string "lista_vuota" is cached as service.json, followed by the new
+      // Empty list: the marker string "sezione_vuota" is cached as service.json, followed by the new
       // validation value.
       case 2: 
         if (!this.owner.noElementsView.isShown()) {
@@ -65,11 +65,12 @@ final class ServiceLoadTask
         this.owner.subTextView.setText(this.owner.dateFormat.format(new Date()));
         this.owner.listView.i();
         
-        FileCache.write("lista_vuota", this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/service_cache/", "service.json");
+        FileCache.write("sezione_vuota", this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/service_cache/", "service.json");
         
         this.owner.cachedValidation = this.owner.apiClient.getLastModified();
         FileCache.write(this.owner.cachedValidation, this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/service_cache/", "validation_service.bin");
         
+        this.owner.services.clear();
         this.owner.serviceAdapter.notifyDataSetChanged();
         break;
       // Success: the raw body is cached as service.json before the validation value is stored.
@@ -89,6 +90,8 @@ final class ServiceLoadTask
         this.owner.cachedValidation = this.owner.apiClient.getLastModified();
         FileCache.write(this.owner.cachedValidation, this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/service_cache/", "validation_service.bin");
         
+        this.owner.services.clear();
+        this.owner.services.addAll(this.owner.loadedServices);
         this.owner.serviceAdapter.notifyDataSetChanged();
         break;
       // Not modified: nothing is rewritten. The no-elements view appears only when services is

@@ -532,7 +532,7 @@ public final class ShopInfoFragment extends Fragment {
 		mapView.onCreate(savedInstanceState);
 
 		locationProvider = new LocationProvider(
-				context.getApplicationContext());
+				context);
 		userLatitude = locationProvider.getLatitude();
 		userLongitude = locationProvider.getLongitude();
 		mapContainer = (RelativeLayout) view

@@ -32,8 +32,8 @@ public final class LocationProvider extends Service implements LocationListener{
 
         // Location
         private Location location; 
-        private double latitude;
-        private double longitude;
+        private double latitude = -999.99;
+        private double longitude = -999.99;
  
         protected LocationManager locationManager;
  
@@ -143,7 +143,7 @@ public final class LocationProvider extends Service implements LocationListener{
          
         //get latitude
         public final double getLatitude(){
-            // Falls back to the cached value, which is 0.0 if no fix was ever seen.
+            // Falls back to the cached value, which is -999.99 if no fix was ever seen.
             if(location != null){
                 latitude = location.getLatitude();
             }
