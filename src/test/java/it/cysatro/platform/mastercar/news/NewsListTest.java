@@ -1,5 +1,7 @@
 package it.cysatro.platform.mastercar.news;
 
+import static it.cysatro.platform.mastercar.AppRun.read;
+import static it.cysatro.platform.mastercar.AppRun.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -58,23 +57,11 @@ public class NewsListTest {
 		return ((View) list.getParent()).findViewById(R.id.TextView_personalizzata_t2_news_master_no_elem);
 	}
 
-	/** The user's pull down from the list's top, released well past the header. */
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		for (int y = 45; y <= 645; y += 100)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 645, 0));
-	}
 
 	static File cache(Context context, String name) {
 		return new File(context.getFilesDir(), context.getPackageName() + "/news_cache/" + name);
 	}
 
-	static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-	}
 
 	@Test
 	public void listShowsTheNewsRefreshesAndNextStartShowsTheCacheThenAsksConditionally() throws Exception {

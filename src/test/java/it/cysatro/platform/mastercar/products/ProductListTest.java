@@ -1,5 +1,6 @@
 package it.cysatro.platform.mastercar.products;
 
+import static it.cysatro.platform.mastercar.AppRun.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,8 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,9 +107,6 @@ public class ProductListTest {
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
-	static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
 
 	static final String ONE = "[{\"id\":\"9\",\"name\":\"Nuovo\",\"description\":\"d\",\"price\":\"1,00\",\"cover_preview_url\":\"/img/product_101_preview.png\",\"cover_url\":\"/img/product_101.png\",\"category\":\"Altro\",\"external_link\":\"\"}]";
 

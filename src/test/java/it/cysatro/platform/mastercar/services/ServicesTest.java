@@ -1,5 +1,7 @@
 package it.cysatro.platform.mastercar.services;
 
+import static it.cysatro.platform.mastercar.AppRun.read;
+import static it.cysatro.platform.mastercar.AppRun.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,16 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -63,23 +62,11 @@ public class ServicesTest {
 		return ((View) list.getParent()).findViewById(R.id.TextView_personalizzata_t2_servizi_master_no_elem);
 	}
 
-	/** The user's pull down from the top of the list, released past the header's height. */
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 60; y <= 660; y += 120)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 660, 0));
-	}
 
 	static File cache(Context context, String name) {
 		return new File(context.getFilesDir(), context.getPackageName() + "/service_cache/" + name);
 	}
 
-	static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-	}
 
 	/** Taps the row at the list position (the header is position 0) and opens the detail it asks for. */
 	static Servizi_t2_detail tap(MainActivity main, ListView list, int position) {

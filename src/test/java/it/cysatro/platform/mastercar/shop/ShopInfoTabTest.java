@@ -1,5 +1,6 @@
 package it.cysatro.platform.mastercar.shop;
 
+import static it.cysatro.platform.mastercar.AppRun.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -223,7 +224,4 @@ public class ShopInfoTabTest {
 		return new File(main.getFilesDir(), main.getPackageName() + "/info_cache/" + name);
 	}
 
-	private static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
 }

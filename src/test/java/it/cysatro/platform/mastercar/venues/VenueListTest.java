@@ -1,5 +1,7 @@
 package it.cysatro.platform.mastercar.venues;
 
+import static it.cysatro.platform.mastercar.AppRun.read;
+import static it.cysatro.platform.mastercar.AppRun.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +11,8 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,7 +23,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,23 +143,11 @@ public class VenueListTest {
 		return pin.getVisibility() == View.VISIBLE ? shadowOf(pin.getDrawable()).getCreatedFromResId() : 0;
 	}
 
-	/** The user's pull down from the list's top, released well past the header. */
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		for (int y = 45; y <= 645; y += 100)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 645, 0));
-	}
 
 	static File cache(Context context, String name) {
 		return new File(context.getFilesDir(), context.getPackageName() + "/sedi_cache/" + name);
 	}
 
-	static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-	}
 
 	@Test
 	public void drawerPinsFilterRefreshesAndNextStartShowsTheCache() throws Exception {
