@@ -3,7 +3,7 @@ package it.cysatro.platform.mastercar.info;
 import android.view.View;
 
 /**
- * Listener that manages refresh button presses.
+ * Listener of the expand button: opens the shop on the map screen.
  * 
  * 
  */
@@ -26,8 +26,8 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        // Every press starts a new load with the application context. Repeated presses are not
-        // merged here.
+        // Every press opens the map screen with the shop's position, name and address, started
+        // from the application context.
         ShopInfoFragment.openDetail(owner, owner.getActivity()
                 .getApplicationContext());
     }

@@ -43,7 +43,7 @@ final class SediDownloadTask extends AsyncTask<Object, Void, Object> {
 			host.refreshButton.setVisibility(View.VISIBLE);
 			try {
 				// Any exception here is swallowed so that the controls below are still restored.
-				VenueListFragment.showVenueMarkers(host, host.venues);
+				host.googleMap.clear();
 			} catch (Exception e) {
 			}
 			// Pending filters are dropped, but the categories' selected flags are not cleared

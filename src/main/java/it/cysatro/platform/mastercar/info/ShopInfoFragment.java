@@ -254,7 +254,8 @@ public final class ShopInfoFragment extends Fragment {
 		intent.putExtra("azienda_lat", fragment.shopLatitude);
 		intent.putExtra("azienda_lng", fragment.shopLongitude);
 		// The address extra joins three fields with spaces, e.g. "Main St 1", "12345" and "Town"
-		// give "Main St 1 12345 Town". A null field appears as "null".
+		// give "Main St 1 12345 Town". A field that an empty or failed cache left unset appears as
+		// "null".
 		intent.putExtra("azienda_name", fragment.shopName);
 		intent.putExtra("azienda_address", fragment.address + " "
 				+ fragment.cap + " " + fragment.municipality);
@@ -646,6 +647,11 @@ public final class ShopInfoFragment extends Fragment {
 				coverImage.setImageResource(R.drawable.copertina);
 
 				logoImage.setImageResource(R.drawable.logo);
+				municipality = getResources().getString(R.string.def_municipality);
+				address = getResources().getString(R.string.def_address);
+				cap = getResources().getString(R.string.def_cap);
+				province = getResources().getString(R.string.def_province);
+				shopName = getResources().getString(R.string.def_name);
 				directionText.setText(getResources().getString(
 						R.string.def_municipality)
 						+ " "
@@ -675,6 +681,7 @@ public final class ShopInfoFragment extends Fragment {
 					phoneLabel
 							.setVisibility(View.GONE);
 				} else {
+					phoneNumber = getResources().getString(R.string.def_phone_number);
 					phoneText.setText(getResources().getString(
 							R.string.def_phone_number));
 					phoneArea

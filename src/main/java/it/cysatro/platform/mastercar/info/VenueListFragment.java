@@ -665,7 +665,6 @@ public final class VenueListFragment extends Fragment
             {
                 googleMap = mapView.getMap();
                 googleMap.b();
-                showVenueMarkers(this, venues);
             }
 
             googleMap.setOnMarkerClickListener(new MarkerClickListener(this));

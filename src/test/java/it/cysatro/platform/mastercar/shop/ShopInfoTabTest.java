@@ -116,6 +116,20 @@ public class ShopInfoTabTest {
 	}
 
 	@Test
+	public void serverDownOnFirstStartTheDefaultsDialMarkAndOpenTheMapScreen() throws Exception {
+		BackendServer.setFailing("shops");
+		MainActivity main = AppRun.start();
+		View tab = ShopRun.infoTab(main);
+		assertEquals("tel:055 1234567", click(main, tab, R.id.RelativeLayout_personalizzata_t2_info_master_telefono_fisso_area).getDataString());
+		Marker shop = ShopRun.map(tab, R.id.MapView_personalizzata_t2_info_master_map).getMarkers().get(0);
+		assertEquals("MasterCar Autofficina", shop.getTitle());
+		assertEquals("Via Roma 12", shop.getSnippet());
+		Intent expand = click(main, tab, R.id.ImageView_personalizzata_t2_info_master_expand_btn);
+		assertEquals("MasterCar Autofficina", expand.getStringExtra("azienda_name"));
+		assertEquals("Via Roma 12 50123 Firenze", expand.getStringExtra("azienda_address"));
+	}
+
+	@Test
 	public void buttonsOpenTheDialerTheBrowserAndTheMailChooser() {
 		List<Runnable> held = ShopRun.holdTasks();
 		MainActivity main = AppRun.start();

@@ -49,7 +49,7 @@ public class VenueDetailTest {
 
 	/** Taps the venue's marker on the venues tab, then its info window; returns the detail it opens. */
 	static Sedi_t1_detail openDetail(MainActivity main, String id) {
-		GoogleMap map = VenueListTest.map(VenueListTest.openVenues(main));
+		GoogleMap map = VenueListTest.showAll(VenueListTest.openVenues(main));
 		Marker marker = VenueListTest.marker(map, id);
 		map.getOnMarkerClickListener().a(marker);
 		map.getOnInfoWindowClickListener().a(marker);
@@ -77,7 +77,7 @@ public class VenueDetailTest {
 	@Test
 	public void markerShowsItsInfoWindowAndTheWindowOpensTheVenue() {
 		MainActivity main = AppRun.start();
-		GoogleMap map = VenueListTest.map(VenueListTest.openVenues(main));
+		GoogleMap map = VenueListTest.showAll(VenueListTest.openVenues(main));
 		Marker marker = VenueListTest.marker(map, "401");
 		map.getOnMarkerClickListener().a(marker);
 		View window = map.getInfoWindow();

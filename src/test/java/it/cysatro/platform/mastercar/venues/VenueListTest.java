@@ -69,12 +69,19 @@ public class VenueListTest {
 		return venue(id, categoryId, "", "/img/venue_401.png", "\"emails\":[],\"phones\":[],\"notes\":[]");
 	}
 
-	/** The venues tab's page, once the user has opened the tab. */
+	/** The venues tab's page, once the user has opened the tab and its venue download has ended. */
 	static View openVenues(MainActivity main) {
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
 		View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":4").getView();
-		AppRun.idleUntil(() -> page.isShown(), 2000);
+		View progress = main.getSupportActionBar().getCustomView().findViewById(R.id.ProgressBar_personalizzata_t1_ab_pb_refresh_sedi);
+		AppRun.idleUntil(() -> page.isShown() && progress.getVisibility() != View.VISIBLE, 5000);
 		return page;
+	}
+
+	/** The map once the user has chosen "all" in the drawer: before a choice it holds no pins. */
+	static GoogleMap showAll(View page) {
+		choose(drawerList(page), ALL);
+		return map(page);
 	}
 
 	static ListView drawerList(View page) {
@@ -155,7 +162,10 @@ public class VenueListTest {
 		View page = openVenues(main);
 		View bar = main.getSupportActionBar().getCustomView();
 		assertTrue(bar.findViewById(R.id.LinearLayout_personalizzata_t1_ab_bar_sedi).isShown());
-		bar.findViewById(R.id.ImageView_personalizzata_t1_ab_drawer_toggle).performClick();
+		ImageView toggle = (ImageView) bar.findViewById(R.id.ImageView_personalizzata_t1_ab_drawer_toggle);
+		assertEquals(R.drawable.btn_categorie, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+		toggle.performClick();
+		assertTrue(toggle.isSelected());
 		DrawerLayout drawer = (DrawerLayout) page.findViewById(R.id.DrawerLayout_personalizzata_t1_sedi_master_drawer_layout);
 		View left = page.findViewById(R.id.RelativeLayout_personalizzata_t1_sedi_master_left_drawer);
 		// the host draws no frames: step the drawer's slide as frames would
@@ -175,10 +185,12 @@ public class VenueListTest {
 				R.id.ImageView_personalizzata_t1_drawer_list_item_category_icon)).getDrawable() != null, 5000));
 
 		GoogleMap map = map(page);
+		assertTrue(map.getMarkers().isEmpty());
 		Map<String, Integer> all = new TreeMap<String, Integer>();
 		all.put("401", R.drawable.sedi_personalizzata_t1_pin_2_mappa);
 		all.put("402", R.drawable.sedi_personalizzata_t1_pin_6_mappa);
 		all.put("403", R.drawable.sedi_personalizzata_t1_pin_5_mappa);
+		choose(list, ALL);
 		assertEquals(all, pins(map));
 
 		choose(list, "Officine");
@@ -199,7 +211,9 @@ public class VenueListTest {
 		BackendServer.setData("venues", "[" + venue("501", 2) + "]");
 		bar.findViewById(R.id.ImageView_personalizzata_t1_ab_refresh_sedi).performClick();
 		assertFalse(selected(list, "Officine"));
-		assertTrue(AppRun.idleUntil(() -> pins(map).keySet().equals(Collections.singleton("501")), 5000));
+		assertTrue(AppRun.idleUntil(() -> bar.findViewById(R.id.ImageView_personalizzata_t1_ab_refresh_sedi).isShown(), 5000));
+		assertTrue(map.getMarkers().isEmpty());
+		choose(list, "Gommisti");
 		assertEquals(R.drawable.sedi_personalizzata_t1_pin_1_mappa, (int) pins(map).get("501"));
 
 		assertTrue(read(cache(main, "cat.json")).contains("Gommisti"));
@@ -211,7 +225,8 @@ public class VenueListTest {
 		resetBackend();
 		View next = openVenues(AppRun.start());
 		assertEquals(Arrays.asList("Gommisti", "Officine", ALL), titles(drawerList(next)));
-		assertEquals(Arrays.asList("501"), new ArrayList<String>(pins(map(next)).keySet()));
+		assertTrue(map(next).getMarkers().isEmpty());
+		assertEquals(Arrays.asList("501"), new ArrayList<String>(pins(showAll(next)).keySet()));
 	}
 
 	@Test
@@ -228,7 +243,7 @@ public class VenueListTest {
 		assertEquals(next.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
 		View page = openVenues(next);
 		assertEquals(4, titles(drawerList(page)).size());
-		assertEquals(3, map(page).getMarkers().size());
+		assertEquals(3, showAll(page).getMarkers().size());
 	}
 
 	@Test
@@ -243,7 +258,7 @@ public class VenueListTest {
 				R.drawable.sedi_personalizzata_t1_pin_5, R.drawable.sedi_personalizzata_t1_pin_4, R.drawable.sedi_personalizzata_t1_pin_3 };
 		int[] onMap = { R.drawable.sedi_personalizzata_t1_pin_2_mappa, R.drawable.sedi_personalizzata_t1_pin_6_mappa, R.drawable.sedi_personalizzata_t1_pin_1_mappa,
 				R.drawable.sedi_personalizzata_t1_pin_5_mappa, R.drawable.sedi_personalizzata_t1_pin_4_mappa, R.drawable.sedi_personalizzata_t1_pin_3_mappa };
-		Map<String, Integer> pins = pins(map(page));
+		Map<String, Integer> pins = pins(showAll(page));
 		String[] names = { "P1", "P2", "P3", "P4", "P5", "P9" };
 		for (int i = 0; i < names.length; i++) {
 			assertEquals(names[i], drawer[i], pin(list, names[i]));
