@@ -152,7 +152,7 @@ public final class BackendServer {
 			} else if (DEVICES.matcher(path).matches() && method.equals("POST")) {
 				registerDevice(exchange);
 			} else if (DEVICES.matcher(path).matches() && method.equals("GET")) {
-				// network.ApiClient needs Last-Modified on every GET: here the time of the last registration.
+				// Last-Modified: the time of the last registration.
 				exchange.getResponseHeaders().set("Last-Modified", httpDate(devicesModified));
 				send(exchange, 200, "application/json; charset=utf-8", devicesJsonLocal().getBytes(StandardCharsets.US_ASCII));
 			} else if (path.startsWith("/img/") && method.equals("GET")) {
@@ -197,17 +197,8 @@ public final class BackendServer {
 				// an unreadable date asks for the full body
 			}
 		}
-		// The app decodes bodies as US-ASCII, so every non-ASCII character goes out as a JSON \\u escape.
 		String json = override != null ? override : new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-		StringBuilder out = new StringBuilder(json.length());
-		for (char c : json.toCharArray()) {
-			if (c < 0x80) {
-				out.append(c);
-			} else {
-				out.append(String.format("\\u%04x", (int) c));
-			}
-		}
-		send(exchange, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.US_ASCII));
+		send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void control(String what, String body) {

@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
 
 	Context context;
 	GoogleCloudMessaging gcm;
-	PersonalizedPopup menuPopup;
+	public PersonalizedPopup menuPopup;
 	View productsBar;
 	View venuesBar;
 	ImageView menuButton;

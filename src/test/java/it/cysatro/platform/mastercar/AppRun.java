@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +92,22 @@ public final class AppRun {
 		for (int y = 45; y <= 645; y += 100)
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 645, 0));
+	}
+
+	/** The screen built again by the system while another one was open: a result reaches it before onResume. */
+	public static void resultBeforeResume(Activity shown) {
+		Activity again = Robolectric.buildActivity(shown.getClass(), shown.getIntent()).create(new Bundle()).start().get();
+		shadowOf(again).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+	}
+
+	/** Takes the tab's view down and builds it again on the same fragment, as a return from the back stack does. */
+	public static View recreateView(MainActivity main, int page) {
+		FragmentManager manager = main.getSupportFragmentManager();
+		Fragment tab = manager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+		manager.beginTransaction().detach(tab).commitNow();
+		manager.beginTransaction().attach(tab).commitNow();
+		settle();
+		return tab.getView();
 	}
 
 	public static String read(File file) throws IOException {

@@ -2,14 +2,23 @@ package it.cysatro.platform.mastercar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import it.cysatro.platform.mastercar.activities.Splash_t1;
 
@@ -38,5 +47,27 @@ public class StartTest {
 		assertEquals(3, pager.getCurrentItem());
 		MainPagerAdapter adapter = (MainPagerAdapter) pager.getAdapter();
 		assertTrue(adapter.getItem(7) instanceof PlaceholderFragment);
+	}
+
+	@Test
+	public void rotationRebuildsEveryTabAndTheOldShopTabStopsItsLocationUpdates() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AppRun.launch(new Intent())).setup();
+		AppRun.settle();
+		int listeners = shadowOf(manager).getLocationUpdateListeners().size();
+		assertTrue(listeners > 0);
+
+		// the system re-creates the tabs with their no-argument constructors
+		MainActivity main = controller.recreate().get();
+		AppRun.settle();
+		List<String> texts = AppRun.texts(main.findViewById(R.id.pager));
+		for (String shown : new String[] { "AutoCentro Bianchi", "Tagliando completo con olio 5W-30", "Nuovo banco prova per la revisione",
+				"Revisione auto e moto" })
+			assertTrue(shown, texts.contains(shown));
+		View venues = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":4").getView();
+		// the drawer: its pull header, "all" and the three categories
+		assertEquals(1 + 4, ((ListView) venues.findViewById(R.id.PullToRefreshListView_personalizzata_t1_sedi_master_list)).getAdapter().getCount());
+		assertEquals(listeners, shadowOf(manager).getLocationUpdateListeners().size());
 	}
 }

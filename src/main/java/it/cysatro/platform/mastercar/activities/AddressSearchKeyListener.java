@@ -27,9 +27,11 @@ final class AddressSearchKeyListener implements android.view.View.OnKeyListener 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean result;
-        // Only the key code is checked, not the action, so both the down and up events of Enter
-        // reach this block.
+        // Enter's down event looks the address up; its up event is only consumed.
         if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        	if(keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+        		return true;
+        	}
         	if(activity.activityHelper.isConnected()) {
 				// Calcolo lat-long dell'indirizzo inserito
 	            GeocoderHelper.getInstance();

@@ -117,6 +117,7 @@ public class Info_t2_detail extends android.support.v7.app.AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		mapView.onDestroy();
+		locationTracker.stopUpdates();
 		super.onDestroy();
 	}
 
@@ -150,7 +151,7 @@ public class Info_t2_detail extends android.support.v7.app.AppCompatActivity {
 
 				// The company marker is added only when both coordinates differ from the missing
 				// value; otherwise marker stays null.
-				if ((aziendaLat!=-999.99) && (aziendaLng!=-999.99)) {
+				if ((aziendaLat!=-999.99f) && (aziendaLng!=-999.99f)) {
 					MarkerOptions markerOptions = new MarkerOptions()
 					.position(new LatLng(aziendaLat,aziendaLng))
 					.title(aziendaName)
@@ -230,6 +231,10 @@ public class Info_t2_detail extends android.support.v7.app.AppCompatActivity {
 	 * This method will zoom the map to show both origin and destination markers.
 	 */
 	private void zoomToFitMarkers() {
+		// Without a my-location fix yet, or without a company marker, there is nothing to frame.
+		if (googleMap.getMyLocation() == null || marker == null) {
+			return;
+		}
 		// The corners are ordered by hand because LatLngBounds needs the southwest corner first
 		// and throws if its latitude is above the northeast one. For example, with the user at
 		// 45.5 and the marker at 45.0, the bounds run from 45.0 to 45.5.

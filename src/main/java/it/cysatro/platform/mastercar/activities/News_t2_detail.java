@@ -49,8 +49,8 @@ public class News_t2_detail extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// callbackManager is first assigned in onResume, which has always run at least once before
-		// a result can come back here. It is created again on every resume.
+		// callbackManager is first assigned in onCreate, since a result can arrive before onResume,
+		// for example in an activity re-created meanwhile. It is created again on every resume.
 		callbackManager.a(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -64,6 +64,7 @@ public class News_t2_detail extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		callbackManager = com.b.a.a.e.a(this);
 		setContentView(R.layout.news_personalizzata_t2_activity_detail);
 		storageHelper = new FileCache();
 		imageSaved = false;

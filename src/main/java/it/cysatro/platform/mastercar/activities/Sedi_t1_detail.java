@@ -260,7 +260,11 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 	//=============================================
 	private void fitMapBounds() {
 		// Requires map and siteMarker to be set. The area covers both the position from map and
-		// the site marker, with map_padding around it.
+		// the site marker, with map_padding around it; without a my-location fix yet there is
+		// nothing to frame.
+		if (map.getMyLocation() == null) {
+			return;
+		}
 		double maxLat;
 		double minLat; 
 		double maxLng;
@@ -594,6 +598,7 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 	@Override
 	public void onDestroy() {
 	  mapView.onDestroy();
+	  locationTracker.stopUpdates();
 	  super.onDestroy();
 	}
 	

@@ -95,7 +95,8 @@ public class Servizi_t2_detail extends android.support.v7.app.AppCompatActivity 
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// shareHelper is assigned in onResume, so this relies on onResume having run before.
+		// A result can arrive before onResume, for example in an activity re-created meanwhile, so
+		// onCreate assigns shareHelper too.
 		shareHelper.a(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -109,6 +110,7 @@ public class Servizi_t2_detail extends android.support.v7.app.AppCompatActivity 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		shareHelper = com.b.a.a.e.a(this);
 
 		setContentView(R.layout.servizi_personalizzata_t2_activity_detail);
 

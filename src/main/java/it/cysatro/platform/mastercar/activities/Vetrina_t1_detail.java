@@ -105,6 +105,8 @@ public class Vetrina_t1_detail extends android.support.v7.app.AppCompatActivity 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A result can arrive before onResume, so the helper exists from here on.
+		shareHelper = com.b.a.a.e.a(this);
 
 		setContentView(R.layout.vetrina_personalizzata_t1_activity_detail);
 

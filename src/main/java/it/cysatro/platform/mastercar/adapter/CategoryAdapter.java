@@ -119,6 +119,7 @@ public final class CategoryAdapter extends ArrayAdapter {
 			} else {
 				holder.title.setTextColor(this.context.getResources().getColor(R.color.personalizzata_sedi_cat_titolo_off));
 			}
+			ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 			holder.icon.setImageResource(R.drawable.sedi_personalizzata_t1_icona_tutte);
 			// 4 is View.INVISIBLE, so the pin still takes up its space in the row.
 			holder.pin.setVisibility(4);
@@ -163,6 +164,9 @@ public final class CategoryAdapter extends ArrayAdapter {
 			// "missing.png".
 			if (!(obj.getIconUrl() == null || obj.getIconUrl().equalsIgnoreCase("") || obj.getIconUrl().contains("missing.png"))) {
 				ImageLoader.getInstance().displayImage(obj.getIconUrl(), holder.icon, this.imageLoader);
+			} else {
+				// A null URI cancels a recycled row's earlier load and empties its image.
+				ImageLoader.getInstance().displayImage(null, holder.icon, this.imageLoader);
 			}
 		}
 		return view;

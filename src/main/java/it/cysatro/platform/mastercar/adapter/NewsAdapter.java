@@ -124,6 +124,9 @@ public final class NewsAdapter extends ArrayAdapter {
 		// "missing.png".
 		if (!(obj.getImageUrl() == null || obj.getImageUrl().equalsIgnoreCase("") || obj.getImageUrl().contains("missing.png"))) {
 			ImageLoader.getInstance().displayImage(obj.getImageUrl(), holder.preview, this.imageLoader);
+		} else {
+			// A null URI cancels a recycled row's earlier load and empties its image.
+			ImageLoader.getInstance().displayImage(null, holder.preview, this.imageLoader);
 		}
 		if (obj.getDate() == null || obj.getDate().equalsIgnoreCase("") || obj.getDate().equalsIgnoreCase("null")) {
 			holder.date.setVisibility(4);

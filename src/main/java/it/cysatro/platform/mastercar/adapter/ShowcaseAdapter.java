@@ -139,6 +139,9 @@ public final class ShowcaseAdapter extends ArrayAdapter implements Filterable {
 		}
 		if (!(obj.getImageUrl() == null || obj.getImageUrl().equalsIgnoreCase("") || obj.getImageUrl().contains("missing.png"))) {
 			ImageLoader.getInstance().displayImage(obj.getImageUrl(), holder.preview, this.imageLoader);
+		} else {
+			// A null URI cancels a recycled row's earlier load and empties its image.
+			ImageLoader.getInstance().displayImage(null, holder.preview, this.imageLoader);
 		}
 		return view;
 	}

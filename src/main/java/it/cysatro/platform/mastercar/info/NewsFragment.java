@@ -184,7 +184,7 @@ public final class NewsFragment extends Fragment {
     int loadState;
     /**
      * Fragments need a public no-argument constructor so the system can re-create them. context is
-     * set only by the other constructor, and onCreateView uses it right away.
+     * then taken from the activity in onCreateView.
      */
     public NewsFragment() {
         
@@ -220,6 +220,8 @@ public final class NewsFragment extends Fragment {
             try {
                 newsArray = new JSONArray(newsResponse);
                 if (newsArray != null) {
+                    // A view created again on the same fragment shows the cache once, not twice.
+                    newsItems.clear();
                     // Every entry must have all seven keys. getString throws JSONException on a
                     // missing one, which stops the loop but keeps the items already added.
                     for (int i = 0; i < newsArray.length(); i++) {
@@ -239,8 +241,6 @@ public final class NewsFragment extends Fragment {
                                 newsTitle, newsDescription,
                                 coverUrl, coverPreviewUrl,
                                 newsDate, externalLink);
-                        // Items are inserted at index i without clearing first, so anything
-                        // already in newsItems moves after the cached entries.
                         newsItems.add(i, news);
                     }
                     // The overlay is shown only after the list has been filled from the cache.
@@ -334,8 +334,10 @@ public final class NewsFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater,
             final ViewGroup container, final Bundle savedInstanceState) {
-        // This line requires context to be non-null, so the fragment must be built with the
-        // one-argument constructor.
+        // A fragment re-created by the system with the no-argument constructor takes its activity.
+        if (context == null) {
+            context = getActivity();
+        }
         networkChecker = new ConnectivityChecker(
                 context.getApplicationContext());
         cacheStorage = new FileCache();

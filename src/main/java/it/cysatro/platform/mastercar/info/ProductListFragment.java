@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import it.cysatro.platform.mastercar.MainActivity;
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.activities.Splash_t1;
 import it.cysatro.platform.mastercar.adapter.ShowcaseAdapter;
@@ -85,8 +87,8 @@ public final class ProductListFragment
   String validationCache;
   
   /**
-   * Leaves actionBar, context and popup null, and onCreateView dereferences all three, so only the
-   * three-argument constructor gives a usable fragment.
+   * Leaves actionBar, context and popup null. onCreateView, which dereferences all three, then
+   * takes them from the activity.
    */
   public ProductListFragment() {}
   
@@ -121,6 +123,9 @@ public final class ProductListFragment
         this.jsonArray = new JSONArray(this.productsJson);
         if (this.jsonArray != null)
         {
+          // A view created again on the same fragment shows the cache once, not twice.
+          this.products.clear();
+          this.categories.clear();
           // getString throws JSONException if any key is missing, which ends the loop at that
           // item.
           for (int i = 0; i < this.jsonArray.length(); i++)
@@ -146,8 +151,6 @@ public final class ProductListFragment
                 this.categories.add(c);
               }
             }
-            // add(i, s) needs products to hold exactly i items. That holds here only because the
-            // list starts empty.
             this.products.add(i, s);
           }
           // Slot 0 is always "all". Category r goes to slot r + 1, e.g. ["Auto", "Moto"] gives 0
@@ -171,6 +174,7 @@ public final class ProductListFragment
       catch (JSONException e)
       {
         e.printStackTrace();
+        this.categoryProgressBar.setVisibility(4);
       }
     }
   }
@@ -278,6 +282,12 @@ public final class ProductListFragment
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
+    if (this.context == null)
+    {
+      this.context = getActivity();
+      this.actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
+      this.popup = ((MainActivity)getActivity()).menuPopup;
+    }
     this.networkChecker = new ConnectivityChecker(this.context.getApplicationContext());
     this.fileCache = new FileCache();
     View rootView = inflater.inflate(R.layout.vetrina_personalizzata_t1_activity_master, container, false);

@@ -34,8 +34,8 @@ final class SediInfoWindowAdapter implements com.google.android.gms.maps.j {
 	public final View a(Marker marker) {
 		// Showing a window also makes this marker the stored host.marker.
 		host.marker = marker;
-		// snippet layout: title#category#address#photo#preview
-		String[] infoText = host.marker.getSnippet().split("#");
+		// snippet layout: title#category#address#photo#preview; the limit -1 keeps empty last fields
+		String[] infoText = host.marker.getSnippet().split("#", -1);
 		String venueTitle = infoText[0];
 		String venueCategory = infoText[1];
 		String venueAddress = infoText[2];
@@ -61,18 +61,20 @@ final class SediInfoWindowAdapter implements com.google.android.gms.maps.j {
 
 		title.setText(venueTitle);
 		// Empty or "null" (in any case) counts as missing. INVISIBLE keeps the row's space in the
-		// layout.
+		// layout; the view is reused, so a present value shows it again.
 		if (!(venueCategory == null || venueCategory.equalsIgnoreCase("")
 				|| venueCategory.equalsIgnoreCase("null"))) {
 
 			venueCategory = "(" + venueCategory + ")";
 			category.setText(venueCategory);
+			category.setVisibility(View.VISIBLE);
 		} else {
 			category.setVisibility(View.INVISIBLE);
 		}
 		if (!(venueAddress == null || venueAddress.equalsIgnoreCase("")
 				|| venueAddress.equalsIgnoreCase("null"))) {
 			address.setText(venueAddress);
+			address.setVisibility(View.VISIBLE);
 		} else {
 			address.setVisibility(View.INVISIBLE);
 		}

@@ -70,7 +70,8 @@ public final class ServiceListFragment extends Fragment {
 	Context context;
 
 	/**
-	 * onCreateView needs context, and only this constructor sets it.
+	 * onCreateView needs context. A fragment re-created with the no-argument constructor takes its
+	 * activity there.
 	 */
 	public ServiceListFragment(Context con) {
 		context = con;
@@ -101,6 +102,8 @@ public final class ServiceListFragment extends Fragment {
 				// list.
 				jsonServices = new JSONArray(responseBody);
 				if (jsonServices != null) {
+					// A view created again on the same fragment shows the cache once, not twice.
+					services.clear();
 					for (int i = 0; i < jsonServices.length(); i++) {
 						JSONObject item = jsonServices.getJSONObject(i);
 						serviceId = item.getString("id");
@@ -112,8 +115,6 @@ public final class ServiceListFragment extends Fragment {
 
 						Service service = new Service(serviceId, serviceTitle,
 								serviceDescription, servicePhotoUrl, servicePhotoPreviewUrl, serviceExternalLink);
-						// add(i, ...) inserts at i, so JSON order holds only when services starts
-						// out empty.
 						services.add(i, service);
 					}
 
@@ -194,6 +195,9 @@ public final class ServiceListFragment extends Fragment {
 	public final View onCreateView(final LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
+		if (context == null) {
+			context = getActivity();
+		}
 		connectivityChecker = new ConnectivityChecker(
 				context.getApplicationContext());
 		fileCache = new FileCache();

@@ -211,6 +211,10 @@ public final class ShopInfoFragment extends Fragment {
 	 * 45.1 give south 45.1 and north 45.4.
 	 */
 	private void fitMapBounds() {
+		// Without a my-location fix yet there is nothing to frame.
+		if (googleMap.getMyLocation() == null) {
+			return;
+		}
 		double southWestlat, northEastLat, southWestLong, northEastLong;
 		if (googleMap.getMyLocation().getLatitude() < marker
 				.getPosition().latitude) {
@@ -440,6 +444,7 @@ public final class ShopInfoFragment extends Fragment {
 			if (!phoneArea.isShown()) {
 				phoneArea.setVisibility(View.VISIBLE);
 			}
+			phoneLabel.setVisibility(View.VISIBLE);
 			phoneText.setText(phoneNumber);
 			phoneArea
 					.setOnClickListener(new PhoneClickListener(ShopInfoFragment.this));
@@ -506,7 +511,10 @@ public final class ShopInfoFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
-		// context must be non-null here. Only the constructor taking a Context sets it.
+		// A fragment re-created by the system with the no-argument constructor takes its activity.
+		if (context == null) {
+			context = getActivity();
+		}
 		connectionChecker = new ConnectivityChecker(
 				context.getApplicationContext());
 		localFileReader = new FileCache();
@@ -798,7 +806,7 @@ public final class ShopInfoFragment extends Fragment {
 						try {
 							displayInfo();
 						} catch (Exception e) {
-							Log.d("INFO LOCALE", e.getMessage());
+							Log.d("INFO LOCALE", String.valueOf(e.getMessage()));
 						}
 
 					} else {
@@ -830,6 +838,12 @@ public final class ShopInfoFragment extends Fragment {
 	public final void onLowMemory() {
 		super.onLowMemory();
 		mapView.onLowMemory();
+	}
+
+	@Override
+	public final void onDestroyView() {
+		locationProvider.stopUpdates();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,8 +125,8 @@ public final class VenueListFragment extends Fragment
     int venueCategoryId;
 
     /**
-     * This constructor leaves context and the action bar handle null. onCreateView uses both, so
-     * only the two-argument constructor yields a usable view.
+     * This constructor leaves context and the action bar handle null. onCreateView, which uses
+     * both, then takes them from the activity.
      */
     public VenueListFragment()
     {
@@ -135,7 +136,7 @@ public final class VenueListFragment extends Fragment
 
 
     /**
-     * Both arguments are required before onCreateView runs.
+     * Both arguments are used by onCreateView.
      */
     public VenueListFragment(Context context,  android.support.v7.app.ActionBar mSupportAb)
     {
@@ -168,7 +169,9 @@ public final class VenueListFragment extends Fragment
 
                 if (categoryArray != null) {
                     // Index 0 holds the "all" entry, so allItem must be built before this runs.
-                    // Cached category i goes to index i + 1.
+                    // Cached category i goes to index i + 1. A view created again on the same
+                    // fragment shows the cache once, not twice.
+                    categories.clear();
                     categories.add(0, allItem);
                     for (int i = 0; i < categoryArray.length(); i++) {
                         JSONObject categoryJsonObject = categoryArray.getJSONObject(i);
@@ -206,7 +209,7 @@ public final class VenueListFragment extends Fragment
 
                         if (venueArray != null)
                         {
-
+                        venues.clear();
                         for (int i = 0; i < venueArray.length(); i++)
                         {
                             JSONObject venueJsonObject = venueArray.getJSONObject(i);
@@ -237,8 +240,7 @@ public final class VenueListFragment extends Fragment
                             photoPreviewUrl = venueJsonObject.getString("photo_preview_url");
                             photoUrl = venueJsonObject.getString("photo_url");
                             // As in the download path, a non-numeric latitude or longitude string
-                            // throws NumberFormatException, and the JSONException handler does not
-                            // catch it.
+                            // throws NumberFormatException, handled like a JSON error.
                             latitude = Float.parseFloat(venueJsonObject.getString("latitude"));
                             longitude = Float.parseFloat(venueJsonObject.getString("longitude"));
                             venueCategoryId = venueJsonObject.getInt("venue_category_id");
@@ -284,7 +286,7 @@ public final class VenueListFragment extends Fragment
                                 Log.d("sedi_list : ", "null");
 
                         }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
          }
@@ -457,8 +459,7 @@ public final class VenueListFragment extends Fragment
                                 fragment.photoPreviewUrl = venueJsonObject.getString("photo_preview_url");
                                 fragment.photoUrl = venueJsonObject.getString("photo_url");
                                 // Coordinates arrive as JSON strings. A non-numeric value raises
-                                // NumberFormatException, which the JSONException handler does not
-                                // catch.
+                                // NumberFormatException, handled like a JSON error (status 1).
                                 fragment.latitude = Float.parseFloat(venueJsonObject.getString("latitude"));
                                 fragment.longitude = Float.parseFloat(venueJsonObject.getString("longitude"));
                                 fragment.venueCategoryId = venueJsonObject.getInt("venue_category_id");
@@ -497,7 +498,7 @@ public final class VenueListFragment extends Fragment
                         }
                         Log.d("sedi_LIST : ", "null");
                         fragment.venueStatus = 1;
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         fragment.venueStatus = 1;
                     }
@@ -516,6 +517,10 @@ public final class VenueListFragment extends Fragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
     {
+        if (context == null) {
+            context = getActivity();
+            actionBarSupport = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        }
         networkChecker = new ConnectivityChecker(context);
         fileStorage = new FileCache();
 
@@ -563,8 +568,7 @@ public final class VenueListFragment extends Fragment
         progressBar.setIndeterminate(true);
         progressBar.setVisibility(View.GONE);
 
-        // These views live in the action bar, so the fragment needs the action bar handle passed
-        // to the two-argument constructor.
+        // These views live in the action bar, so the fragment needs the action bar handle.
         actionBarProgress = (ProgressBar) actionBarSupport.getCustomView().findViewById(R.id.ProgressBar_personalizzata_t1_ab_pb_refresh_sedi);
         actionBarProgress.setIndeterminate(true);
         actionBarProgress.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 /**
  * Built directly with a Context, which it uses for the system service, the dialog and the toasts.
- * It registers itself as the listener for location updates.
+ * It registers itself as the listener for location updates, until stopUpdates.
  */
 public final class LocationProvider extends Service implements LocationListener{
 
@@ -118,14 +118,14 @@ public final class LocationProvider extends Service implements LocationListener{
                		 
                     	Log.d("Network", "Network");
                		 
-                    	// When both providers are on, this replaces the GPS location, with null if
-                    	// the network has none. latitude and longitude then keep their earlier
-                    	// values.
+                    	// When both providers are on, a network fix replaces the GPS location; with
+                    	// none, the GPS location stays.
                     	if (locationManager != null) {
                     		// eseguiamo il check della posizione
-                    		location = locationManager
+                    		Location networkLocation = locationManager
                     				.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                    		if (location != null) {
+                    		if (networkLocation != null) {
+                    			location = networkLocation;
                     			latitude = location.getLatitude();
                     			longitude = location.getLongitude();
                     			locationFixed = true;
@@ -141,6 +141,16 @@ public final class LocationProvider extends Service implements LocationListener{
             return location;
         }
          
+        /**
+         * Stops the updates that requestLocation registered; the screen that built this provider
+         * calls it when it goes away.
+         */
+        public final void stopUpdates() {
+            if (locationManager != null) {
+                locationManager.removeUpdates(this);
+            }
+        }
+
         //get latitude
         public final double getLatitude(){
             // Falls back to the cached value, which is -999.99 if no fix was ever seen.

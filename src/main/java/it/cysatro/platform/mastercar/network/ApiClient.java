@@ -29,10 +29,10 @@ public final class ApiClient {
 	private static InputStream responseStream = null;
 	private static String result = "";
 	/**
-	 * Used both to encode query parameters and to decode response bodies. Non-ASCII bytes in a
-	 * response decode to replacement characters.
+	 * Used to encode query and form parameters and to decode response bodies, so accented text
+	 * goes both ways intact.
 	 */
-	private static String charset = "US-ASCII"; 
+	private static String charset = "UTF-8"; 
 	private int status;
 	private String lastModified = "";
 	
@@ -51,15 +51,14 @@ public final class ApiClient {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				
 				HttpPost httppost = new HttpPost(url);
-				httppost.setEntity(new UrlEncodedFormEntity(params));
+				httppost.setEntity(new UrlEncodedFormEntity(params, charset));
 				HttpResponse response = httpClient.execute(httppost);
 				HttpEntity entity = response.getEntity();
 			    
 				responseStream = entity.getContent();
 				
-				// The HTTP status code is not checked. Any response body, including an error page,
-				// is returned.
-				status = 3;
+				// A 2xx answer returns its body; any other status, such as an error page, is "errore".
+				status = response.getStatusLine().getStatusCode() / 100 == 2 ? 3 : 1;
 			}
 			
 			else if(function == "GET")
@@ -78,9 +77,9 @@ public final class ApiClient {
 					HttpEntity entity = response.getEntity();			
 				
 					responseStream = entity.getContent();
-					// The response must carry Last-Modified. Otherwise getFirstHeader yields null
-					// and the NullPointerException is not caught here.
-					lastModified = response.getFirstHeader("Last-Modified").getValue();
+					// Without Last-Modified in the response the token stays empty, so the next GET is
+					// unconditional too.
+					lastModified = response.containsHeader("Last-Modified") ? response.getFirstHeader("Last-Modified").getValue() : "";
 				
 					status = 3;
 				}
@@ -99,7 +98,7 @@ public final class ApiClient {
 					{
 						HttpEntity entity = response.getEntity();			
 						responseStream = entity.getContent();
-						lastModified = response.getFirstHeader("Last-Modified").getValue();
+						lastModified = response.containsHeader("Last-Modified") ? response.getFirstHeader("Last-Modified").getValue() : "";
 						status = 3;
 					}
 					else

@@ -107,6 +107,7 @@ public class NewsDetailTest {
 		assertEquals(description, feed.description);
 		assertEquals("http://www.api-server.example/img/news_202.png", feed.picture);
 		assertEquals("http://www.autocentrobianchi.example/news/nuova-linea-revisione", feed.link);
+		AppRun.resultBeforeResume(detail);
 	}
 
 	@Test

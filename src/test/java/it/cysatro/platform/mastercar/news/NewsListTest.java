@@ -100,6 +100,10 @@ public class NewsListTest {
 		AppRun.settle();
 		assertTrue(AppRun.texts(cached).contains("Officina aperta"));
 		assertFalse(AppRun.texts(cached).contains("Chiusura estiva"));
+
+		// the view built again on the same fragment shows the cache once
+		View rebuilt = AppRun.recreateView(next, 2);
+		assertEquals(1 + 2, ((ListView) rebuilt.findViewById(R.id.PullToRefreshListView_personalizzata_t2_news_master_list)).getAdapter().getCount());
 	}
 
 	@Test

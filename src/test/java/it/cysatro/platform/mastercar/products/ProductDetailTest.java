@@ -98,6 +98,7 @@ public class ProductDetailTest {
 		assertTrue(feed.description.startsWith("Sostituzione di olio motore"));
 		assertEquals("http://www.shop-backend.example/img/product_103.png", feed.picture);
 		assertEquals("http://www.autocentrobianchi.example/vetrina/tagliando-completo", feed.link);
+		AppRun.resultBeforeResume(detail);
 	}
 
 	@Test

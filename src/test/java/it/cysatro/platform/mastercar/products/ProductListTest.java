@@ -4,6 +4,7 @@ import static it.cysatro.platform.mastercar.AppRun.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,10 +134,12 @@ public class ProductListTest {
 
 		assertTrue(read(cacheFile("vetrina.json")).contains("Buono regalo lavaggio interno ed esterno"));
 		assertTrue(read(cacheFile("validation_vetrina.bin")).endsWith(" GMT"));
-		BackendServer.setData("products", ONE);
+		// the first cell comes back recycled for a product with no picture: it shows none
+		BackendServer.setData("products", ONE.replaceAll("/img/[^\"]*", "/img/missing.png"));
 		pull(tab);
 		assertTrue(AppRun.idleUntil(() -> grid.getAdapter().getCount() == 1, 5000));
 		assertEquals(Arrays.asList("Nuovo", "1,00 \u20ac"), shown(grid));
+		assertNull(((ImageView) grid.getChildAt(0).findViewById(R.id.ImageView_personalizzata_t1_vetrina_grid_item_preview)).getDrawable());
 		String token = read(cacheFile("validation_vetrina.bin"));
 
 		// The server's own list is older than the token: it answers 304 and the cached list stays.

@@ -99,11 +99,13 @@ public class ServicesTest {
 		String token = read(cache(main, "validation_service.bin"));
 		assertTrue(token, token.endsWith(" GMT"));
 
-		BackendServer.setData("services", "[" + service("501", "Cambio gomme") + "," + service("502", "Tagliando") + "]");
+		// the first row comes back recycled for a service with no picture: it shows none
+		BackendServer.setData("services", "[" + service("501", "Cambio gomme").replaceAll("/img/[^\"]*", "/img/missing.png") + "," + service("502", "Tagliando") + "]");
 		pull(list);
 		assertTrue(AppRun.idleUntil(() -> AppRun.texts(list).contains("Tagliando"), 5000));
 		assertFalse(AppRun.texts(list).contains(REVISIONE));
 		assertEquals(1 + 2, list.getAdapter().getCount());
+		assertNull(((ImageView) list.getChildAt(1).findViewById(R.id.ImageView_personalizzata_t2_servizi_list_item_preview)).getDrawable());
 		assertTrue(read(cache(main, "service.json")).contains("Cambio gomme"));
 		assertFalse(token.equals(read(cache(main, "validation_service.bin"))));
 
@@ -178,6 +180,7 @@ public class ServicesTest {
 		assertTrue(feed.description.startsWith("Revisione ministeriale in sede"));
 		assertEquals("http://www.api-server.example/img/service_301.png", feed.picture);
 		assertEquals("http://www.autocentrobianchi.example/servizi/revisione", feed.link);
+		AppRun.resultBeforeResume(detail);
 
 		// a service with no link and no picture: no site row, and share has no image to send
 		Servizi_t2_detail plain = tap(main, list, 4);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -110,6 +112,20 @@ public class InfoMapScreenTest {
 
 		screen.findViewById(R.id.ImageView_personalizzata_t2_info_detail_map_collapse).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void withoutShopCoordinatesNoMarkerIsPlacedAndClosingStopsTheLocationUpdates() {
+		ShopRun.fix();
+		AppRun.start();
+		int listeners = ShopRun.locationListeners();
+		ActivityController<Info_t2_detail> screen = Robolectric.buildActivity(Info_t2_detail.class,
+				new Intent().putExtra("azienda_name", ShopRun.SHOP)).setup();
+		GoogleMap map = ShopRun.map(screen.get().getWindow().getDecorView(), R.id.MapView_personalizzata_t2_info_detail_map);
+		assertTrue(map.getMarkers().isEmpty());
+		assertTrue(ShopRun.locationListeners() > listeners);
+		screen.pause().stop().destroy();
+		assertEquals(listeners, ShopRun.locationListeners());
 	}
 
 	private static void pressEnter(View view) {

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import it.cysatro.platform.mastercar.AppRun;
 import it.cysatro.platform.mastercar.MainActivity;
 import it.cysatro.platform.mastercar.R;
+import it.cysatro.platform.mastercar.activities.Info_t2_detail;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationProviderTest {
@@ -43,5 +47,17 @@ public class LocationProviderTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(dialog.isShowing());
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void aGpsFixStandsWhenTheNetworkHasNoneAndTheLocateButtonUsesIt() {
+		ShopRun.fix(LocationManager.GPS_PROVIDER);
+		MainActivity main = AppRun.start();
+		ShopRun.infoTab(main).findViewById(R.id.ImageView_personalizzata_t2_info_master_expand_btn).performClick();
+		Info_t2_detail screen = Robolectric.buildActivity(Info_t2_detail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		EditText bar = (EditText) screen.findViewById(R.id.EditText_personalizzata_t2_info_detail_address_bar);
+		bar.setText("via roma");
+		screen.findViewById(R.id.ImageView_personalizzata_t2_info_detail_map_localizza).performClick();
+		assertEquals("La mia posizione", bar.getText().toString());
 	}
 }

@@ -9,14 +9,19 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.http.NameValuePair;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendServer;
 import it.cysatro.platform.mastercar.location.RouteData;
+import it.cysatro.platform.mastercar.network.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteDataTest {
@@ -42,6 +47,15 @@ public class RouteDataTest {
 		LatLngBounds bounds = route.getBounds();
 		ShopInfoTabTest.assertLatLng(38.5, -126.453, bounds.southwest);
 		ShopInfoTabTest.assertLatLng(43.252, -120.2, bounds.northeast);
+	}
+
+	@Test
+	public void aGetAnsweredWithoutLastModifiedGivesTheBodyAndAnEmptyToken() {
+		BackendServer.ensureStarted();
+		ApiClient client = new ApiClient();
+		String body = client.request("http://maps.googleapis.com/maps/api/directions/json", "GET", new ArrayList<NameValuePair>(), "");
+		assertTrue(body, body.contains("\"routes\""));
+		assertEquals("", client.getLastModified());
 	}
 
 	@Test

@@ -48,11 +48,20 @@ final class ShopRun {
 
 	/** The device has a network fix at the user's position. */
 	static void fix() {
+		fix(LocationManager.NETWORK_PROVIDER);
+	}
+
+	/** Both providers are on, and this one has a fix at the user's position. */
+	static void fix(String provider) {
 		providers(true, true);
-		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		Location location = new Location(provider);
 		location.setLatitude(USER_LAT);
 		location.setLongitude(USER_LNG);
-		shadowOf(locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+		shadowOf(locationManager()).setLastKnownLocation(provider, location);
+	}
+
+	static int locationListeners() {
+		return shadowOf(locationManager()).getLocationUpdateListeners().size();
 	}
 
 	static void offline() {

@@ -100,6 +100,18 @@ public class VenueDetailTest {
 	}
 
 	@Test
+	public void infoWindowOfAVenueWithoutCategoryAddressOrPhotosThenOfAFullOne() throws Exception {
+		String bare = VenueListTest.venue("801", 1, "", "", "\"emails\":[],\"phones\":[],\"notes\":[]")
+				.replace("Cat 1", "").replace("Via 801", "");
+		BackendServer.setData("venues", "[" + bare + "," + VenueListTest.venue("802", 1) + "]");
+		GoogleMap map = VenueListTest.showAll(VenueListTest.openVenues(AppRun.start()));
+		map.getOnMarkerClickListener().a(VenueListTest.marker(map, "801"));
+		assertEquals(Arrays.asList("Sede 801"), AppRun.texts(map.getInfoWindow()));
+		map.getOnMarkerClickListener().a(VenueListTest.marker(map, "802"));
+		assertEquals(Arrays.asList("Sede 802", "(Cat 1)", "Via 802"), AppRun.texts(map.getInfoWindow()));
+	}
+
+	@Test
 	public void detailShowsTheVenueItsRowsStoreMapRouteAndExpand() {
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -223,10 +223,14 @@ public class VenueListTest {
 
 		// the served files are older than the tokens: the server answers 304 and the cache is what shows
 		resetBackend();
-		View next = openVenues(AppRun.start());
+		MainActivity again = AppRun.start();
+		View next = openVenues(again);
 		assertEquals(Arrays.asList("Gommisti", "Officine", ALL), titles(drawerList(next)));
 		assertTrue(map(next).getMarkers().isEmpty());
 		assertEquals(Arrays.asList("501"), new ArrayList<String>(pins(showAll(next)).keySet()));
+
+		// the view built again on the same fragment shows the cache once
+		assertEquals(Arrays.asList("Gommisti", "Officine", ALL), titles(drawerList(AppRun.recreateView(again, 4))));
 	}
 
 	@Test
@@ -244,6 +248,13 @@ public class VenueListTest {
 		View page = openVenues(next);
 		assertEquals(4, titles(drawerList(page)).size());
 		assertEquals(3, showAll(page).getMarkers().size());
+
+		// a venue whose latitude is no number: the same error, and the app goes on
+		ShadowToast.reset();
+		BackendServer.setData("venues", "[" + venue("409", 1).replace("45.49", "") + "]");
+		next.getSupportActionBar().getCustomView().findViewById(R.id.ImageView_personalizzata_t1_ab_refresh_sedi).performClick();
+		assertTrue(AppRun.idleUntil(() -> ShadowToast.shownToastCount() == 1, 5000));
+		assertEquals(next.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
