@@ -113,6 +113,11 @@ public class ShopInfoTabTest {
 		assertFalse(updated.findViewById(R.id.ImageView_personalizzata_t2_info_master_btn_twitter).isEnabled());
 		assertTrue(updated.findViewById(R.id.ImageView_personalizzata_t2_info_master_btn_facebook).isEnabled());
 		assertTrue(token.exists());
+
+		// the phone comes back: the tab shows its number again
+		BackendServer.setData("shops", new String(Files.readAllBytes(Paths.get("stubs/server/data/shops.json")), StandardCharsets.UTF_8));
+		View again = AppRun.recreateView(main, 0);
+		assertTrue(AppRun.idleUntil(() -> again.findViewById(R.id.TextView_personalizzata_t2_info_master_telefono_fisso_txt).isShown(), 5000));
 	}
 
 	@Test
