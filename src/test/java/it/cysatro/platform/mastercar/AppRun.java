@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -72,9 +74,15 @@ public final class AppRun {
 		return condition.getAsBoolean();
 	}
 
-	/** Lets the background tasks started so far finish and post their results. */
+	/**
+	 * Lets the background tasks started so far finish and post their results, so that none of them
+	 * reaches the main looper of the next test.
+	 */
 	public static void settle() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		idleUntil(() -> false, 1500);
+		idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 10000);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The texts of the shown text views under root, in layout order. */
