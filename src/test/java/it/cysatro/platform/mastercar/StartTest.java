@@ -36,6 +36,7 @@ public class StartTest {
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(AppRun.texts(main.findViewById(R.id.indicator)).contains("VETRINA"));
 		assertTrue(Splash_t1.font != null);
+		AppRun.settle();
 	}
 
 	@Test
@@ -47,6 +48,7 @@ public class StartTest {
 		assertEquals(3, pager.getCurrentItem());
 		MainPagerAdapter adapter = (MainPagerAdapter) pager.getAdapter();
 		assertTrue(adapter.getItem(7) instanceof PlaceholderFragment);
+		AppRun.settle();
 	}
 
 	@Test

@@ -54,5 +54,6 @@ public class PushMessageTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 		assertTrue(AppRun.texts(main.findViewById(R.id.indicator)).contains("SERVIZI"));
+		AppRun.settle();
 	}
 }
