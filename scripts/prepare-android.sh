@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# Takes the classes and resources out of the support AARs (which Maven puts on no class path),
-# makes R and the resource package with Debian's aapt, the Robolectric test config, and the
-# backend stand-in's certificate. Run by the Maven build (generate-sources) from the project root.
+# Takes the classes and resources out of the support AARs (which Maven puts on no class path)
+# and the apklibs, makes R and the resource package with Debian's aapt, the Robolectric test
+# config, and the backend stand-in's certificate. Run by the Maven build (generate-sources) from the project root.
 set -euo pipefail
 target=target
 framework=/usr/share/android-framework-res/framework-res.apk
@@ -28,10 +28,17 @@ for aar in "$target"/aars/*.aar; do
 done
 
 vpi="$target/apklib/viewpagerindicator"
-[ -f "$vpi/AndroidManifest.xml" ] || unzip -q -o "$target"/apklib/library-*.apklib -d "$vpi"
+[ -f "$vpi/AndroidManifest.xml" ] || unzip -q -o "$target/apklib/viewpagerindicator.apklib" -d "$vpi"
 sed -i "s/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/" "$vpi/src/com/viewpagerindicator/IcsLinearLayout.java"
 res_args+=(-S "$vpi/res")
 packages+=(com.viewpagerindicator)
+
+# The pull-to-refresh library, less its RotateLoadingLayout: the app's own copy stands in its place.
+ptr="$target/apklib/pulltorefresh"
+[ -f "$ptr/AndroidManifest.xml" ] || unzip -q -o "$target/apklib/pulltorefresh.apklib" -d "$ptr"
+rm -f "$ptr/src/com/handmark/pulltorefresh/library/internal/RotateLoadingLayout.java"
+res_args+=(-S "$ptr/res")
+packages+=(com.handmark.pulltorefresh.library)
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,10 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -92,14 +96,36 @@ public final class AppRun {
 		return texts;
 	}
 
+	/** The list or grid inside the pull-to-refresh view with that id; a list's first and last rows are the pull header and footer. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T refreshable(View root, int id) {
+		return ((PullToRefreshBase<T>) root.findViewById(id)).getRefreshableView();
+	}
+
 	/** The user's pull down from the top of a list, released well past its header. */
 	public static void pull(View list) {
+		while (!(list instanceof PullToRefreshBase))
+			list = (View) list.getParent();
+		frames();
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		for (int y = 45; y <= 645; y += 100)
+		for (int y = 25; y <= 645; y += 20)
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 645, 0));
+		frames();
+	}
+
+	/**
+	 * Runs the main looper's frames for 0.4 s, so that a pull-to-refresh view's scroll (timed on
+	 * the wall clock) ends: before a pull, the header's way back from the last refresh; after it,
+	 * the way to the refreshing header.
+	 */
+	public static void frames() {
+		for (int i = 0; i < 25; i++) {
+			pause(16);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
 	}
 
 	/** The screen built again by the system while another one was open: a result reaches it before onResume. */

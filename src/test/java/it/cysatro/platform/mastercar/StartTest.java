@@ -68,8 +68,8 @@ public class StartTest {
 				"Revisione auto e moto" })
 			assertTrue(shown, texts.contains(shown));
 		View venues = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":4").getView();
-		// the drawer: its pull header, "all" and the three categories
-		assertEquals(1 + 4, ((ListView) venues.findViewById(R.id.PullToRefreshListView_personalizzata_t1_sedi_master_list)).getAdapter().getCount());
+		// the drawer: its pull header, "all", the three categories and the pull footer
+		assertEquals(1 + 4 + 1, AppRun.<ListView>refreshable(venues, R.id.PullToRefreshListView_personalizzata_t1_sedi_master_list).getAdapter().getCount());
 		assertEquals(listeners, shadowOf(manager).getLocationUpdateListeners().size());
 	}
 }

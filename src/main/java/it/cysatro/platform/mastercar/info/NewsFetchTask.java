@@ -62,7 +62,7 @@ final class NewsFetchTask extends AsyncTask {
 
             switch (owner.loadState) {
             case 1:
-                owner.listView.i();
+                owner.listView.onRefreshComplete();
                 // An error empties the validation token in memory and deletes its file, so the
                 // next request is sent with an empty token.
                 owner.validationToken = "";
@@ -86,7 +86,7 @@ final class NewsFetchTask extends AsyncTask {
                 owner.dateFormatter.setTimeZone(tz);
                 owner.lastUpdateView.setText(owner.dateFormatter
                         .format(new Date()));
-                owner.listView.i();
+                owner.listView.onRefreshComplete();
                 // The empty result is cached as the text "sezione_vuota" in news.json, and then the
                 // new validation token is saved.
                 owner.cacheStorage.write(
@@ -121,7 +121,7 @@ final class NewsFetchTask extends AsyncTask {
                 owner.dateFormatter.setTimeZone(tz2);
                 owner.lastUpdateView.setText(owner.dateFormatter
                         .format(new Date()));
-                owner.listView.i();
+                owner.listView.onRefreshComplete();
                 // The raw response is cached as news.json. loadNewsFromCache reads it back the
                 // next time the view is created.
                 owner.cacheStorage.write(
@@ -148,7 +148,7 @@ final class NewsFetchTask extends AsyncTask {
 
                 // A not-modified reply keeps the current list. The empty view is shown only if
                 // nothing was loaded from the cache either.
-                owner.listView.i();
+                owner.listView.onRefreshComplete();
 
                 if (owner.newsItems.isEmpty()) {
                     owner.noElementsView.setVisibility(View.VISIBLE);

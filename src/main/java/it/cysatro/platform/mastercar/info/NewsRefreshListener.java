@@ -1,11 +1,15 @@
 package it.cysatro.platform.mastercar.info;
 
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 /**
  * Manages news retrieval through a pull-to-refresh gesture.
  * 
  * 
  */
-final class NewsRefreshListener implements com.handmark.pulltorefresh.library.l {
+final class NewsRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     /**
      * The NewsFragment instance.
@@ -23,13 +27,13 @@ final class NewsRefreshListener implements com.handmark.pulltorefresh.library.l 
     }
 
     @Override
-    public void a() {
-        // When offline, no fetch starts. listView.i() is called instead, just as NewsFetchTask
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        // When offline, no fetch starts. The refresh is completed instead, just as NewsFetchTask
         // calls it after a fetch.
         if (owner.networkChecker.isConnected()) {
             owner.fetchNews();
         } else {
-            owner.listView.i();
+            owner.listView.onRefreshComplete();
         }
     }
 

@@ -57,7 +57,7 @@ final class ProductLoadTask
             this.owner.selectedFilterText.setText("");
           }
         }
-        this.owner.gridView.i();
+        this.owner.gridView.onRefreshComplete();
         
         // The validation value is dropped in memory and on disk, so the next request goes out with
         // "".
@@ -83,7 +83,7 @@ final class ProductLoadTask
         this.owner.dateFormat.setTimeZone(TimeZone.getDefault());
         
         this.owner.subText.setText(this.owner.dateFormat.format(new Date()));
-        this.owner.gridView.i();
+        this.owner.gridView.onRefreshComplete();
         
         // The body written for an empty list is this marker string, not JSON.
         FileCache.write("sezione_vuota", this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/vetrina_cache/", "vetrina.json");
@@ -106,7 +106,7 @@ final class ProductLoadTask
         this.owner.dateFormat.setTimeZone(TimeZone.getDefault());
         
         this.owner.subText.setText(this.owner.dateFormat.format(new Date()));
-        this.owner.gridView.i();
+        this.owner.gridView.onRefreshComplete();
         
         // The raw response body is cached, so the next start parses it with loadFromCache.
         FileCache.write(this.owner.productsJson, this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/vetrina_cache/", "vetrina.json");
@@ -119,7 +119,7 @@ final class ProductLoadTask
       // Not modified: items and cache files stay unchanged. The empty text appears only if nothing
       // is listed.
       case 4: 
-        this.owner.gridView.i();
+        this.owner.gridView.onRefreshComplete();
         // onPreExecute hid the filter controls; they come back when items are listed.
         this.owner.categoryProgressBar.setVisibility(4);
         if (this.owner.products.isEmpty()) {

@@ -1,12 +1,14 @@
 package it.cysatro.platform.mastercar.info;
 
-import com.handmark.pulltorefresh.library.l;
+import android.widget.GridView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Pull-to-refresh handler. It reloads only when online.
  */
 final class RefreshListener
-  implements l
+  implements PullToRefreshBase.OnRefreshListener<GridView>
 {
   final ProductListFragment owner;
   
@@ -16,7 +18,7 @@ final class RefreshListener
   }
   
   @Override
-  public final void a()
+  public final void onRefresh(PullToRefreshBase<GridView> refreshView)
   {
     if (this.owner.networkChecker.isConnected())
     {
@@ -32,7 +34,7 @@ final class RefreshListener
     else
     {
       // Offline: nothing is fetched.
-      this.owner.gridView.i();
+      this.owner.gridView.onRefreshComplete();
     }
   }
 }

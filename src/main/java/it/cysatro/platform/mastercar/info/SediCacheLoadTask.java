@@ -48,13 +48,13 @@ final class SediCacheLoadTask extends AsyncTask<Object, Void, Object> {
 
 			switch (host.categoryStatus) {
 			case 4:
-				host.listView.i();
+				host.listView.onRefreshComplete();
 				if (host.categories.isEmpty()) {
 					host.noElementsText.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 1:
-				host.listView.i();
+				host.listView.onRefreshComplete();
 				// On error the stored category etag is dropped and its file deleted, so a later
 				// fetch does not rely on it.
 				host.categoryEtag = "";
@@ -74,7 +74,7 @@ final class SediCacheLoadTask extends AsyncTask<Object, Void, Object> {
 				host.dateFormat.setTimeZone(TimeZone.getDefault());
 				Date date = new Date();
 				host.subText.setText(host.dateFormat.format(date));
-				host.listView.i();
+				host.listView.onRefreshComplete();
 
 				FileCache fileCache1 = host.fileStorage;
 				// An empty result is cached as the literal "sezione_vuota" instead of JSON. Both
@@ -110,7 +110,7 @@ final class SediCacheLoadTask extends AsyncTask<Object, Void, Object> {
 				host.dateFormat.setTimeZone(TimeZone.getDefault());
 				Date date2 = new Date();
 				host.subText.setText(host.dateFormat.format(date2));
-				host.listView.i();
+				host.listView.onRefreshComplete();
 
 				FileCache fileCache = host.fileStorage;
 				FileCache.write(host.categoryJson, host.context

@@ -53,7 +53,7 @@ final class SediDownloadTask extends AsyncTask<Object, Void, Object> {
 
 			switch (host.venueStatus) {
 			case 4:
-				host.listView.i();
+				host.listView.onRefreshComplete();
 				break;
 			case 1:
 				// On error the stored venue etag is dropped and its file deleted.

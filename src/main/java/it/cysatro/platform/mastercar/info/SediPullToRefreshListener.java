@@ -1,6 +1,10 @@
 package it.cysatro.platform.mastercar.info;
 
-final class SediPullToRefreshListener implements com.handmark.pulltorefresh.library.l {
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class SediPullToRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 	final VenueListFragment host;
 
@@ -13,7 +17,7 @@ final class SediPullToRefreshListener implements com.handmark.pulltorefresh.libr
 	 * selection is kept as it is.
 	 */
 	@Override
-	public final void a() {
+	public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (host.networkChecker.isConnected()) {
 			host.pendingList.clear();
 			for (int i = 0; i < host.categories.size(); i++) {
@@ -22,7 +26,7 @@ final class SediPullToRefreshListener implements com.handmark.pulltorefresh.libr
 			host.adapter.notifyDataSetChanged();
 			host.startCategoryFetch();
 		} else {
-			host.listView.i();
+			host.listView.onRefreshComplete();
 		}
 	}
 }

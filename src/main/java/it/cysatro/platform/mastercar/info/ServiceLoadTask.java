@@ -43,7 +43,7 @@ final class ServiceLoadTask
       // Error: the validation value is cleared in memory and its file deleted, so the next request
       // sends "".
       case 1: 
-        this.owner.listView.i();
+        this.owner.listView.onRefreshComplete();
         
         this.owner.cachedValidation = "";
         this.owner.validationCacheFile.delete();
@@ -63,7 +63,7 @@ final class ServiceLoadTask
         this.owner.dateFormat.setTimeZone(TimeZone.getDefault());
         
         this.owner.subTextView.setText(this.owner.dateFormat.format(new Date()));
-        this.owner.listView.i();
+        this.owner.listView.onRefreshComplete();
         
         FileCache.write("sezione_vuota", this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/service_cache/", "service.json");
         
@@ -83,7 +83,7 @@ final class ServiceLoadTask
         this.owner.dateFormat.setTimeZone(TimeZone.getDefault());
         
         this.owner.subTextView.setText(this.owner.dateFormat.format(new Date()));
-        this.owner.listView.i();
+        this.owner.listView.onRefreshComplete();
         
         FileCache.write(this.owner.responseBody, this.owner.context.getApplicationContext().getFilesDir() + "/" + this.owner.context.getApplicationContext().getPackageName() + "/service_cache/", "service.json");
         
@@ -97,7 +97,7 @@ final class ServiceLoadTask
       // Not modified: nothing is rewritten. The no-elements view appears only when services is
       // empty.
       case 4: 
-        this.owner.listView.i();
+        this.owner.listView.onRefreshComplete();
         if (this.owner.services.isEmpty()) {
           this.owner.noElementsView.setVisibility(0);
         }

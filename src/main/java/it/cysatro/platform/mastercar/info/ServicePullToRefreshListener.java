@@ -1,18 +1,22 @@
 package it.cysatro.platform.mastercar.info;
 
-final class ServicePullToRefreshListener implements com.handmark.pulltorefresh.library.l {
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class ServicePullToRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 	final ServiceListFragment owner;
 
 	/**
-	 * Fetches again when online. Offline the current list is kept and listView.i() is called.
+	 * Fetches again when online. Offline the current list is kept and the refresh is completed.
 	 */
 	@Override
-	public final void a() {
+	public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (owner.connectivityChecker.isConnected()) {
 			owner.fetchServices();
 		} else {
-			owner.listView.i();
+			owner.listView.onRefreshComplete();
 		}
 	}
 

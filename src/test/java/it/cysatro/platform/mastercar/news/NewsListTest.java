@@ -50,11 +50,11 @@ public class NewsListTest {
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
 		View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView();
 		AppRun.idleUntil(() -> page.isShown(), 2000);
-		return (ListView) page.findViewById(R.id.PullToRefreshListView_personalizzata_t2_news_master_list);
+		return AppRun.refreshable(page, R.id.PullToRefreshListView_personalizzata_t2_news_master_list);
 	}
 
 	static View noElements(ListView list) {
-		return ((View) list.getParent()).findViewById(R.id.TextView_personalizzata_t2_news_master_no_elem);
+		return list.getRootView().findViewById(R.id.TextView_personalizzata_t2_news_master_no_elem);
 	}
 
 
@@ -73,12 +73,12 @@ public class NewsListTest {
 		assertTrue(texts.contains("02 Ottobre 2024"));
 		assertTrue(texts.contains("25 Luglio 2024"));
 		assertTrue(texts.stream().anyMatch(s -> s.startsWith("Dal 15 ottobre scatta")));
-		assertEquals(1 + 3, list.getAdapter().getCount());
+		assertEquals(1 + 3 + 1, list.getAdapter().getCount());
 		assertTrue(AppRun.idleUntil(() -> {
-			for (int i = 1; i < list.getChildCount(); i++)
+			for (int i = 1; i < list.getChildCount() - 1; i++)
 				if (((ImageView) list.getChildAt(i).findViewById(R.id.ImageView_personalizzata_t2_news_list_item_preview)).getDrawable() == null)
 					return false;
-			return list.getChildCount() == 4;
+			return list.getChildCount() == 1 + 3 + 1;
 		}, 10000));
 		assertTrue(read(cache(main, "news.json")).contains("\"id\": \"203\""));
 		String token = read(cache(main, "validation_news.bin"));
@@ -89,7 +89,7 @@ public class NewsListTest {
 		pull(list);
 		assertTrue(AppRun.idleUntil(() -> AppRun.texts(list).contains("Promo tagliando"), 5000));
 		assertFalse(AppRun.texts(list).contains("Chiusura estiva"));
-		assertEquals(1 + 2, list.getAdapter().getCount());
+		assertEquals(1 + 2 + 1, list.getAdapter().getCount());
 		assertTrue(read(cache(main, "news.json")).contains("Officina aperta"));
 		assertFalse(token.equals(read(cache(main, "validation_news.bin"))));
 
@@ -103,7 +103,7 @@ public class NewsListTest {
 
 		// the view built again on the same fragment shows the cache once
 		View rebuilt = AppRun.recreateView(next, 2);
-		assertEquals(1 + 2, ((ListView) rebuilt.findViewById(R.id.PullToRefreshListView_personalizzata_t2_news_master_list)).getAdapter().getCount());
+		assertEquals(1 + 2 + 1, AppRun.<ListView>refreshable(rebuilt, R.id.PullToRefreshListView_personalizzata_t2_news_master_list).getAdapter().getCount());
 	}
 
 	@Test
@@ -126,7 +126,7 @@ public class NewsListTest {
 		MainActivity main = AppRun.start();
 		ListView list = openNews(main);
 		assertTrue(noElements(list).isShown());
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1 + 1, list.getAdapter().getCount());
 
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -138,7 +138,7 @@ public class NewsListTest {
 	public void loadStatesBadBodyIsAnErrorAndAnEmptyReplyClearsTheRows() throws Exception {
 		MainActivity main = AppRun.start();
 		ListView list = openNews(main);
-		assertEquals(1 + 3, list.getAdapter().getCount());
+		assertEquals(1 + 3 + 1, list.getAdapter().getCount());
 		// a reply that is no list: error (1), the rows stay
 		BackendServer.setData("infos", "<html>Service unavailable</html>");
 		pull(list);
@@ -150,7 +150,7 @@ public class NewsListTest {
 		BackendServer.setData("infos", "[]");
 		pull(list);
 		assertTrue(AppRun.idleUntil(() -> noElements(list).isShown(), 5000));
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1 + 1, list.getAdapter().getCount());
 		assertFalse(AppRun.texts(list).contains("Chiusura estiva"));
 		assertEquals("sezione_vuota", read(cache(main, "news.json")));
 	}

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -51,7 +49,7 @@ public class ProductListTest {
 	}
 
 	static GridView grid(View tab) {
-		return (GridView) ((ViewGroup) tab.findViewById(R.id.PullToRefreshGridView_personalizzata_t1_vetrina_master_grid)).getChildAt(1);
+		return AppRun.refreshable(tab, R.id.PullToRefreshGridView_personalizzata_t1_vetrina_master_grid);
 	}
 
 	/** The texts of every grid cell; the grid is laid out tall enough to hold them all. */
@@ -82,12 +80,7 @@ public class ProductListTest {
 
 	/** Drags the grid down from its top, well past the header's height, and lets go. */
 	static void pull(View tab) {
-		View ptr = tab.findViewById(R.id.PullToRefreshGridView_personalizzata_t1_vetrina_master_grid);
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 10, 60, 400, 1200, 1200 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++)
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
+		AppRun.pull(tab.findViewById(R.id.PullToRefreshGridView_personalizzata_t1_vetrina_master_grid));
 	}
 
 	static File cacheFile(String name) {

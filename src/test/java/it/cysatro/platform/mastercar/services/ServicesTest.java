@@ -55,11 +55,11 @@ public class ServicesTest {
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
 		View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView();
 		AppRun.idleUntil(() -> page.isShown(), 2000);
-		return (ListView) page.findViewById(R.id.PullToRefreshListView_personalizzata_t2_servizi_master_list);
+		return AppRun.refreshable(page, R.id.PullToRefreshListView_personalizzata_t2_servizi_master_list);
 	}
 
 	static View noElements(ListView list) {
-		return ((View) list.getParent()).findViewById(R.id.TextView_personalizzata_t2_servizi_master_no_elem);
+		return list.getRootView().findViewById(R.id.TextView_personalizzata_t2_servizi_master_no_elem);
 	}
 
 
@@ -87,7 +87,7 @@ public class ServicesTest {
 		assertTrue(texts.contains(REVISIONE));
 		assertTrue(texts.contains("Controllo delle perdite, ricarica del gas refrigerante e sanificazione dell'impianto con ozono."));
 		assertFalse(texts.contains("http://www.autocentrobianchi.example/servizi/revisione"));
-		assertEquals(1 + 4, list.getAdapter().getCount());
+		assertEquals(1 + 4 + 1, list.getAdapter().getCount());
 		// the pictures load
 		assertTrue(AppRun.idleUntil(() -> {
 			for (int i = 1; i <= 3; i++)
@@ -104,7 +104,7 @@ public class ServicesTest {
 		pull(list);
 		assertTrue(AppRun.idleUntil(() -> AppRun.texts(list).contains("Tagliando"), 5000));
 		assertFalse(AppRun.texts(list).contains(REVISIONE));
-		assertEquals(1 + 2, list.getAdapter().getCount());
+		assertEquals(1 + 2 + 1, list.getAdapter().getCount());
 		assertNull(((ImageView) list.getChildAt(1).findViewById(R.id.ImageView_personalizzata_t2_servizi_list_item_preview)).getDrawable());
 		assertTrue(read(cache(main, "service.json")).contains("Cambio gomme"));
 		assertFalse(token.equals(read(cache(main, "validation_service.bin"))));
@@ -133,7 +133,7 @@ public class ServicesTest {
 		pull(list);
 		assertTrue(AppRun.idleUntil(() -> noElements(list).isShown(), 5000));
 		assertEquals(main.getString(R.string.personalizzata_no_elem), AppRun.texts(noElements(list)).get(0));
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1 + 1, list.getAdapter().getCount());
 		assertEquals("sezione_vuota", read(cache(main, "service.json")));
 
 		// offline, the next start shows the cached empty list's text
@@ -196,12 +196,12 @@ public class ServicesTest {
 		MainActivity main = AppRun.start();
 		ListView list = openServices(main);
 		// 3 loaded; a body that is no list: 1, error, the list stays
-		assertEquals(1 + 4, list.getAdapter().getCount());
+		assertEquals(1 + 4 + 1, list.getAdapter().getCount());
 		BackendServer.setData("services", "<html>Service unavailable</html>");
 		pull(list);
 		assertTrue(AppRun.idleUntil(() -> !cache(main, "validation_service.bin").exists(), 5000));
 		assertEquals(main.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
-		assertEquals(1 + 4, list.getAdapter().getCount());
+		assertEquals(1 + 4 + 1, list.getAdapter().getCount());
 		assertFalse(noElements(list).isShown());
 		// 2: a body of three characters or fewer is the empty list
 		BackendServer.setData("services", "[]");
@@ -212,7 +212,7 @@ public class ServicesTest {
 		pull(list);
 		AppRun.settle();
 		assertTrue(noElements(list).isShown());
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1 + 1, list.getAdapter().getCount());
 		assertEquals(token, read(cache(main, "validation_service.bin")));
 	}
 }

@@ -85,7 +85,7 @@ public class VenueListTest {
 	}
 
 	static ListView drawerList(View page) {
-		return (ListView) page.findViewById(R.id.PullToRefreshListView_personalizzata_t1_sedi_master_list);
+		return AppRun.refreshable(page, R.id.PullToRefreshListView_personalizzata_t1_sedi_master_list);
 	}
 
 	static GoogleMap map(View page) {
@@ -107,7 +107,7 @@ public class VenueListTest {
 		throw new AssertionError("no marker " + id);
 	}
 
-	/** The drawer's row at a list position (0 is the pull header), as the list binds it. */
+	/** The drawer's row at a list position (0 is the pull header, the last the pull footer), as the list binds it. */
 	static View row(ListView list, int position) {
 		AppRun.idleUntil(() -> !list.isLayoutRequested(), 1000);
 		int child = position - list.getFirstVisiblePosition();
@@ -119,7 +119,7 @@ public class VenueListTest {
 	}
 
 	static int position(ListView list, String title) {
-		for (int p = 1; p < list.getAdapter().getCount(); p++)
+		for (int p = 1; p < list.getAdapter().getCount() - 1; p++)
 			if (title(row(list, p)).equals(title))
 				return p;
 		throw new AssertionError("no row " + title);
@@ -128,7 +128,7 @@ public class VenueListTest {
 	/** The shown category titles, sorted. */
 	static List<String> titles(ListView list) {
 		List<String> titles = new ArrayList<String>();
-		for (int p = 1; p < list.getAdapter().getCount(); p++)
+		for (int p = 1; p < list.getAdapter().getCount() - 1; p++)
 			titles.add(title(row(list, p)));
 		Collections.sort(titles);
 		return titles;

@@ -1,4 +1,4 @@
-package com.handmark.pulltorefresh.library.layouts;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -8,9 +8,9 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import com.handmark.pulltorefresh.library.Drawables;
-import com.handmark.pulltorefresh.library.Mode;
-import com.handmark.pulltorefresh.library.Orientation;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation;
+import com.handmark.pulltorefresh.library.R;
 
 /**
  * A loading layout whose image rotates: it follows the pull position while
@@ -31,23 +31,23 @@ public final class RotateLoadingLayout extends LoadingLayout {
 
 	public RotateLoadingLayout(Context context, Mode mode, Orientation scrollDirection,
 			TypedArray attrs) {
-		// The superclass constructor runs first, so imageView is available from here on.
+		// The superclass constructor runs first, so mHeaderImage is available from here on.
 		super(context, mode, scrollDirection, attrs);
 
-		// Styleable attribute 15 selects the simple rotation while pulling
-		simpleRotate = attrs.getBoolean(15, true);
+		// Selects the simple rotation while pulling
+		simpleRotate = attrs.getBoolean(R.styleable.PullToRefresh_ptrRotateDrawableWhilePulling, true);
 
 		// The image matrix set below only applies with MATRIX scale type; other scale types would
 		// ignore the rotation.
-		imageView.setScaleType(ImageView.ScaleType.MATRIX);
+		mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
 
 		matrix = new Matrix();
-		imageView.setImageMatrix(matrix);
+		mHeaderImage.setImageMatrix(matrix);
 
 		// ..and setup the Rotate Animation
 		rotateAnimation = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		// Two full turns every 1200 ms, repeated until onReset clears the animation.
+		// Two full turns every 1200 ms, repeated until resetImpl clears the animation.
 		rotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
 		rotateAnimation.setDuration(1200);
 		rotateAnimation.setRepeatCount(Animation.INFINITE);
@@ -55,12 +55,12 @@ public final class RotateLoadingLayout extends LoadingLayout {
 	}
 
 	@Override
-	protected final void onPrepare() {
+	protected final void pullToRefreshImpl() {
 
 	}
 
 	@Override
-	protected final void onPull(float scaleOfLayout) {
+	protected final void onPullImpl(float scaleOfLayout) {
 		final float angle;
 		if (simpleRotate) {
 			// A full pull (scale 1.0) rotates the image 90 degrees.
@@ -72,11 +72,11 @@ public final class RotateLoadingLayout extends LoadingLayout {
 		}
 
 		matrix.setRotate(angle, pivotX, pivotY);
-		imageView.setImageMatrix(matrix);
+		mHeaderImage.setImageMatrix(matrix);
 	}
 
 	@Override
-	public final void setDrawable(Drawable imageDrawable) {
+	public final void onLoadingDrawableSet(Drawable imageDrawable) {
 		if (null != imageDrawable) {
 			// Pivot is the center of the drawable's intrinsic size, so a width of 48 gives 24. A
 			// null drawable keeps the previous pivot, which starts at 0,0.
@@ -86,18 +86,18 @@ public final class RotateLoadingLayout extends LoadingLayout {
 	}
 
 	@Override
-	protected final void onRefreshing() {
-		imageView.startAnimation(rotateAnimation);
+	protected final void refreshingImpl() {
+		mHeaderImage.startAnimation(rotateAnimation);
 	}
 
 	@Override
 	protected final int getDefaultDrawableResId() {
-		return Drawables.default_ptr_rotate;
+		return R.drawable.default_ptr_rotate;
 	}
 
 	@Override
-	protected final void onReset() {
-		imageView.clearAnimation();
+	protected final void resetImpl() {
+		mHeaderImage.clearAnimation();
 
 		// Clearing the animation first, then resetting the matrix, returns the image to an
 		// unrotated state.
@@ -110,11 +110,11 @@ public final class RotateLoadingLayout extends LoadingLayout {
 	private void resetImageRotation() {
 		if (null != matrix) {
 			matrix.reset();
-			imageView.setImageMatrix(matrix);
+			mHeaderImage.setImageMatrix(matrix);
 		}
 	}
 
 	@Override
-	protected final void onRelease() {
+	protected final void releaseToRefreshImpl() {
 	}
 }
