@@ -29,18 +29,18 @@ public final class GoogleMap {
 
 	private boolean myLocationEnabled;
 	private Location myLocation;
-	private o locationSource;
-	private final p locationListener = new p() {
+	private LocationSource locationSource;
+	private final LocationSource.OnLocationChangedListener locationListener = new LocationSource.OnLocationChangedListener() {
 		@Override
-		public void a(Location location) {
+		public void onLocationChanged(Location location) {
 			myLocation = location;
 		}
 	};
 
-	private m onMarkerClickListener;
-	private l onInfoWindowClickListener;
-	private j infoWindowAdapter;
-	private k laidOutCallback;
+	private OnMarkerClickListener onMarkerClickListener;
+	private OnInfoWindowClickListener onInfoWindowClickListener;
+	private InfoWindowAdapter infoWindowAdapter;
+	private OnMapLoadedCallback onMapLoadedCallback;
 	private Marker infoWindowMarker;
 	private View infoWindow;
 
@@ -50,12 +50,12 @@ public final class GoogleMap {
 	GoogleMap() {
 	}
 
-	// The size of the MapView, given by it on layout; a fresh size runs the laid-out callback.
+	// The size of the MapView, given by it on layout; a fresh size runs the map-loaded callback.
 	void setSize(int width, int height) {
 		this.width = width;
 		this.height = height;
-		if (width > 0 && height > 0 && laidOutCallback != null) {
-			laidOutCallback.a();
+		if (width > 0 && height > 0 && onMapLoadedCallback != null) {
+			onMapLoadedCallback.onMapLoaded();
 		}
 	}
 
@@ -104,32 +104,29 @@ public final class GoogleMap {
 		cameraAnimated = animated;
 	}
 
-	// Called once on a fresh map: the my-location layer is off until a position is set.
-	public void b() {
-		if (myLocationEnabled && locationSource != null) {
-			locationSource.a();
-		}
-		myLocationEnabled = false;
-		myLocation = null;
-	}
-
-	// Turns the my-location layer on, activating the location source.
-	public void c() {
-		if (!myLocationEnabled) {
-			myLocationEnabled = true;
-			if (locationSource != null) {
-				locationSource.a(locationListener);
+	// Turns the my-location layer on, activating the location source, or off, deactivating it and
+	// dropping the position.
+	public void setMyLocationEnabled(boolean enabled) {
+		if (enabled != myLocationEnabled && locationSource != null) {
+			if (enabled) {
+				locationSource.activate(locationListener);
+			} else {
+				locationSource.deactivate();
 			}
 		}
+		myLocationEnabled = enabled;
+		if (!enabled) {
+			myLocation = null;
+		}
 	}
 
-	public void setLocationSource(o source) {
+	public void setLocationSource(LocationSource source) {
 		if (myLocationEnabled && locationSource != null) {
-			locationSource.a();
+			locationSource.deactivate();
 		}
 		locationSource = source;
 		if (myLocationEnabled && source != null) {
-			source.a(locationListener);
+			source.activate(locationListener);
 		}
 	}
 
@@ -141,21 +138,21 @@ public final class GoogleMap {
 		return uiSettings;
 	}
 
-	public void setOnMarkerClickListener(m listener) {
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		onMarkerClickListener = listener;
 	}
 
-	public void setOnInfoWindowClickListener(l listener) {
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		onInfoWindowClickListener = listener;
 	}
 
-	public void setInfoWindowAdapter(j adapter) {
+	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}
 
 	// Sets (or with null clears) the callback run when the map has been laid out.
-	public void a(k callback) {
-		laidOutCallback = callback;
+	public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+		onMapLoadedCallback = callback;
 	}
 
 	// Used by Marker.remove.
@@ -178,9 +175,9 @@ public final class GoogleMap {
 		}
 		View view = null;
 		if (infoWindowAdapter != null) {
-			view = infoWindowAdapter.a(marker);
+			view = infoWindowAdapter.getInfoWindow(marker);
 			if (view == null) {
-				view = infoWindowAdapter.b(marker);
+				view = infoWindowAdapter.getInfoContents(marker);
 			}
 		}
 		infoWindow = view;
@@ -227,15 +224,15 @@ public final class GoogleMap {
 		return myLocationEnabled;
 	}
 
-	public m getOnMarkerClickListener() {
+	public OnMarkerClickListener getOnMarkerClickListener() {
 		return onMarkerClickListener;
 	}
 
-	public l getOnInfoWindowClickListener() {
+	public OnInfoWindowClickListener getOnInfoWindowClickListener() {
 		return onInfoWindowClickListener;
 	}
 
-	public j getInfoWindowAdapter() {
+	public InfoWindowAdapter getInfoWindowAdapter() {
 		return infoWindowAdapter;
 	}
 
@@ -245,5 +242,31 @@ public final class GoogleMap {
 
 	public View getInfoWindow() {
 		return infoWindow;
+	}
+
+	// Builds a marker's info window: getInfoWindow(marker) is asked for the whole window first,
+	// then getInfoContents(marker) for its contents.
+	public interface InfoWindowAdapter {
+
+		View getInfoWindow(Marker marker);
+
+		View getInfoContents(Marker marker);
+	}
+
+	// Run once the map has been laid out, so bounds can then be fitted.
+	public interface OnMapLoadedCallback {
+
+		void onMapLoaded();
+	}
+
+	public interface OnInfoWindowClickListener {
+
+		void onInfoWindowClick(Marker marker);
+	}
+
+	// onMarkerClick(marker) returns true when it has handled the click itself.
+	public interface OnMarkerClickListener {
+
+		boolean onMarkerClick(Marker marker);
 	}
 }

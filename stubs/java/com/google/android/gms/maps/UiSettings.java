@@ -1,8 +1,5 @@
 // Stand-in for the map library's UiSettings, not the real library: keeps the map's on-screen
 // controls as switched by the app; nothing is drawn.
-// The app calls these switches only by letter: b() follows turning my-location on and is read as
-// hiding the my-location button (the screens have their own locate button); a() and c() run on
-// every resume and are read as turning off the compass and the zoom controls.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
@@ -14,16 +11,16 @@ public final class UiSettings {
 	UiSettings() {
 	}
 
-	public void a() {
-		compassEnabled = false;
+	public void setCompassEnabled(boolean enabled) {
+		compassEnabled = enabled;
 	}
 
-	public void b() {
-		myLocationButtonEnabled = false;
+	public void setMyLocationButtonEnabled(boolean enabled) {
+		myLocationButtonEnabled = enabled;
 	}
 
-	public void c() {
-		zoomControlsEnabled = false;
+	public void setZoomControlsEnabled(boolean enabled) {
+		zoomControlsEnabled = enabled;
 	}
 
 	public boolean isMyLocationButtonEnabled() {

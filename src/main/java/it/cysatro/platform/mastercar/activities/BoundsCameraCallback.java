@@ -4,13 +4,13 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import it.cysatro.platform.mastercar.R;
 
-final class BoundsCameraCallback implements com.google.android.gms.maps.k {
+final class BoundsCameraCallback implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback {
     final Sedi_t1_detail activity;
     
     private final LatLngBounds bounds;
 
     /**
-     * The bounds are only stored here; they take effect when a() runs.
+     * The bounds are only stored here; they take effect when onMapLoaded() runs.
      */
     BoundsCameraCallback(Sedi_t1_detail activity, LatLngBounds bounds) {
         this.activity = activity;
@@ -19,10 +19,9 @@ final class BoundsCameraCallback implements com.google.android.gms.maps.k {
     }
 
     @Override
-    public final void a() {
+    public final void onMapLoaded() {
         // Fits the camera to the bounds once, then unregisters this callback
         activity.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, activity.getResources().getInteger(R.integer.map_padding)));
-        // The cast decides which overload of a receives the null.
-        activity.map.a((com.google.android.gms.maps.k) null);
+        activity.map.setOnMapLoadedCallback(null);
     }
 }

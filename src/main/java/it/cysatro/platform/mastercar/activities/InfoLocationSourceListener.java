@@ -2,9 +2,11 @@ package it.cysatro.platform.mastercar.activities;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.LocationSource;
+
 import it.cysatro.platform.mastercar.R;
 
-class InfoLocationSourceListener implements com.google.android.gms.maps.o {
+class InfoLocationSourceListener implements LocationSource {
 
   private final Info_t2_detail activity;
 
@@ -16,19 +18,19 @@ class InfoLocationSourceListener implements com.google.android.gms.maps.o {
   }
 
   /**
-   * Holds the target passed to a(target); a() clears it again.
+   * Holds the target passed to activate(target); deactivate() clears it again.
    */
-  private com.google.android.gms.maps.p target;
+  private LocationSource.OnLocationChangedListener target;
   private final Double latitude;
   private final Double longitude;
 
   @Override
-  public void a() {
+  public void deactivate() {
     this.target = null;
   }
 
   @Override
-  public void a(final com.google.android.gms.maps.p target) {
+  public void activate(final LocationSource.OnLocationChangedListener target) {
     this.target = target;
     if (this.target != null) {
       // The provider name is the you_are_here string, and the accuracy is 100 metres.
@@ -37,7 +39,7 @@ class InfoLocationSourceListener implements com.google.android.gms.maps.o {
       location.setLatitude(this.latitude);
       location.setLongitude(this.longitude);
       location.setAccuracy(100);
-      this.target.a(location);
+      this.target.onLocationChanged(location);
     }
   }
 }

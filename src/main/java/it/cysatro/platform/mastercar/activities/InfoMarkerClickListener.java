@@ -1,6 +1,6 @@
 package it.cysatro.platform.mastercar.activities;
 
-final class InfoMarkerClickListener implements com.google.android.gms.maps.m {
+final class InfoMarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
 
   private final Info_t2_detail activity;
 
@@ -12,7 +12,7 @@ final class InfoMarkerClickListener implements com.google.android.gms.maps.m {
    * Always returns true, whatever the selection state.
    */
   @Override
-  public boolean a(final com.google.android.gms.maps.model.Marker marker) {
+  public boolean onMarkerClick(final com.google.android.gms.maps.model.Marker marker) {
     try {
       this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
     } catch (Exception e) {

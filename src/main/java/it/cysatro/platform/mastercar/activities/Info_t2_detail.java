@@ -147,7 +147,7 @@ public class Info_t2_detail extends android.support.v7.app.AppCompatActivity {
 			// re-register the listener and the map settings below.
 			if (googleMap == null) {
 				googleMap = mapView.getMap();
-				googleMap.b();
+				googleMap.setMyLocationEnabled(false);
 
 				// The company marker is added only when both coordinates differ from the missing
 				// value; otherwise marker stays null.
@@ -188,8 +188,8 @@ public class Info_t2_detail extends android.support.v7.app.AppCompatActivity {
 				}
 			}
 			googleMap.setOnMarkerClickListener(new InfoMarkerClickListener(this));
-			googleMap.getUiSettings().c();
-			googleMap.getUiSettings().a();
+			googleMap.getUiSettings().setZoomControlsEnabled(false);
+			googleMap.getUiSettings().setCompassEnabled(false);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -203,8 +203,8 @@ public class Info_t2_detail extends android.support.v7.app.AppCompatActivity {
     void centerMap(Double latitude,Double longitude) {
 		if (googleMap != null) {
 	        googleMap.setLocationSource(new InfoLocationSourceListener(this, latitude, longitude));
-			googleMap.c();
-			googleMap.getUiSettings().b();
+			googleMap.setMyLocationEnabled(true);
+			googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 			zoomToFitMarkers();
 		}
     }
@@ -261,7 +261,7 @@ public class Info_t2_detail extends android.support.v7.app.AppCompatActivity {
 		try {
 			googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, getResources().getInteger(R.integer.map_padding)));
 		}catch(IllegalStateException e) {
-			googleMap.a(new InfoMapReadyCallback(this, bounds));
+			googleMap.setOnMapLoadedCallback(new InfoMapLoadedCallback(this, bounds));
 		}
 	}
 

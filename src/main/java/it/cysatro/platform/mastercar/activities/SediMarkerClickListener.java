@@ -1,6 +1,6 @@
 package it.cysatro.platform.mastercar.activities;
 
-final class SediMarkerClickListener implements com.google.android.gms.maps.m {
+final class SediMarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
 
   private final Sedi_t1_detail activity;
 
@@ -9,7 +9,7 @@ final class SediMarkerClickListener implements com.google.android.gms.maps.m {
   }
 
   @Override
-  public boolean a(final com.google.android.gms.maps.model.Marker marker) {
+  public boolean onMarkerClick(final com.google.android.gms.maps.model.Marker marker) {
     // Same toggle as InfoMarkerClickListener, but without hiding the keyboard; it always returns
     // true.
     if (this.activity.selectedMarker != null) {

@@ -296,7 +296,7 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 					.getInteger(R.integer.map_padding)));
 		} catch (IllegalStateException e) {
 			//Map not laid out yet: retry when the camera changes
-			map.a(new BoundsCameraCallback(this, bounds));
+			map.setOnMapLoadedCallback(new BoundsCameraCallback(this, bounds));
 		}
 	}
 	
@@ -543,9 +543,9 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 		if (map != null) { 
 			map.setLocationSource(new YouAreHereCallback(this, locationLat, locationLng));
 			
-			map.c();
+			map.setMyLocationEnabled(true);
 			
-			map.getUiSettings().b();
+			map.getUiSettings().setMyLocationButtonEnabled(false);
 			
 			fitMapBounds();
 		}
@@ -639,7 +639,7 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 			if (map == null) { 
 				map = mapView.getMap();
 				
-				map.b();
+				map.setMyLocationEnabled(false);
 				
 				// siteLatitude and siteLongitude are Float objects unboxed here, so a site without
 				// coordinates throws inside the try and the rest of the map setup is skipped.
@@ -707,8 +707,8 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 			// The marker click listener is registered again on every resume, in both branches.
 			map.setOnMarkerClickListener(new SediMarkerClickListener(this));
 			
-			map.getUiSettings().c();
-			map.getUiSettings().a();
+			map.getUiSettings().setZoomControlsEnabled(false);
+			map.getUiSettings().setCompassEnabled(false);
 			
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -2,10 +2,12 @@ package it.cysatro.platform.mastercar.activities;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.LocationSource;
+
 import it.cysatro.platform.mastercar.R;
 
-final class YouAreHereCallback implements com.google.android.gms.maps.o {
-    private com.google.android.gms.maps.p map;
+final class YouAreHereCallback implements LocationSource {
+    private LocationSource.OnLocationChangedListener map;
     final Sedi_t1_detail activity;
     
     private final Double latitude;
@@ -19,13 +21,13 @@ final class YouAreHereCallback implements com.google.android.gms.maps.o {
     }
 
     @Override
-    public final void a() {
-        // Drops the stored reference; a later call to a(p) stores a new one.
+    public final void deactivate() {
+        // Drops the stored reference; a later call to activate stores a new one.
         this.map = null;
     }
 
     @Override
-    public final void a(com.google.android.gms.maps.p listener) {
+    public final void activate(LocationSource.OnLocationChangedListener listener) {
         this.map = listener;
 
         // With a null argument nothing is built and the field stays null.
@@ -38,7 +40,7 @@ final class YouAreHereCallback implements com.google.android.gms.maps.o {
             loc.setLongitude(longitude);
             // Accuracy is in metres, so this gives a fixed 100 m radius.
             loc.setAccuracy(100f);
-            this.map.a(loc);
+            this.map.onLocationChanged(loc);
         }
     }
 }

@@ -9,7 +9,7 @@ import it.cysatro.platform.mastercar.R;
  * 
  * 
  */
-final class BoundsZoomCallback implements com.google.android.gms.maps.k {
+final class BoundsZoomCallback implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback {
 
     /**
      * The ShopInfoFragment instance.
@@ -36,13 +36,12 @@ final class BoundsZoomCallback implements com.google.android.gms.maps.k {
     }
 
     @Override
-    public void a() {
+    public void onMapLoaded() {
         // The padding from R.integer.map_padding keeps the bounds away from the map edges.
         owner.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(
                 bounds,
                 owner.getResources().getInteger(R.integer.map_padding)));
-        // The cast tells the compiler which overload should receive the null argument.
-        owner.googleMap.a((com.google.android.gms.maps.k) null);
+        owner.googleMap.setOnMapLoadedCallback(null);
     }
 
 }

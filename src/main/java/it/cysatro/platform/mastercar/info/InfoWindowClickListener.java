@@ -1,16 +1,16 @@
 package it.cysatro.platform.mastercar.info;
 
-import com.google.android.gms.maps.l;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 /**
  * Opens the detail screen for the marker whose info window was tapped.
  */
-final class InfoWindowClickListener implements l {
+final class InfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
 	final VenueListFragment host;
 
 	@Override
-	public final void a(Marker marker) {
+	public final void onInfoWindowClick(Marker marker) {
 		VenueListFragment.openVenueDetail(host, host.context, marker);
 	}
 

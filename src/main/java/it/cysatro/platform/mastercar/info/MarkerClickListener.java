@@ -1,9 +1,9 @@
 package it.cysatro.platform.mastercar.info;
 
-import com.google.android.gms.maps.m;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-final class MarkerClickListener implements m {
+final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 
 	final VenueListFragment host;
 
@@ -16,7 +16,7 @@ final class MarkerClickListener implements m {
 	 * one. Returns true in every case.
 	 */
 	@Override
-	public final boolean a(Marker marker) {
+	public final boolean onMarkerClick(Marker marker) {
 		if (host.marker != null) {
 			host.marker.hideInfoWindow();
 			if (host.marker.equals(marker)) {

@@ -5,7 +5,7 @@ package it.cysatro.platform.mastercar.info;
  * 
  * 
  */
-final class MarkerClickListener2 implements com.google.android.gms.maps.m {
+final class MarkerClickListener2 implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
 
     /**
      * The ShopInfoFragment instance.
@@ -23,7 +23,7 @@ final class MarkerClickListener2 implements com.google.android.gms.maps.m {
     }
 
     @Override
-    public boolean a(final com.google.android.gms.maps.model.Marker marker) {
+    public boolean onMarkerClick(final com.google.android.gms.maps.model.Marker marker) {
         // Keeps at most one marker in defaultMarker. Tapping the same marker again clears the
         // field, and tapping another one replaces it. Both paths return true.
         if (owner.defaultMarker != null) {

@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.google.android.gms.maps.model.Marker;
 
 /**
- * After the main photo loads, hands the marker back to the adapter's b().
+ * After the main photo loads, hands the marker back to the adapter's getInfoContents().
  */
 final class PreviewImageLoadListener extends SimpleImageLoadingListener {
 	
@@ -24,7 +24,7 @@ final class PreviewImageLoadListener extends SimpleImageLoadingListener {
 	public final void onLoadingComplete(String paramString, View paramView,
 			Bitmap paramBitmap) {
 		super.onLoadingComplete(paramString, paramView, paramBitmap);
-		owner.b(marker);
+		owner.getInfoContents(marker);
 	}
 
 }

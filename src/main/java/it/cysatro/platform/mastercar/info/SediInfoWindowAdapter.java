@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import it.cysatro.platform.mastercar.R;
@@ -17,12 +18,12 @@ import it.cysatro.platform.mastercar.activities.Splash_t1;
 /**
  * Builds the info window from the marker snippet, reusing one inflated view for every marker.
  */
-final class SediInfoWindowAdapter implements com.google.android.gms.maps.j {
+final class SediInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 	final VenueListFragment host;
 
 	@Override
-	public final View b(Marker arg0) {
+	public final View getInfoContents(Marker arg0) {
 		if (arg0 != null && arg0.isInfoWindowShown()) {
 			arg0.hideInfoWindow();
 			arg0.showInfoWindow();
@@ -31,7 +32,7 @@ final class SediInfoWindowAdapter implements com.google.android.gms.maps.j {
 	}
 
 	@Override
-	public final View a(Marker marker) {
+	public final View getInfoWindow(Marker marker) {
 		// Showing a window also makes this marker the stored host.marker.
 		host.marker = marker;
 		// snippet layout: title#category#address#photo#preview; the limit -1 keeps empty last fields

@@ -140,7 +140,7 @@ public final class ShopInfoFragment extends Fragment {
 		if (googleMap == null) {
 
 			googleMap = mapView.getMap();
-			googleMap.b();
+			googleMap.setMyLocationEnabled(false);
 
 			marker = googleMap.addMarker(new MarkerOptions()
 					.title(shopName)
@@ -245,7 +245,7 @@ public final class ShopInfoFragment extends Fragment {
 						.getInteger(R.integer.map_padding)));
 		} catch (IllegalStateException e) {
 			googleMap
-					.a(new BoundsZoomCallback(this, bounds));
+					.setOnMapLoadedCallback(new BoundsZoomCallback(this, bounds));
 		}
 
 	}
@@ -283,8 +283,8 @@ public final class ShopInfoFragment extends Fragment {
 			googleMap
 					.setLocationSource(new UserLocationCallback(this, userLatitude,
 							userLongitude));
-			googleMap.c();
-			googleMap.getUiSettings().b();
+			googleMap.setMyLocationEnabled(true);
+			googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 			fitMapBounds();
 		}
 	}
@@ -825,8 +825,8 @@ public final class ShopInfoFragment extends Fragment {
 		// are only logged.
 		try {
 			drawMap();
-			googleMap.getUiSettings().c();
-			googleMap.getUiSettings().a();
+			googleMap.getUiSettings().setZoomControlsEnabled(false);
+			googleMap.getUiSettings().setCompassEnabled(false);
 		} catch (Exception e) {
 
 			e.printStackTrace();

@@ -2,6 +2,8 @@ package it.cysatro.platform.mastercar.info;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.LocationSource;
+
 import it.cysatro.platform.mastercar.R;
 
 /**
@@ -9,7 +11,7 @@ import it.cysatro.platform.mastercar.R;
  * 
  * 
  */
-final class UserLocationCallback implements com.google.android.gms.maps.o {
+final class UserLocationCallback implements LocationSource {
 
     /**
      * The ShopInfoFragment instance.
@@ -29,7 +31,7 @@ final class UserLocationCallback implements com.google.android.gms.maps.o {
     /**
      * The "You Are Here" target.
      */
-    private com.google.android.gms.maps.p locationTarget;
+    private LocationSource.OnLocationChangedListener locationTarget;
 
     /**
      * Constructor.
@@ -49,12 +51,12 @@ final class UserLocationCallback implements com.google.android.gms.maps.o {
     }
 
     @Override
-    public void a() {
+    public void deactivate() {
         locationTarget = null;
     }
 
     @Override
-    public void a(final com.google.android.gms.maps.p target) {
+    public void activate(final LocationSource.OnLocationChangedListener target) {
         // The target is stored before the null check, so a null target replaces any earlier one
         // and nothing is drawn.
         locationTarget = target;
@@ -71,7 +73,7 @@ final class UserLocationCallback implements com.google.android.gms.maps.o {
             // Location accuracy is in metres, so the drawn position gets a 100 m radius.
             locationToDraw.setAccuracy(100);
 
-            locationTarget.a(locationToDraw);
+            locationTarget.onLocationChanged(locationToDraw);
         }
     }
 

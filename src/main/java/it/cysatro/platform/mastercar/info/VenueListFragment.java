@@ -668,7 +668,7 @@ public final class VenueListFragment extends Fragment
             if (googleMap == null)
             {
                 googleMap = mapView.getMap();
-                googleMap.b();
+                googleMap.setMyLocationEnabled(false);
             }
 
             googleMap.setOnMarkerClickListener(new MarkerClickListener(this));
@@ -677,8 +677,8 @@ public final class VenueListFragment extends Fragment
 
             googleMap.setOnInfoWindowClickListener(new InfoWindowClickListener(this));
 
-            googleMap.getUiSettings().c();
-            googleMap.getUiSettings().a();
+            googleMap.getUiSettings().setZoomControlsEnabled(false);
+            googleMap.getUiSettings().setCompassEnabled(false);
         }
         catch (Exception e)
         {

@@ -69,9 +69,9 @@ public class InfoMapScreenTest {
 		assertEquals(View.GONE, clear.getVisibility());
 
 		// marker selection toggles
-		map.getOnMarkerClickListener().a(company);
+		map.getOnMarkerClickListener().onMarkerClick(company);
 		assertTrue(company.isInfoWindowShown());
-		map.getOnMarkerClickListener().a(company);
+		map.getOnMarkerClickListener().onMarkerClick(company);
 		assertFalse(company.isInfoWindowShown());
 
 		// tapping the bar clears the current-position text; the user types an address and confirms

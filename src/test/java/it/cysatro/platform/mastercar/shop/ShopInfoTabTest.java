@@ -174,11 +174,11 @@ public class ShopInfoTabTest {
 		assertLatLng(45.478512, 9.224735, map.getCameraBounds().northeast);
 
 		// marker selection toggles: tap shows the window, a second tap hides it, a third shows it again
-		assertTrue(map.getOnMarkerClickListener().a(shop));
+		assertTrue(map.getOnMarkerClickListener().onMarkerClick(shop));
 		assertTrue(shop.isInfoWindowShown());
-		map.getOnMarkerClickListener().a(shop);
+		map.getOnMarkerClickListener().onMarkerClick(shop);
 		assertFalse(shop.isInfoWindowShown());
-		map.getOnMarkerClickListener().a(shop);
+		map.getOnMarkerClickListener().onMarkerClick(shop);
 		assertTrue(shop.isInfoWindowShown());
 
 		tab.findViewById(R.id.ImageView_personalizzata_t2_info_master_percorso_btn).performClick();

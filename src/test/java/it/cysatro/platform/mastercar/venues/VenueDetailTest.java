@@ -51,8 +51,8 @@ public class VenueDetailTest {
 	static Sedi_t1_detail openDetail(MainActivity main, String id) {
 		GoogleMap map = VenueListTest.showAll(VenueListTest.openVenues(main));
 		Marker marker = VenueListTest.marker(map, id);
-		map.getOnMarkerClickListener().a(marker);
-		map.getOnInfoWindowClickListener().a(marker);
+		map.getOnMarkerClickListener().onMarkerClick(marker);
+		map.getOnInfoWindowClickListener().onInfoWindowClick(marker);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		return Robolectric.buildActivity(Sedi_t1_detail.class, intent).setup().get();
 	}
@@ -79,7 +79,7 @@ public class VenueDetailTest {
 		MainActivity main = AppRun.start();
 		GoogleMap map = VenueListTest.showAll(VenueListTest.openVenues(main));
 		Marker marker = VenueListTest.marker(map, "401");
-		map.getOnMarkerClickListener().a(marker);
+		map.getOnMarkerClickListener().onMarkerClick(marker);
 		View window = map.getInfoWindow();
 		assertEquals(Arrays.asList("AutoCentro Bianchi - Città Studi", "(Officine)", "Via Giovanni Pascoli 24, 20129 Milano (MI)"), AppRun.texts(window));
 		ImageView photo = (ImageView) window.findViewById(R.id.ImageView_personalizzata_t1_custom_info_window_preview);
@@ -87,12 +87,12 @@ public class VenueDetailTest {
 		assertTrue(marker.isInfoWindowShown());
 
 		// another marker, then back: the photo now comes from memory at once and the window shows again
-		map.getOnMarkerClickListener().a(VenueListTest.marker(map, "402"));
-		map.getOnMarkerClickListener().a(marker);
+		map.getOnMarkerClickListener().onMarkerClick(VenueListTest.marker(map, "402"));
+		map.getOnMarkerClickListener().onMarkerClick(marker);
 		assertSame(marker, map.getInfoWindowMarker());
 		assertTrue(marker.isInfoWindowShown());
 
-		map.getOnInfoWindowClickListener().a(marker);
+		map.getOnInfoWindowClickListener().onInfoWindowClick(marker);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(Sedi_t1_detail.class.getName(), intent.getComponent().getClassName());
 		Sedi_t1_detail detail = Robolectric.buildActivity(Sedi_t1_detail.class, intent).setup().get();
@@ -105,9 +105,9 @@ public class VenueDetailTest {
 				.replace("Cat 1", "").replace("Via 801", "");
 		BackendServer.setData("venues", "[" + bare + "," + VenueListTest.venue("802", 1) + "]");
 		GoogleMap map = VenueListTest.showAll(VenueListTest.openVenues(AppRun.start()));
-		map.getOnMarkerClickListener().a(VenueListTest.marker(map, "801"));
+		map.getOnMarkerClickListener().onMarkerClick(VenueListTest.marker(map, "801"));
 		assertEquals(Arrays.asList("Sede 801"), AppRun.texts(map.getInfoWindow()));
-		map.getOnMarkerClickListener().a(VenueListTest.marker(map, "802"));
+		map.getOnMarkerClickListener().onMarkerClick(VenueListTest.marker(map, "802"));
 		assertEquals(Arrays.asList("Sede 802", "(Cat 1)", "Via 802"), AppRun.texts(map.getInfoWindow()));
 	}
 

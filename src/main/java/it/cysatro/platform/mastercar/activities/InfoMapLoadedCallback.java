@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import it.cysatro.platform.mastercar.R;
 
 /* Callback chiamata una volta: sposta la mappa sui limiti e poi si rimuove */
-class InfoMapReadyCallback implements com.google.android.gms.maps.k {
+class InfoMapLoadedCallback implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback {
 
   private final Info_t2_detail activity;
   private final LatLngBounds   bounds;
@@ -13,7 +13,7 @@ class InfoMapReadyCallback implements com.google.android.gms.maps.k {
   /**
    * The bounds are fixed when the callback is built, so different bounds need a new instance.
    */
-  InfoMapReadyCallback(final Info_t2_detail paramInfoActivity, final LatLngBounds latLngBounds) {
+  InfoMapLoadedCallback(final Info_t2_detail paramInfoActivity, final LatLngBounds latLngBounds) {
     this.activity = paramInfoActivity;
     this.bounds = latLngBounds;
   }
@@ -22,10 +22,10 @@ class InfoMapReadyCallback implements com.google.android.gms.maps.k {
    * Animate the map to the given bounds
    */
   @Override
-  public void a() {
+  public void onMapLoaded() {
     // The padding comes from the map_padding integer resource rather than a literal.
     this.activity.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds,
         this.activity.getResources().getInteger(R.integer.map_padding)));
-    this.activity.googleMap.a((com.google.android.gms.maps.k) null);
+    this.activity.googleMap.setOnMapLoadedCallback(null);
   }
 }
