@@ -13,11 +13,11 @@ final class NewsFavoriteClickListener implements View.OnClickListener {
 
 	public final void onClick(View paramView)
 	{
-		// When socialHelper.b() is false, only loginListener is passed on, and nothing is
+		// When socialHelper.isLogin() is false, only loginListener is passed on, and nothing is
 		// published on this click.
-		if (!this.activity.callbackManager.b())
-			this.activity.callbackManager.a(this.activity.loadingListener);
+		if (!this.activity.socialHelper.isLogin())
+			this.activity.socialHelper.login(this.activity.loginListener);
 		else
-			this.activity.callbackManager.a(this.activity.buildFeed(), this.activity.progressListener);
+			this.activity.socialHelper.publish(this.activity.buildFeed(), this.activity.publishListener);
 	}
 }

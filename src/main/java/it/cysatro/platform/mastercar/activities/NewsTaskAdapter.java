@@ -1,9 +1,11 @@
 package it.cysatro.platform.mastercar.activities;
 
+import com.sromku.simple.fb.listeners.OnPublishListener;
+
 /**
- * Keeps a reference to the detail activity but overrides nothing from com.b.a.a.c.d.
+ * Keeps a reference to the detail activity but overrides nothing from OnPublishListener.
  */
-final class NewsTaskAdapter extends com.b.a.a.c.d {
+final class NewsTaskAdapter extends OnPublishListener {
 
   private final News_t2_detail activity;
 

@@ -1,6 +1,8 @@
 package it.cysatro.platform.mastercar.activities;
 
-final class NewsTaskCallback implements com.b.a.a.c.b {
+import com.sromku.simple.fb.listeners.OnLoginListener;
+
+final class NewsTaskCallback implements OnLoginListener {
 
   private final News_t2_detail activity;
 
@@ -9,10 +11,10 @@ final class NewsTaskCallback implements com.b.a.a.c.b {
   }
 
   /**
-   * Unlike the favorite click listener, this calls socialHelper.a without checking
-   * socialHelper.b() first.
+   * Unlike the favorite click listener, this calls socialHelper.publish without checking
+   * socialHelper.isLogin() first.
    */
-  public final void a() {
-    this.activity.callbackManager.a(this.activity.buildFeed(), this.activity.progressListener);
+  public final void onLogin() {
+    this.activity.socialHelper.publish(this.activity.buildFeed(), this.activity.publishListener);
   }
 }

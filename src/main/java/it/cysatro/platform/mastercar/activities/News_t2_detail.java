@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Feed;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+import com.sromku.simple.fb.listeners.OnPublishListener;
 
 import it.cysatro.platform.mastercar.MainActivity;
 import it.cysatro.platform.mastercar.R;
@@ -43,15 +47,15 @@ public class News_t2_detail extends android.support.v7.app.AppCompatActivity {
 	private TextView titleView,descriptionView,dateView,siteView;
 	FileCache storageHelper;
 	Animation slideDownAnimation;
-	com.b.a.a.e callbackManager;
-	com.b.a.a.c.b loadingListener = new NewsTaskCallback(this);
-	com.b.a.a.c.d progressListener = new NewsTaskAdapter(this);
+	SimpleFacebook socialHelper;
+	OnLoginListener loginListener = new NewsTaskCallback(this);
+	OnPublishListener publishListener = new NewsTaskAdapter(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// callbackManager is first assigned in onCreate, since a result can arrive before onResume,
+		// socialHelper is first assigned in onCreate, since a result can arrive before onResume,
 		// for example in an activity re-created meanwhile. It is created again on every resume.
-		callbackManager.a(requestCode, resultCode, data);
+		socialHelper.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -64,7 +68,7 @@ public class News_t2_detail extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		callbackManager = com.b.a.a.e.a(this);
+		socialHelper = SimpleFacebook.getInstance(this);
 		setContentView(R.layout.news_personalizzata_t2_activity_detail);
 		storageHelper = new FileCache();
 		imageSaved = false;
@@ -221,7 +225,7 @@ public class News_t2_detail extends android.support.v7.app.AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		callbackManager = com.b.a.a.e.a(this);
+		socialHelper = SimpleFacebook.getInstance(this);
 	}
 
 	/**
@@ -249,7 +253,7 @@ public class News_t2_detail extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * Builds the feed to share; an empty link falls back to the configured page.
 	 */
-	com.b.a.a.b.a buildFeed() {
+	Feed buildFeed() {
 		String link = newsItem.getLink();
 		// Only an empty link is replaced, and a null link passes through unchanged. The configured
 		// page is used first, then a fixed URL.
@@ -261,7 +265,7 @@ public class News_t2_detail extends android.support.v7.app.AppCompatActivity {
 				link = "https://www.facebook.com";
 			}
 		}
-		return new com.b.a.a.b.b().a(newsItem.getTitle()).d("in data " + newsItem.getDate()).e(newsItem.getDescription())
-				.c(newsItem.getImageUrl()).b(link).a();
+		return new Feed.Builder().setName(newsItem.getTitle()).setCaption("in data " + newsItem.getDate()).setDescription(newsItem.getDescription())
+				.setPicture(newsItem.getImageUrl()).setLink(link).build();
 	}
 }

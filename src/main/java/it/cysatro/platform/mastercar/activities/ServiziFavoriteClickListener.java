@@ -11,15 +11,15 @@ final class ServiziFavoriteClickListener implements View.OnClickListener {
   }
 
   /**
-   * When socialHelper.b() is false, only loginListener is passed on, and nothing is published on
+   * When socialHelper.isLogin() is false, only loginListener is passed on, and nothing is published on
    * this click.
    */
   public final void onClick(View paramView) {
-    if (!this.activity.shareHelper.b()) {
-      this.activity.shareHelper.a(this.activity.imageLoadListener);
+    if (!this.activity.socialHelper.isLogin()) {
+      this.activity.socialHelper.login(this.activity.loginListener);
     }
     else {
-      this.activity.shareHelper.a(this.activity.buildFeed(), this.activity.shareListener);
+      this.activity.socialHelper.publish(this.activity.buildFeed(), this.activity.publishListener);
     }
   }
 }

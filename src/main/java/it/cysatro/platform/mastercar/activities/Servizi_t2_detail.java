@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Feed;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+import com.sromku.simple.fb.listeners.OnPublishListener;
 
 import it.cysatro.platform.mastercar.MainActivity;
 import it.cysatro.platform.mastercar.R;
@@ -45,12 +49,12 @@ public class Servizi_t2_detail extends android.support.v7.app.AppCompatActivity 
 	FileCache imageStorage;
 	File savedImage;
 	Animation slideDownAnimation;
-	com.b.a.a.e shareHelper;
+	SimpleFacebook socialHelper;
 
 	boolean imageSaved;
 
-	com.b.a.a.c.b imageLoadListener = new ServiziTaskCallback(this);
-	com.b.a.a.c.d shareListener = new ServiziTaskAdapter(this);
+	OnLoginListener loginListener = new ServiziTaskCallback(this);
+	OnPublishListener publishListener = new ServiziTaskAdapter(this);
 
 	// Salva il bitmap come jpeg nella cartella dell'app e lo segnala al media scanner
 	void saveBitmap(Bitmap bitmap) {
@@ -79,7 +83,7 @@ public class Servizi_t2_detail extends android.support.v7.app.AppCompatActivity 
 	}
 
 	// Costruisce il post da pubblicare su Facebook
-	com.b.a.a.b.a buildFeed() {
+	Feed buildFeed() {
 		// The description doubles as the share link. Only an empty string is replaced, first by
 		// AppConfig.defaultShareLink and then by the facebook address. A null link passes through
 		// unchanged.
@@ -90,14 +94,14 @@ public class Servizi_t2_detail extends android.support.v7.app.AppCompatActivity 
 			else
 				link = "https://www.facebook.com";
 		}
-		return new com.b.a.a.b.b().a(serviceItem.getTitle()).e(serviceItem.getSubtitle()).c(serviceItem.getImageUrl()).b(link).a();
+		return new Feed.Builder().setName(serviceItem.getTitle()).setDescription(serviceItem.getSubtitle()).setPicture(serviceItem.getImageUrl()).setLink(link).build();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result can arrive before onResume, for example in an activity re-created meanwhile, so
-		// onCreate assigns shareHelper too.
-		shareHelper.a(requestCode, resultCode, data);
+		// onCreate assigns socialHelper too.
+		socialHelper.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -110,7 +114,7 @@ public class Servizi_t2_detail extends android.support.v7.app.AppCompatActivity 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		shareHelper = com.b.a.a.e.a(this);
+		socialHelper = SimpleFacebook.getInstance(this);
 
 		setContentView(R.layout.servizi_personalizzata_t2_activity_detail);
 
@@ -223,6 +227,6 @@ public class Servizi_t2_detail extends android.support.v7.app.AppCompatActivity 
 	public void onResume() {
 		super.onResume();
 		// A new share helper is created on every resume.
-		shareHelper = com.b.a.a.e.a(this);
+		socialHelper = SimpleFacebook.getInstance(this);
 	}
 }

@@ -1,9 +1,11 @@
 package it.cysatro.platform.mastercar.activities;
 
+import com.sromku.simple.fb.listeners.OnPublishListener;
+
 /**
- * Keeps a reference to the detail activity but overrides nothing from com.b.a.a.c.d.
+ * Keeps a reference to the detail activity but overrides nothing from OnPublishListener.
  */
-final class VetrinaTaskAdapter extends com.b.a.a.c.d {
+final class VetrinaTaskAdapter extends OnPublishListener {
 
   private final Vetrina_t1_detail activity;
 

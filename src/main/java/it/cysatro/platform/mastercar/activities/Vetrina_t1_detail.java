@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Feed;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+import com.sromku.simple.fb.listeners.OnPublishListener;
 
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.config.AppConfig;
@@ -41,12 +45,12 @@ public class Vetrina_t1_detail extends android.support.v7.app.AppCompatActivity 
 	FileCache imageStorage;
 	File savedImage;
 	Animation slideInAnimation;
-	com.b.a.a.e shareHelper;
+	SimpleFacebook socialHelper;
 
 	boolean imageSaved;
 
-	com.b.a.a.c.b imageLoadListener = new VetrinaTaskCallback(this);
-	com.b.a.a.c.d shareListener = new VetrinaTaskAdapter(this);
+	OnLoginListener loginListener = new VetrinaTaskCallback(this);
+	OnPublishListener publishListener = new VetrinaTaskAdapter(this);
 
 	// Salva il bitmap come jpeg nella cartella dell'app e lo segnala al media scanner
 	void saveBitmap(Bitmap bitmap) {
@@ -68,7 +72,7 @@ public class Vetrina_t1_detail extends android.support.v7.app.AppCompatActivity 
 	}
 
 	// Costruisce il post da pubblicare su Facebook
-	com.b.a.a.b.a buildFeed() {
+	Feed buildFeed() {
 		// The site URL is the share link. An empty URL falls back to AppConfig.defaultShareLink,
 		// then to the facebook address. A null URL stays null.
 		String link = productItem.getSiteUrl();
@@ -79,8 +83,8 @@ public class Vetrina_t1_detail extends android.support.v7.app.AppCompatActivity 
 				link = "https://www.facebook.com";
 		}
 		// For example, price "19,90" yields "al prezzo di 19,90 €".
-		return new com.b.a.a.b.b().a(productItem.getTitle()).d("al prezzo di " + productItem.getPrice() + " \u20ac")
-				.e(productItem.getDescription()).c(productItem.getImageUrl()).b(link).a();
+		return new Feed.Builder().setName(productItem.getTitle()).setCaption("al prezzo di " + productItem.getPrice() + " \u20ac")
+				.setDescription(productItem.getDescription()).setPicture(productItem.getImageUrl()).setLink(link).build();
 	}
 
 	/**
@@ -92,7 +96,7 @@ public class Vetrina_t1_detail extends android.support.v7.app.AppCompatActivity 
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		shareHelper.a(requestCode, resultCode, data);
+		socialHelper.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -106,7 +110,7 @@ public class Vetrina_t1_detail extends android.support.v7.app.AppCompatActivity 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A result can arrive before onResume, so the helper exists from here on.
-		shareHelper = com.b.a.a.e.a(this);
+		socialHelper = SimpleFacebook.getInstance(this);
 
 		setContentView(R.layout.vetrina_personalizzata_t1_activity_detail);
 
@@ -227,6 +231,6 @@ public class Vetrina_t1_detail extends android.support.v7.app.AppCompatActivity 
 	@Override
 	public void onResume() {
 		super.onResume();
-		shareHelper = com.b.a.a.e.a(this);
+		socialHelper = SimpleFacebook.getInstance(this);
 	}
 }

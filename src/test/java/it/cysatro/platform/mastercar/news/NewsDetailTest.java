@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Feed;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -52,10 +55,10 @@ public class NewsDetailTest {
 		return detail.getSupportActionBar().getCustomView().findViewById(id);
 	}
 
-	static com.b.a.a.e social(News_t2_detail detail) throws Exception {
-		Field field = News_t2_detail.class.getDeclaredField("callbackManager");
+	static SimpleFacebook social(News_t2_detail detail) throws Exception {
+		Field field = News_t2_detail.class.getDeclaredField("socialHelper");
 		field.setAccessible(true);
-		return (com.b.a.a.e) field.get(detail);
+		return (SimpleFacebook) field.get(detail);
 	}
 
 	@Test
@@ -96,13 +99,13 @@ public class NewsDetailTest {
 		assertTrue(image.length() > 0);
 
 		// publish while signed out: signs in, then publishes
-		com.b.a.a.e social = social(detail);
-		assertFalse(social.b());
+		SimpleFacebook social = social(detail);
+		assertFalse(social.isLogin());
 		bar(detail, R.id.ImageView_personalizzata_t1_ab_facebook_btn).performClick();
-		assertTrue(social.b());
+		assertTrue(social.isLogin());
 		assertEquals(1, social.published.size());
-		com.b.a.a.b.a feed = social.published.get(0);
-		assertEquals("Nuovo banco prova per la revisione", feed.title);
+		Feed feed = social.published.get(0);
+		assertEquals("Nuovo banco prova per la revisione", feed.name);
 		assertEquals("in data 18-06-2024", feed.caption);
 		assertEquals(description, feed.description);
 		assertEquals("http://www.api-server.example/img/news_202.png", feed.picture);

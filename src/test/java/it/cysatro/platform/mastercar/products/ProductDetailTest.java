@@ -12,6 +12,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Feed;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -49,11 +52,11 @@ public class ProductDetailTest {
 	}
 
 	/** Taps publish twice (signed out, then signed in) and returns the last feed published. */
-	static com.b.a.a.b.a publish(Vetrina_t1_detail detail) {
+	static Feed publish(Vetrina_t1_detail detail) {
 		barButton(R.id.ImageView_personalizzata_t1_ab_facebook_btn).performClick();
 		barButton(R.id.ImageView_personalizzata_t1_ab_facebook_btn).performClick();
-		com.b.a.a.e social = ReflectionHelpers.getField(detail, "shareHelper");
-		assertTrue(social.b());
+		SimpleFacebook social = ReflectionHelpers.getField(detail, "socialHelper");
+		assertTrue(social.isLogin());
 		assertEquals(2, social.published.size());
 		return social.published.get(1);
 	}
@@ -92,8 +95,8 @@ public class ProductDetailTest {
 		File saved = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(saved.length() > 0);
 
-		com.b.a.a.b.a feed = publish(detail);
-		assertEquals("Tagliando completo con olio 5W-30", feed.title);
+		Feed feed = publish(detail);
+		assertEquals("Tagliando completo con olio 5W-30", feed.name);
 		assertEquals("al prezzo di 159,00 \u20ac", feed.caption);
 		assertTrue(feed.description.startsWith("Sostituzione di olio motore"));
 		assertEquals("http://www.shop-backend.example/img/product_103.png", feed.picture);

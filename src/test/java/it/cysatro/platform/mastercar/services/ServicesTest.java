@@ -17,6 +17,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Feed;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -170,13 +173,13 @@ public class ServicesTest {
 
 		// signed out: publish signs in, then publishes the service
 		bar.findViewById(R.id.ImageView_personalizzata_t1_ab_facebook_btn).performClick();
-		Field helper = Servizi_t2_detail.class.getDeclaredField("shareHelper");
+		Field helper = Servizi_t2_detail.class.getDeclaredField("socialHelper");
 		helper.setAccessible(true);
-		com.b.a.a.e social = (com.b.a.a.e) helper.get(detail);
-		assertTrue(social.b());
+		SimpleFacebook social = (SimpleFacebook) helper.get(detail);
+		assertTrue(social.isLogin());
 		assertEquals(1, social.published.size());
-		com.b.a.a.b.a feed = social.published.get(0);
-		assertEquals(REVISIONE, feed.title);
+		Feed feed = social.published.get(0);
+		assertEquals(REVISIONE, feed.name);
 		assertTrue(feed.description.startsWith("Revisione ministeriale in sede"));
 		assertEquals("http://www.api-server.example/img/service_301.png", feed.picture);
 		assertEquals("http://www.autocentrobianchi.example/servizi/revisione", feed.link);
