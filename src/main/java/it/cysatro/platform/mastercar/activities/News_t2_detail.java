@@ -49,7 +49,7 @@ public class News_t2_detail extends android.support.v7.app.AppCompatActivity {
 	Animation slideDownAnimation;
 	SimpleFacebook socialHelper;
 	OnLoginListener loginListener = new NewsTaskCallback(this);
-	OnPublishListener publishListener = new NewsTaskAdapter(this);
+	OnPublishListener publishListener = new NewsPublishListener(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

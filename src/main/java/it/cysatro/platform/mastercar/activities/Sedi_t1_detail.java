@@ -496,7 +496,7 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 		touchInterceptor.setOnTouchListener(new MapTouchListener(this));
 		
 		expandButton = (ImageView) findViewById(R.id.ImageView_personalizzata_t1_sedi_detail_expand_btn);
-		expandButton.setOnClickListener(new ContextClickListener(this));
+		expandButton.setOnClickListener(new ExpandMapClickListener(this));
 		
 		routeButton = (ImageView) findViewById(R.id.ImageView_personalizzata_t1_sedi_detail_percorso_btn);
 		routeButton.setOnClickListener(new RouteButtonClickListener(this));

@@ -54,7 +54,7 @@ public class Servizi_t2_detail extends android.support.v7.app.AppCompatActivity 
 	boolean imageSaved;
 
 	OnLoginListener loginListener = new ServiziTaskCallback(this);
-	OnPublishListener publishListener = new ServiziTaskAdapter(this);
+	OnPublishListener publishListener = new ServiziPublishListener(this);
 
 	// Salva il bitmap come jpeg nella cartella dell'app e lo segnala al media scanner
 	void saveBitmap(Bitmap bitmap) {

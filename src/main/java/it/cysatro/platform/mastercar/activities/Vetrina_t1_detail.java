@@ -50,7 +50,7 @@ public class Vetrina_t1_detail extends android.support.v7.app.AppCompatActivity 
 	boolean imageSaved;
 
 	OnLoginListener loginListener = new VetrinaTaskCallback(this);
-	OnPublishListener publishListener = new VetrinaTaskAdapter(this);
+	OnPublishListener publishListener = new VetrinaPublishListener(this);
 
 	// Salva il bitmap come jpeg nella cartella dell'app e lo segnala al media scanner
 	void saveBitmap(Bitmap bitmap) {
@@ -208,7 +208,7 @@ public class Vetrina_t1_detail extends android.support.v7.app.AppCompatActivity 
 		if ((AppConfig.contactEmail != null) && (!AppConfig.contactEmail.equalsIgnoreCase(""))) {
 			mailView.setVisibility(View.VISIBLE);
 			mailView.setEnabled(true);
-			mailView.setOnClickListener(new VetrinaContactClickListener(this));
+			mailView.setOnClickListener(new VetrinaMailClickListener(this));
 
 		} else
 			mailView.setVisibility(View.INVISIBLE);

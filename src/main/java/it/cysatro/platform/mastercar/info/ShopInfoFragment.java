@@ -201,7 +201,7 @@ public final class ShopInfoFragment extends Fragment {
 
 		// This runs on every drawMap call, not only when the map is first created.
 		googleMap
-				.setOnMarkerClickListener(new MarkerClickListener2(this));
+				.setOnMarkerClickListener(new ShopMarkerClickListener(this));
 
 	}
 
@@ -461,7 +461,7 @@ public final class ShopInfoFragment extends Fragment {
 			}
 			facebookButton.setEnabled(true);			
 			facebookButton
-					.setOnClickListener(new WebLinkClickListener(ShopInfoFragment.this));
+					.setOnClickListener(new FacebookUrlClickListener(ShopInfoFragment.this));
 		}
 
 		if (twitterUrl == null || twitterUrl.equalsIgnoreCase("")) {
@@ -472,7 +472,7 @@ public final class ShopInfoFragment extends Fragment {
 			}
 			twitterButton.setEnabled(true);
 			twitterButton
-					.setOnClickListener(new LinkClickListener(ShopInfoFragment.this));
+					.setOnClickListener(new TwitterUrlClickListener(ShopInfoFragment.this));
 		}
 
 		if (contactEmailValue == null || contactEmailValue.equalsIgnoreCase("")) {
@@ -494,7 +494,7 @@ public final class ShopInfoFragment extends Fragment {
 			}
 			siteButton.setEnabled(true);
 			siteButton
-					.setOnClickListener(new WebsiteClickListener2(ShopInfoFragment.this));
+					.setOnClickListener(new SiteUrlClickListener(ShopInfoFragment.this));
 		}
 
 		// Map errors are only logged, so a map failure never stops the texts above from showing.
@@ -612,7 +612,7 @@ public final class ShopInfoFragment extends Fragment {
 		expandButton = (ImageView) view
 				.findViewById(R.id.ImageView_personalizzata_t2_info_master_expand_btn);
 		expandButton
-				.setOnClickListener(new RefreshClickListener(ShopInfoFragment.this));
+				.setOnClickListener(new ExpandMapClickListener(ShopInfoFragment.this));
 		routeButton = (ImageView) view
 				.findViewById(R.id.ImageView_personalizzata_t2_info_master_percorso_btn);
 		routeButton
@@ -705,7 +705,7 @@ public final class ShopInfoFragment extends Fragment {
 					AppConfig.facebookPageUrl = getResources().getString(R.string.def_facebook);
 					facebookButton.setEnabled(true);
 					facebookButton
-							.setOnClickListener(new FacebookClickListener(ShopInfoFragment.this));
+							.setOnClickListener(new DefaultFacebookClickListener(ShopInfoFragment.this));
 				}
 
 				if (getResources().getString(R.string.def_twitter) == null
@@ -715,7 +715,7 @@ public final class ShopInfoFragment extends Fragment {
 				} else {
 					twitterButton.setEnabled(true);
 					twitterButton
-							.setOnClickListener(new TwitterClickListener(ShopInfoFragment.this));
+							.setOnClickListener(new DefaultTwitterClickListener(ShopInfoFragment.this));
 				}
 
 				if (getResources().getString(R.string.def_contact_email) == null
@@ -728,7 +728,7 @@ public final class ShopInfoFragment extends Fragment {
 					AppConfig.contactEmail = sharedContactEmail;
 					mailButton.setEnabled(true);
 					mailButton
-					.setOnClickListener(new EmailClickListener2(ShopInfoFragment.this));
+					.setOnClickListener(new DefaultEmailClickListener(ShopInfoFragment.this));
 				}
 
 				if (getResources().getString(R.string.def_site) == null
@@ -741,7 +741,7 @@ public final class ShopInfoFragment extends Fragment {
 					AppConfig.defaultShareLink = sharedSiteUrl;
 					siteButton.setEnabled(true);
 					siteButton
-					.setOnClickListener(new WebsiteClickListener(ShopInfoFragment.this));
+					.setOnClickListener(new DefaultWebsiteClickListener(ShopInfoFragment.this));
 				}
 
 			} catch (Exception e) {

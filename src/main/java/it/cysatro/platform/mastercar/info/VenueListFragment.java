@@ -106,7 +106,7 @@ public final class VenueListFragment extends Fragment
     ApiClient venueApi = new ApiClient();
     JSONArray venueArray = null;
 
-    SediCacheLoadTask categoryTask;
+    CategoryDownloadTask categoryTask;
     SediDownloadTask venueTask;
 
     /**
@@ -146,7 +146,7 @@ public final class VenueListFragment extends Fragment
 
     final void startCategoryFetch()
     {
-        categoryTask = new SediCacheLoadTask(this);
+        categoryTask = new CategoryDownloadTask(this);
         categoryTask.execute("");
     }
 

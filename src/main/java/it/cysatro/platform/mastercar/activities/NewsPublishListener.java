@@ -5,12 +5,11 @@ import com.sromku.simple.fb.listeners.OnPublishListener;
 /**
  * Keeps a reference to the detail activity but overrides nothing from OnPublishListener.
  */
-final class VetrinaTaskAdapter extends OnPublishListener {
+final class NewsPublishListener extends OnPublishListener {
 
-  private final Vetrina_t1_detail activity;
+  private final News_t2_detail activity;
 
-  VetrinaTaskAdapter(Vetrina_t1_detail paramVetrina_t1_detail) {
-    this.activity = paramVetrina_t1_detail;
+  NewsPublishListener(final News_t2_detail paramNews_t2_detail) {
+    this.activity = paramNews_t2_detail;
   }
-
 }

@@ -12,7 +12,7 @@ import it.cysatro.platform.mastercar.R;
  * 
  * 
  */
-final class EmailClickListener2 implements View.OnClickListener {
+final class DefaultEmailClickListener implements View.OnClickListener {
 
     /**
      * The ShopInfoFragment instance.
@@ -25,7 +25,7 @@ final class EmailClickListener2 implements View.OnClickListener {
      * @param shopInfoFragment
      *            The ShopInfoFragment instance
      */
-    EmailClickListener2(final ShopInfoFragment shopInfoFragment) {
+    DefaultEmailClickListener(final ShopInfoFragment shopInfoFragment) {
         owner = shopInfoFragment;
     }
 

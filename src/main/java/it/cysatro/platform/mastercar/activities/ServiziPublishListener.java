@@ -5,11 +5,11 @@ import com.sromku.simple.fb.listeners.OnPublishListener;
 /**
  * Keeps a reference to the detail activity but overrides nothing from OnPublishListener.
  */
-final class ServiziTaskAdapter extends OnPublishListener {
+final class ServiziPublishListener extends OnPublishListener {
 
   private final Servizi_t2_detail activity;
 
-  ServiziTaskAdapter(Servizi_t2_detail paramServizi_t2_detail) {
+  ServiziPublishListener(Servizi_t2_detail paramServizi_t2_detail) {
     activity = paramServizi_t2_detail;
   }
 }

@@ -5,7 +5,7 @@ package it.cysatro.platform.mastercar.info;
  * 
  * 
  */
-final class MarkerClickListener2 implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
+final class ShopMarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
 
     /**
      * The ShopInfoFragment instance.
@@ -18,7 +18,7 @@ final class MarkerClickListener2 implements com.google.android.gms.maps.GoogleMa
      * @param shopInfoFragment
      *            The ShopInfoFragment instance
      */
-    MarkerClickListener2(final ShopInfoFragment shopInfoFragment) {
+    ShopMarkerClickListener(final ShopInfoFragment shopInfoFragment) {
         owner = shopInfoFragment;
     }
 

@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import it.cysatro.platform.mastercar.R;
+
 /**
- * Listener that opens the shop website in a browser or in appropriate
- * application.
+ * Listener that allows to directly access the Facebook page of the shop.
  * 
  * 
  */
-final class WebsiteClickListener2 implements View.OnClickListener {
+final class DefaultFacebookClickListener implements View.OnClickListener {
 
     /**
      * The ShopInfoFragment instance.
@@ -23,13 +24,13 @@ final class WebsiteClickListener2 implements View.OnClickListener {
      * @param shopInfoFragment
      *            The ShopInfoFragment instance
      */
-    WebsiteClickListener2(final ShopInfoFragment shopInfoFragment) {
+    DefaultFacebookClickListener(final ShopInfoFragment shopInfoFragment) {
         owner = shopInfoFragment;
     }
 
     @Override
     public void onClick(final View view) {
-        String url = owner.siteUrl;
+        String url = owner.getResources().getString(R.string.def_facebook);
         if (!url.startsWith("https://") && !url.startsWith("http://")) {
             url = "http://" + url;
         }

@@ -6,12 +6,12 @@ import android.view.View;
 
 import it.cysatro.platform.mastercar.R;
 
-final class WebsiteClickListener
+final class DefaultWebsiteClickListener
   implements View.OnClickListener
 {
   final ShopInfoFragment owner;
   
-  WebsiteClickListener(ShopInfoFragment notifyReceiver)
+  DefaultWebsiteClickListener(ShopInfoFragment notifyReceiver)
   {
     this.owner = notifyReceiver;
   }

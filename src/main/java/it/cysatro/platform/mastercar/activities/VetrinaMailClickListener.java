@@ -10,11 +10,11 @@ import android.widget.Toast;
 import it.cysatro.platform.mastercar.R;
 import it.cysatro.platform.mastercar.config.AppConfig;
 
-final class VetrinaContactClickListener implements View.OnClickListener {
+final class VetrinaMailClickListener implements View.OnClickListener {
 
   private final Vetrina_t1_detail activity;
 
-  VetrinaContactClickListener(final Vetrina_t1_detail paramVetrina_t1_detail) {
+  VetrinaMailClickListener(final Vetrina_t1_detail paramVetrina_t1_detail) {
     this.activity = paramVetrina_t1_detail;
   }
 

@@ -15,11 +15,11 @@ import java.util.TimeZone;
  * Loads categories off the main thread. onPostExecute branches on the categoryStatus left by
  * downloadCategories: 1 error, 2 empty, 3 new data, 4 unchanged.
  */
-final class SediCacheLoadTask extends AsyncTask<Object, Void, Object> {
+final class CategoryDownloadTask extends AsyncTask<Object, Void, Object> {
 
 	final VenueListFragment host;
 
-	SediCacheLoadTask(VenueListFragment venueListFragment) {
+	CategoryDownloadTask(VenueListFragment venueListFragment) {
 		host = venueListFragment;
 	}
 

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-final class WebLinkClickListener
+final class FacebookUrlClickListener
   implements View.OnClickListener
 {
   final ShopInfoFragment owner;
   
-  WebLinkClickListener(ShopInfoFragment notifyReceiver)
+  FacebookUrlClickListener(ShopInfoFragment notifyReceiver)
   {
     this.owner = notifyReceiver;
   }

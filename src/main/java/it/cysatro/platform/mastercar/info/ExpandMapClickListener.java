@@ -7,7 +7,7 @@ import android.view.View;
  * 
  * 
  */
-final class RefreshClickListener implements View.OnClickListener {
+final class ExpandMapClickListener implements View.OnClickListener {
 
     /**
      * The ShopInfoFragment instance.
@@ -20,7 +20,7 @@ final class RefreshClickListener implements View.OnClickListener {
      * @param shopInfoFragment
      *            The ShopInfoFragment instance
      */
-     RefreshClickListener(final ShopInfoFragment shopInfoFragment) {
+     ExpandMapClickListener(final ShopInfoFragment shopInfoFragment) {
         owner = shopInfoFragment;
     }
 

@@ -2,10 +2,10 @@ package it.cysatro.platform.mastercar.activities;
 
 import android.view.View;
 
-final class ContextClickListener implements View.OnClickListener {
+final class ExpandMapClickListener implements View.OnClickListener {
     final Sedi_t1_detail activity;
 
-    ContextClickListener(Sedi_t1_detail activity) {
+    ExpandMapClickListener(Sedi_t1_detail activity) {
         this.activity = activity;
     }
 

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-final class LinkClickListener
+final class TwitterUrlClickListener
   implements View.OnClickListener
 {
   final ShopInfoFragment owner;
   
-  LinkClickListener(ShopInfoFragment notifyReceiver)
+  TwitterUrlClickListener(ShopInfoFragment notifyReceiver)
   {
     this.owner = notifyReceiver;
   }

@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import it.cysatro.platform.mastercar.R;
-
 /**
- * Listener that allows to directly access the Facebook page of the shop.
+ * Listener that opens the shop website in a browser or in appropriate
+ * application.
  * 
  * 
  */
-final class FacebookClickListener implements View.OnClickListener {
+final class SiteUrlClickListener implements View.OnClickListener {
 
     /**
      * The ShopInfoFragment instance.
@@ -24,13 +23,13 @@ final class FacebookClickListener implements View.OnClickListener {
      * @param shopInfoFragment
      *            The ShopInfoFragment instance
      */
-    FacebookClickListener(final ShopInfoFragment shopInfoFragment) {
+    SiteUrlClickListener(final ShopInfoFragment shopInfoFragment) {
         owner = shopInfoFragment;
     }
 
     @Override
     public void onClick(final View view) {
-        String url = owner.getResources().getString(R.string.def_facebook);
+        String url = owner.siteUrl;
         if (!url.startsWith("https://") && !url.startsWith("http://")) {
             url = "http://" + url;
         }

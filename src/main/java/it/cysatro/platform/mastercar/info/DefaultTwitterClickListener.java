@@ -11,7 +11,7 @@ import it.cysatro.platform.mastercar.R;
  * 
  * 
  */
-final class TwitterClickListener implements View.OnClickListener {
+final class DefaultTwitterClickListener implements View.OnClickListener {
 
     /**
      * The ShopInfoFragment instance.
@@ -24,7 +24,7 @@ final class TwitterClickListener implements View.OnClickListener {
      * @param shopInfoFragment
      *            The ShopInfoFragment instance
      */
-    TwitterClickListener(final ShopInfoFragment shopInfoFragment) {
+    DefaultTwitterClickListener(final ShopInfoFragment shopInfoFragment) {
         owner = shopInfoFragment;
     }
 
