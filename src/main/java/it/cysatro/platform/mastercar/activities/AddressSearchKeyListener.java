@@ -32,7 +32,7 @@ final class AddressSearchKeyListener implements android.view.View.OnKeyListener 
         	if(keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
         		return true;
         	}
-        	if(activity.activityHelper.isConnected()) {
+        	if(activity.connectivityChecker.isConnected()) {
 				// Calcolo lat-long dell'indirizzo inserito
 	            GeocoderHelper.getInstance();
 	            List<Address> addressList = GeocoderHelper.findAddresses(activity.addressBar.getText().toString(), activity.getApplicationContext());

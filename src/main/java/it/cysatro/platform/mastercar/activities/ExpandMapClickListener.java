@@ -13,6 +13,6 @@ final class ExpandMapClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The clicked view is ignored, and the application context is passed rather than the
         // activity.
-        Sedi_t1_detail.access$100(activity, activity.getApplicationContext());
+        Sedi_t1_detail.openDetail(activity, activity.getApplicationContext());
     }
 }

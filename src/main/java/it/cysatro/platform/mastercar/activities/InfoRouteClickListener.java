@@ -26,7 +26,7 @@ final class InfoRouteClickListener implements View.OnClickListener {
 		}catch(Exception e){
 
 		}
-		if(activity.activityHelper.isConnected()){
+		if(activity.connectivityChecker.isConnected()){
 			try{
 				Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.calcolo_percorso_start), Toast.LENGTH_SHORT).show();				
 

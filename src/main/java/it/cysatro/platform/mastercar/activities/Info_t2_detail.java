@@ -44,7 +44,7 @@ public class Info_t2_detail extends android.support.v7.app.AppCompatActivity {
 	double userLatitude,userLongitude;
 	LocationProvider locationTracker;
 	InputMethodManager inputMethodManager;
-	ConnectivityChecker activityHelper;
+	ConnectivityChecker connectivityChecker;
 	RouteData routeInfo;
 	String currentPositionLabel;
 
@@ -58,7 +58,7 @@ public class Info_t2_detail extends android.support.v7.app.AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.info_personalizzata_t2_activity_detail);
-		activityHelper = new ConnectivityChecker(this);
+		connectivityChecker = new ConnectivityChecker(this);
 
 		//Android data extract
 		Intent intent = getIntent();

@@ -22,7 +22,7 @@ final class RouteButtonClickListener implements android.view.View.OnClickListene
     // overridden methods --------------------------------------------------------------------------
     @Override
     public final void onClick(View view) {
-        if(activity.helper.isConnected()) {
+        if(activity.connectivityChecker.isConnected()) {
 	        try {
 				Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.calcolo_percorso_start), Toast.LENGTH_SHORT).show();
 	
@@ -30,7 +30,7 @@ final class RouteButtonClickListener implements android.view.View.OnClickListene
 				RouteDownloadTask routeDownloadTask = new RouteDownloadTask(activity, (byte) 0);
 				// The byte argument only selects the package-visible constructor; its value is
 				// ignored.
-				routeDownloadTask.execute(new String[]{Sedi_t1_detail.access$1000(activity)});
+				routeDownloadTask.execute(new String[]{Sedi_t1_detail.buildDirectionsUrl(activity)});
 	        } catch(Exception e) {
 	        	Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.calcolo_percorso_not_avaible), Toast.LENGTH_SHORT).show();
 	        }

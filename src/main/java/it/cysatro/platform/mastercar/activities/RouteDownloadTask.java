@@ -81,7 +81,7 @@ final class RouteDownloadTask extends AsyncTask {
 		        // ok.
 		        activity.route = route;
 		        if(route.ok) {
-		        	Sedi_t1_detail.access$400(activity);
+		        	Sedi_t1_detail.drawRoute(activity);
 		        } else {
 		        	// error in route calculation
 		        	Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.calcolo_percorso_error), Toast.LENGTH_SHORT).show();

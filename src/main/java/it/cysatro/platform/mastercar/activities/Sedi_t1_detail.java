@@ -168,7 +168,7 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 	//=============================================
 	Animation slideDownAnimation;
 	
-	ConnectivityChecker helper;
+	ConnectivityChecker connectivityChecker;
 	//=============================================
 	/**
 	* MapView utilizzata per la visualizzazione della mappa su cui viene mostrata la sede e la propria posizione.
@@ -241,7 +241,7 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 	* Apre il dettaglio info passando posizione, nome e indirizzo della sede.
 	*/
 	//=============================================
-	static void access$100(Sedi_t1_detail activity, Context context) {
+	static void openDetail(Sedi_t1_detail activity, Context context) {
 		// Changing these extra key strings changes what the opened screen receives under each
 		// name.
 		Intent intent = new Intent(context, Info_t2_detail.class);
@@ -368,7 +368,7 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 		
 		setContentView(R.layout.sedi_personalizzata_t1_activity_detail);
 		
-		helper = new ConnectivityChecker(this);
+		connectivityChecker = new ConnectivityChecker(this);
 		
 		// The launching intent must carry a SediItem under sede_item. Nearly every step below
 		// dereferences it without a null check.
@@ -556,7 +556,7 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 	* Disegna il percorso sulla mappa, aggiorna il marker della sede e inquadra l'area del percorso.
 	*/
 	//=============================================
-	static void access$400(Sedi_t1_detail activity) {
+	static void drawRoute(Sedi_t1_detail activity) {
 		// Requires map, siteMarker and route to be set. The site marker shows the route's marker
 		// text once the line is drawn.
 		if (activity.routePolyline != null) {
@@ -579,7 +579,7 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 	* Compone l'URL della richiesta di percorso in auto dalla propria posizione alla sede.
 	*/
 	//=============================================
-	static String access$1000(Sedi_t1_detail activity) {
+	static String buildDirectionsUrl(Sedi_t1_detail activity) {
 		// The coordinates are joined through Float and Double toString, so the decimal separator
 		// is always '.', whatever the device locale. A null site coordinate would appear as the
 		// text null in the query.

@@ -63,7 +63,7 @@ final class DataLoadTask extends AsyncTask {
                 }
                 // Both files go under <filesDir>/<packageName>/info_cache/. The response is
                 // written before the new token is fetched and saved.
-                owner.localFileReader.write(
+                owner.fileCache.write(
                         owner.response,
                         owner.getActivity().getApplicationContext()
                                 .getFilesDir()
@@ -73,7 +73,7 @@ final class DataLoadTask extends AsyncTask {
                                         .getPackageName()
                                 + "/info_cache/", "info.json");
                 owner.cachedValidation = owner.apiClient.getLastModified();
-                owner.localFileReader.write(
+                owner.fileCache.write(
                         owner.cachedValidation,
                         owner.getActivity().getApplicationContext()
                                 .getFilesDir()

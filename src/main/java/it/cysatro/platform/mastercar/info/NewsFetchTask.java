@@ -98,7 +98,7 @@ final class NewsFetchTask extends AsyncTask {
                         "news.json");
                 // The token is saved right after the response, so both files come from the same
                 // download.
-                owner.validationToken = owner.jsonParser.getLastModified();
+                owner.validationToken = owner.apiClient.getLastModified();
                 owner.cacheStorage.write(
                         owner.validationToken,
                         owner.context.getApplicationContext().getFilesDir()
@@ -131,7 +131,7 @@ final class NewsFetchTask extends AsyncTask {
                                 + owner.context.getApplicationContext()
                                         .getPackageName() + "/news_cache/",
                         "news.json");
-                owner.validationToken = owner.jsonParser.getLastModified();
+                owner.validationToken = owner.apiClient.getLastModified();
                 owner.cacheStorage.write(
                         owner.validationToken,
                         owner.context.getApplicationContext().getFilesDir()

@@ -165,7 +165,7 @@ public final class NewsFragment extends Fragment {
     /**
      * The HTTP client for news.
      */
-    ApiClient jsonParser = new ApiClient();
+    ApiClient apiClient = new ApiClient();
 
     /**
      * The Task managing news retrieval.
@@ -264,11 +264,11 @@ public final class NewsFragment extends Fragment {
      * request.
      */
     public void downloadNews() {
-        jsonParser.reset();
+        apiClient.reset();
         ArrayList params = new ArrayList();
         // The stored validation token goes with the request. The reply is either the news JSON or
         // one of the marker strings handled below.
-        newsResponse = jsonParser.request(
+        newsResponse = apiClient.request(
                 "http://www.vendor.example/api/v1/YOUR_APP_ID/infos",
                 "GET", params, validationToken);
         // A null reply or "not-modified" in any case gives state 4 and leaves newsItems untouched.

@@ -61,7 +61,7 @@ public final class ShopInfoFragment extends Fragment {
 	String cachedValidation;
 	File validationFile;
 	private File infoFile;
-	FileCache localFileReader;
+	FileCache fileCache;
 	JSONObject infoJson = null;
 	int loadStatus;
 	String shopName;
@@ -517,7 +517,7 @@ public final class ShopInfoFragment extends Fragment {
 		}
 		connectionChecker = new ConnectivityChecker(
 				context.getApplicationContext());
-		localFileReader = new FileCache();
+		fileCache = new FileCache();
 		int width = MainActivity.screenWidth;
 		// The cover keeps a 1.6:1 ratio. For example, width 1080 gives height 675.
 		int height = (int) (width / 1.6f);
@@ -638,7 +638,7 @@ public final class ShopInfoFragment extends Fragment {
 			cachedValidation = "";
 
 		} else {
-			cachedValidation = localFileReader
+			cachedValidation = fileCache
 					.read(validationFile);
 
 		}
@@ -754,7 +754,7 @@ public final class ShopInfoFragment extends Fragment {
 
 		} else if (infoFile.exists()) {
 			// read data from cache file
-			response = localFileReader
+			response = fileCache
 					.read(infoFile);
 			// A null cache, or one containing "sezione_vuota" or "errore", leaves every field
 			// unset and shows nothing from the cache.
