@@ -13,19 +13,19 @@ final class NewsImageLoadListener extends com.nostra13.universalimageloader.core
   }
 
   /**
-   * Resets imageReady through the activity and hides the view (8 is View.GONE).
+   * Resets imageSaved through the activity and hides the view.
    */
   public final void onLoadingStarted(String imageUri, View view) {
     this.activity.imageSaved = false;
-    this.activity.imageView.setVisibility(8);
+    this.activity.imageView.setVisibility(View.GONE);
   }
 
   public final void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
-    // saveImage runs only while imageReady is false; the view is then shown (0 is View.VISIBLE)
+    // saveImage runs only while imageSaved is false; the view is then shown
     // and animated.
     if (!this.activity.imageSaved)
       this.activity.saveImage(paramBitmap);
-    this.activity.imageView.setVisibility(0);
+    this.activity.imageView.setVisibility(View.VISIBLE);
     View localImageView = this.activity.imageView;
     Animation localAnimation = this.activity.slideDownAnimation;
     localImageView.startAnimation(localAnimation);

@@ -13,11 +13,11 @@ final class ServiziImageLoadListener extends com.nostra13.universalimageloader.c
   }
 
   /**
-   * Clears imageReady and hides the view (8 is View.GONE).
+   * Clears imageSaved and hides the view.
    */
   public final void onLoadingStarted(String imageUri, View view) {
     this.activity.imageSaved = false;
-    this.activity.imageView.setVisibility(8);
+    this.activity.imageView.setVisibility(View.GONE);
   }
 
   public final void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
@@ -25,8 +25,7 @@ final class ServiziImageLoadListener extends com.nostra13.universalimageloader.c
     // is cleared again.
     if (!this.activity.imageSaved)
       this.activity.saveBitmap(paramBitmap);
-    // 0 is View.VISIBLE.
-    this.activity.imageView.setVisibility(0);
+    this.activity.imageView.setVisibility(View.VISIBLE);
     View localImageView = this.activity.imageView;
     Animation localAnimation = this.activity.slideDownAnimation;
     localImageView.startAnimation(localAnimation);

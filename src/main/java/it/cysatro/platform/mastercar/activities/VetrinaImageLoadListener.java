@@ -13,19 +13,19 @@ final class VetrinaImageLoadListener extends com.nostra13.universalimageloader.c
   }
 
   /**
-   * Resets imageReady through the activity and hides the view (8 is View.GONE).
+   * Resets imageSaved through the activity and hides the view.
    */
   public final void onLoadingStarted(String imageUri, View view) {
     this.activity.clearImageSaved();
-    this.activity.imageView.setVisibility(8);
+    this.activity.imageView.setVisibility(View.GONE);
   }
 
   public final void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
-    // saveImage runs only while imageReady is false; the view is then shown (0 is View.VISIBLE)
+    // saveBitmap runs only while imageSaved is false; the view is then shown
     // and animated.
     if (!this.activity.imageSaved)
       this.activity.saveBitmap(paramBitmap);
-    this.activity.imageView.setVisibility(0);
+    this.activity.imageView.setVisibility(View.VISIBLE);
     View localImageView = this.activity.imageView;
     Animation localAnimation = this.activity.slideInAnimation;
     localImageView.startAnimation(localAnimation);

@@ -35,7 +35,7 @@ final class VetrinaMailClickListener implements View.OnClickListener {
       Context localContext = this.activity.getApplicationContext();
       Resources localResources = this.activity.getResources();
       CharSequence localCharSequence3 = localResources.getString(R.string.no_mail_app_supported);
-      Toast.makeText(localContext, localCharSequence3, 1).show();
+      Toast.makeText(localContext, localCharSequence3, Toast.LENGTH_LONG).show();
     }
   }
 }

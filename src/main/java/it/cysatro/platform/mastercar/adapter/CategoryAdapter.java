@@ -3,6 +3,7 @@ package it.cysatro.platform.mastercar.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,8 +89,7 @@ public final class CategoryAdapter extends ArrayAdapter {
 					.findViewById(R.id.LinearLayout_personalizzata_t1_drawer_list_item_container);
 			TextView title = (TextView) view
 					.findViewById(R.id.TextView_personalizzata_t1_drawer_list_item_titolo_cat);
-			// Style 1 is bold.
-			title.setTypeface(Splash_t1.font, 1);
+			title.setTypeface(Splash_t1.font, Typeface.BOLD);
 			ImageView icon = (ImageView) view
 					.findViewById(R.id.ImageView_personalizzata_t1_drawer_list_item_category_icon);
 			ImageView pin = (ImageView) view.findViewById(R.id.ImageView_personalizzata_t1_drawer_list_item_pin_cat);
@@ -121,8 +121,8 @@ public final class CategoryAdapter extends ArrayAdapter {
 			}
 			ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 			holder.icon.setImageResource(R.drawable.sedi_personalizzata_t1_icona_tutte);
-			// 4 is View.INVISIBLE, so the pin still takes up its space in the row.
-			holder.pin.setVisibility(4);
+			// INVISIBLE, so the pin still takes up its space in the row.
+			holder.pin.setVisibility(View.INVISIBLE);
 		} else {
 			if (obj.isSelected()) {
 				holder.container.setBackgroundResource(R.color.personalizzata_sedi_cat_sfondo_cella_selected);
@@ -137,7 +137,7 @@ public final class CategoryAdapter extends ArrayAdapter {
 			}
 			// Rows are recycled, so each category row makes the pin visible again after an "all"
 			// row hid it.
-			holder.pin.setVisibility(0);
+			holder.pin.setVisibility(View.VISIBLE);
 			// Pin types 1 to 5 each pick their own drawable. Any other value, including 0 or a
 			// negative number, falls back to pin_3.
 			switch (obj.getPinId()) {

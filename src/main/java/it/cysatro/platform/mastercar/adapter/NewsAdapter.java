@@ -3,6 +3,7 @@ package it.cysatro.platform.mastercar.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,15 +87,14 @@ public final class NewsAdapter extends ArrayAdapter {
 			view = inflater.inflate(R.layout.news_personalizzata_t2_list_item, null);
 			TextView title = (TextView) view
 					.findViewById(R.id.TextView_personalizzata_t2_news_list_item_title);
-			// Style 1 is bold and style 0 is normal.
-			title.setTypeface(Splash_t1.font, 1);
+			title.setTypeface(Splash_t1.font, Typeface.BOLD);
 			TextView description = (TextView) view
 					.findViewById(R.id.TextView_personalizzata_t2_news_list_item_description);
-			description.setTypeface(Splash_t1.font, 0);
+			description.setTypeface(Splash_t1.font, Typeface.NORMAL);
 			ImageView preview = (ImageView) view
 					.findViewById(R.id.ImageView_personalizzata_t2_news_list_item_preview);
 			TextView date = (TextView) view.findViewById(R.id.TextView_personalizzata_t2_news_list_item_data);
-			date.setTypeface(Splash_t1.font, 0);
+			date.setTypeface(Splash_t1.font, Typeface.NORMAL);
 			holder.title = title;
 			holder.description = description;
 			holder.preview = preview;
@@ -109,15 +109,15 @@ public final class NewsAdapter extends ArrayAdapter {
 		// The title is made invisible but keeps its space when it is null, empty, or the literal
 		// text "null" in any case.
 		if (obj.getTitle() == null || obj.getTitle().equalsIgnoreCase("") || obj.getTitle().equalsIgnoreCase("null")) {
-			holder.title.setVisibility(4);
+			holder.title.setVisibility(View.INVISIBLE);
 		} else {
-			holder.title.setVisibility(0);
+			holder.title.setVisibility(View.VISIBLE);
 			holder.title.setText(obj.getTitle());
 		}
 		if (obj.getDescription() == null || obj.getDescription().equalsIgnoreCase("") || obj.getDescription().equalsIgnoreCase("null")) {
-			holder.description.setVisibility(4);
+			holder.description.setVisibility(View.INVISIBLE);
 		} else {
-			holder.description.setVisibility(0);
+			holder.description.setVisibility(View.VISIBLE);
 			holder.description.setText(obj.getDescription());
 		}
 		// The preview is loaded only for a URL that is not null, not empty and does not contain
@@ -129,9 +129,9 @@ public final class NewsAdapter extends ArrayAdapter {
 			ImageLoader.getInstance().displayImage(null, holder.preview, this.imageLoader);
 		}
 		if (obj.getDate() == null || obj.getDate().equalsIgnoreCase("") || obj.getDate().equalsIgnoreCase("null")) {
-			holder.date.setVisibility(4);
+			holder.date.setVisibility(View.INVISIBLE);
 		} else {
-			holder.date.setVisibility(0);
+			holder.date.setVisibility(View.VISIBLE);
 			String dt = obj.getDate();
 			// "dd-MM-yyyy" is shown as "dd <Italian month name> yyyy"; an unknown month keeps the text as is
 			String[] data = dt.split("-");

@@ -3,6 +3,7 @@ package it.cysatro.platform.mastercar.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,10 +86,10 @@ public final class ServicesAdapter extends ArrayAdapter {
 			view = inflater.inflate(R.layout.servizi_personalizzata_t2_list_item, null);
 			TextView title = (TextView) view
 					.findViewById(R.id.TextView_personalizzata_t2_servizi_list_item_title);
-			title.setTypeface(Splash_t1.font, 1);
+			title.setTypeface(Splash_t1.font, Typeface.BOLD);
 			TextView description = (TextView) view
 					.findViewById(R.id.TextView_personalizzata_t2_servizi_list_item_description);
-			description.setTypeface(Splash_t1.font, 0);
+			description.setTypeface(Splash_t1.font, Typeface.NORMAL);
 			ImageView preview = (ImageView) view
 					.findViewById(R.id.ImageView_personalizzata_t2_servizi_list_item_preview);
 			holder.title = title;
@@ -104,15 +105,15 @@ public final class ServicesAdapter extends ArrayAdapter {
 		// The title is made invisible but keeps its space when it is null, empty, or the literal
 		// text "null" in any case.
 		if (obj.getTitle() == null || obj.getTitle().equalsIgnoreCase("") || obj.getTitle().equalsIgnoreCase("null")) {
-			holder.title.setVisibility(4);
+			holder.title.setVisibility(View.INVISIBLE);
 		} else {
-			holder.title.setVisibility(0);
+			holder.title.setVisibility(View.VISIBLE);
 			holder.title.setText(obj.getTitle());
 		}
 		if (obj.getSubtitle() == null || obj.getSubtitle().equalsIgnoreCase("") || obj.getSubtitle().equalsIgnoreCase("null")) {
-			holder.description.setVisibility(4);
+			holder.description.setVisibility(View.INVISIBLE);
 		} else {
-			holder.description.setVisibility(0);
+			holder.description.setVisibility(View.VISIBLE);
 			holder.description.setText(obj.getSubtitle());
 		}
 		// The preview is loaded only for a URL that is not null, not empty and does not contain

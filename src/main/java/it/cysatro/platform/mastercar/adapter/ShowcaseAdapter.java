@@ -3,6 +3,7 @@ package it.cysatro.platform.mastercar.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,11 +106,10 @@ public final class ShowcaseAdapter extends ArrayAdapter implements Filterable {
 			view = inflater.inflate(R.layout.vetrina_personalizzata_t1_grid_item, null);
 			AutoScrollingTextView title = (AutoScrollingTextView) view
 					.findViewById(R.id.AutoScrollingTextView_personalizzata_t1_vetrina_grid_item_titolo);
-			title.setTypeface(Splash_t1.font, 1);
+			title.setTypeface(Splash_t1.font, Typeface.BOLD);
 			TextView price = (TextView) view
 					.findViewById(R.id.TextView_personalizzata_t1_vetrina_grid_item_prezzo);
-			// Style 3 is bold italic.
-			price.setTypeface(Splash_t1.font, 3);
+			price.setTypeface(Splash_t1.font, Typeface.BOLD_ITALIC);
 			ImageView preview = (ImageView) view
 					.findViewById(R.id.ImageView_personalizzata_t1_vetrina_grid_item_preview);
 			holder.title = title;
@@ -122,17 +122,17 @@ public final class ShowcaseAdapter extends ArrayAdapter implements Filterable {
 			holder = (ShowcaseHolder) view.getTag();
 		}
 		ProductItem obj = (ProductItem) this.items.get(position);
-		// Hidden fields use 4 (View.INVISIBLE), so the grid cell keeps its layout.
+		// Hidden fields are INVISIBLE, so the grid cell keeps its layout.
 		if (obj.getTitle() == null || obj.getTitle().equalsIgnoreCase("") || obj.getTitle().equalsIgnoreCase("null")) {
-			holder.title.setVisibility(4);
+			holder.title.setVisibility(View.INVISIBLE);
 		} else {
-			holder.title.setVisibility(0);
+			holder.title.setVisibility(View.VISIBLE);
 			holder.title.setText(obj.getTitle());
 		}
 		if (obj.getPrice() == null || obj.getPrice().equalsIgnoreCase("") || obj.getPrice().equalsIgnoreCase("null")) {
-			holder.price.setVisibility(4);
+			holder.price.setVisibility(View.INVISIBLE);
 		} else {
-			holder.price.setVisibility(0);
+			holder.price.setVisibility(View.VISIBLE);
 			// The price text is shown as given with a euro sign appended, so "12,50" becomes
 			// "12,50 €".
 			holder.price.setText(new StringBuilder(String.valueOf(obj.getPrice())).append(" \u20ac").toString());

@@ -35,7 +35,7 @@ final class EmailClickListener
     }
     catch (ActivityNotFoundException e)
     {
-      Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.getResources().getString(R.string.no_mail_app_supported), 0);
+      Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.getResources().getString(R.string.no_mail_app_supported), Toast.LENGTH_SHORT);
       toast.show();
     }
   }

@@ -31,7 +31,7 @@ final class PhoneClickListener
     }
     catch (ActivityNotFoundException e)
     {
-      Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.getResources().getString(R.string.no_call_supported), 0);
+      Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.getResources().getString(R.string.no_call_supported), Toast.LENGTH_SHORT);
       toast.show();
     }
   }

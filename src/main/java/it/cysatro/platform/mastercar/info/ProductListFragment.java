@@ -1,6 +1,7 @@
 package it.cysatro.platform.mastercar.info;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -100,20 +101,20 @@ public final class ProductListFragment
   }
   
   /**
-   * Visibility values are View constants: 0 VISIBLE, 4 INVISIBLE, 8 GONE.
+   * Shows the products of the cache file and their categories.
    */
   private void loadFromCache()
   {
-    this.categoryProgressBar.setVisibility(0);
+    this.categoryProgressBar.setVisibility(View.VISIBLE);
     this.productsJson = FileCache.read(this.productsFile);
     // A null read or either marker string shows the empty text and hides the filter controls,
     // leaving products untouched.
     if ((this.productsJson == null) || (this.productsJson.equalsIgnoreCase("sezione_vuota")) || (this.productsJson.equalsIgnoreCase("errore")))
     {
-      this.emptyText.setVisibility(0);
-      this.categoryProgressBar.setVisibility(4);
-      this.filterButton.setVisibility(4);
-      this.selectedFilterText.setVisibility(4);
+      this.emptyText.setVisibility(View.VISIBLE);
+      this.categoryProgressBar.setVisibility(View.INVISIBLE);
+      this.filterButton.setVisibility(View.INVISIBLE);
+      this.selectedFilterText.setVisibility(View.INVISIBLE);
       this.selectedFilterText.setText("");
     }
     else
@@ -162,9 +163,9 @@ public final class ProductListFragment
             CategoryItem categoryItem = new CategoryItem(r + 1, (String)this.categories.get(r), false);
             this.popup.updateSlot(categoryItem);
           }
-          this.categoryProgressBar.setVisibility(4);
-          this.filterButton.setVisibility(0);
-          this.selectedFilterText.setVisibility(0);
+          this.categoryProgressBar.setVisibility(View.INVISIBLE);
+          this.filterButton.setVisibility(View.VISIBLE);
+          this.selectedFilterText.setVisibility(View.VISIBLE);
         }
         else
         {
@@ -174,7 +175,7 @@ public final class ProductListFragment
       catch (JSONException e)
       {
         e.printStackTrace();
-        this.categoryProgressBar.setVisibility(4);
+        this.categoryProgressBar.setVisibility(View.INVISIBLE);
       }
     }
   }
@@ -293,25 +294,24 @@ public final class ProductListFragment
     View rootView = inflater.inflate(R.layout.vetrina_personalizzata_t1_activity_master, container, false);
     this.progressBar = ((ProgressBar)rootView.findViewById(R.id.ProgressBar_personalizzata_t1_vetrina_master_pb));
     this.progressBar.setIndeterminate(true);
-    this.progressBar.setVisibility(8);
+    this.progressBar.setVisibility(View.GONE);
     this.emptyText = ((TextView)rootView.findViewById(R.id.TextView_personalizzata_t1_vetrina_master_no_elem));
-    // Style 1 is bold; 0 elsewhere is normal.
-    this.emptyText.setTypeface(Splash_t1.font, 1);
-    this.emptyText.setVisibility(8);
+    this.emptyText.setTypeface(Splash_t1.font, Typeface.BOLD);
+    this.emptyText.setVisibility(View.GONE);
     
     // The filter button, category progress bar and filter label are looked up through actionBar,
     // not rootView.
     this.filterButton = ((ImageView)this.actionBar.getCustomView().findViewById(R.id.ImageView_personalizzata_t1_ab_filter_btn_vetrina));
     this.filterButton.setSelected(false);
-    this.filterButton.setVisibility(4);
+    this.filterButton.setVisibility(View.INVISIBLE);
     this.filterButton.setOnClickListener(new FilterButtonClickListener(this));
     
     this.categoryProgressBar = ((ProgressBar)this.actionBar.getCustomView().findViewById(R.id.ProgressBar_personalizzata_t1_ab_cat_pb_vetrina));
     this.categoryProgressBar.setIndeterminate(true);
-    this.categoryProgressBar.setVisibility(4);
+    this.categoryProgressBar.setVisibility(View.INVISIBLE);
     
     this.selectedFilterText = ((AutoScrollingTextView)this.actionBar.getCustomView().findViewById(R.id.AutoScrollingTextView_personalizzata_t1_ab_filter_selected_vetrina));
-    this.selectedFilterText.setTypeface(Splash_t1.font, 0);
+    this.selectedFilterText.setTypeface(Splash_t1.font, Typeface.NORMAL);
     
     this.gridView = ((PullToRefreshGridView)rootView.findViewById(R.id.PullToRefreshGridView_personalizzata_t1_vetrina_master_grid));
     this.gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), this.pauseOnScroll, this.pauseOnFling));
@@ -322,7 +322,7 @@ public final class ProductListFragment
     this.gridView.setAdapter(this.adapter);
     
     this.subText = ((TextView)this.gridView.findViewById(R.id.pull_to_refresh_sub_text));
-    this.subText.setTypeface(Splash_t1.font, 0);
+    this.subText.setTypeface(Splash_t1.font, Typeface.NORMAL);
     
     // Set before any load starts, so slots added by loadFromCache or fetchProducts report clicks
     // to this fragment.

@@ -2,6 +2,7 @@ package it.cysatro.platform.mastercar.info;
 
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import it.cysatro.platform.mastercar.R;
@@ -38,22 +39,22 @@ final class ProductLoadTask
     {
       this.owner.parseProducts();
       if (this.owner.progressBar.isShown()) {
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
       }
       switch (this.owner.loadState)
       {
       // Error: filter controls are shown again only if earlier items, e.g. from cache, are still
       // listed.
       case 1: 
-        if (this.owner.categoryProgressBar.getVisibility() == 0)
+        if (this.owner.categoryProgressBar.getVisibility() == View.VISIBLE)
         {
-          this.owner.categoryProgressBar.setVisibility(4);
+          this.owner.categoryProgressBar.setVisibility(View.INVISIBLE);
           if (!this.owner.products.isEmpty()) {
-            this.owner.filterButton.setVisibility(0);
-            this.owner.selectedFilterText.setVisibility(0);
+            this.owner.filterButton.setVisibility(View.VISIBLE);
+            this.owner.selectedFilterText.setVisibility(View.VISIBLE);
           } else {
-            this.owner.filterButton.setVisibility(4);
-            this.owner.selectedFilterText.setVisibility(4);
+            this.owner.filterButton.setVisibility(View.INVISIBLE);
+            this.owner.selectedFilterText.setVisibility(View.INVISIBLE);
             this.owner.selectedFilterText.setText("");
           }
         }
@@ -64,17 +65,16 @@ final class ProductLoadTask
         this.owner.validationCache = "";
         this.owner.validationFile.delete();
         
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.getResources().getString(R.string.server_error), 0);
+        Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT);
         toast.show();
         break;
       case 2: 
-        this.owner.categoryProgressBar.setVisibility(4);
-        this.owner.filterButton.setVisibility(4);
-        this.owner.selectedFilterText.setVisibility(4);
+        this.owner.categoryProgressBar.setVisibility(View.INVISIBLE);
+        this.owner.filterButton.setVisibility(View.INVISIBLE);
+        this.owner.selectedFilterText.setVisibility(View.INVISIBLE);
         this.owner.selectedFilterText.setText("");
         if (!this.owner.emptyText.isShown()) {
-          this.owner.emptyText.setVisibility(0);
+          this.owner.emptyText.setVisibility(View.VISIBLE);
         }
         // Uses the default locale and time zone. The result is shown as the last refresh time in
         // the pull-to-refresh sub text.
@@ -95,11 +95,11 @@ final class ProductLoadTask
         this.owner.adapter.notifyDataSetChanged();
         break;
       case 3: 
-        this.owner.categoryProgressBar.setVisibility(4);
-        this.owner.filterButton.setVisibility(0);
-        this.owner.selectedFilterText.setVisibility(0);
+        this.owner.categoryProgressBar.setVisibility(View.INVISIBLE);
+        this.owner.filterButton.setVisibility(View.VISIBLE);
+        this.owner.selectedFilterText.setVisibility(View.VISIBLE);
         if (this.owner.emptyText.isShown()) {
-          this.owner.emptyText.setVisibility(8);
+          this.owner.emptyText.setVisibility(View.GONE);
         }
         this.owner.dateFormat = new SimpleDateFormat("EEE d MMM , yyyy HH:mm:ss a");
         this.owner.dateFormat.setLenient(false);
@@ -121,12 +121,12 @@ final class ProductLoadTask
       case 4: 
         this.owner.gridView.onRefreshComplete();
         // onPreExecute hid the filter controls; they come back when items are listed.
-        this.owner.categoryProgressBar.setVisibility(4);
+        this.owner.categoryProgressBar.setVisibility(View.INVISIBLE);
         if (this.owner.products.isEmpty()) {
-          this.owner.emptyText.setVisibility(0);
+          this.owner.emptyText.setVisibility(View.VISIBLE);
         } else {
-          this.owner.filterButton.setVisibility(0);
-          this.owner.selectedFilterText.setVisibility(0);
+          this.owner.filterButton.setVisibility(View.VISIBLE);
+          this.owner.selectedFilterText.setVisibility(View.VISIBLE);
         }
         break;
       }
@@ -140,14 +140,14 @@ final class ProductLoadTask
     // items stay visible during the load.
     if (this.owner.products.isEmpty())
     {
-      this.owner.emptyText.setVisibility(8);
-      this.owner.progressBar.setVisibility(0);
+      this.owner.emptyText.setVisibility(View.GONE);
+      this.owner.progressBar.setVisibility(View.VISIBLE);
     }
     // The filter button is hidden while categories reload.
     if (!this.owner.categoryProgressBar.isShown())
     {
-      this.owner.filterButton.setVisibility(4);
-      this.owner.categoryProgressBar.setVisibility(0);
+      this.owner.filterButton.setVisibility(View.INVISIBLE);
+      this.owner.categoryProgressBar.setVisibility(View.VISIBLE);
     }
   }
 }

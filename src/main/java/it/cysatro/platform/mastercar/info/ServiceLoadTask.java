@@ -1,6 +1,7 @@
 package it.cysatro.platform.mastercar.info;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import it.cysatro.platform.mastercar.R;
@@ -35,8 +36,8 @@ final class ServiceLoadTask
     // View updates run only when isAdded() returns true.
     if (this.owner.isAdded())
     {
-      if (this.owner.progressBar.getVisibility() == 0) {
-        this.owner.progressBar.setVisibility(8);
+      if (this.owner.progressBar.getVisibility() == View.VISIBLE) {
+        this.owner.progressBar.setVisibility(View.GONE);
       }
       switch (this.owner.loadStatus)
       {
@@ -48,14 +49,14 @@ final class ServiceLoadTask
         this.owner.cachedValidation = "";
         this.owner.validationCacheFile.delete();
         
-        Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.getResources().getString(R.string.server_error), 0);
+        Toast toast = Toast.makeText(this.owner.context.getApplicationContext(), this.owner.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT);
         toast.show();
         break;
       // Empty list: the marker string "sezione_vuota" is cached as service.json, followed by the new
       // validation value.
       case 2: 
         if (!this.owner.noElementsView.isShown()) {
-          this.owner.noElementsView.setVisibility(0);
+          this.owner.noElementsView.setVisibility(View.VISIBLE);
         }
         // Default locale and time zone. The formatted time becomes the sub text under the list.
         this.owner.dateFormat = new SimpleDateFormat("EEE d MMM , yyyy HH:mm:ss a");
@@ -76,7 +77,7 @@ final class ServiceLoadTask
       // Success: the raw body is cached as service.json before the validation value is stored.
       case 3: 
         if (this.owner.noElementsView.isShown()) {
-          this.owner.noElementsView.setVisibility(8);
+          this.owner.noElementsView.setVisibility(View.GONE);
         }
         this.owner.dateFormat = new SimpleDateFormat("EEE d MMM , yyyy HH:mm:ss a");
         this.owner.dateFormat.setLenient(false);
@@ -99,7 +100,7 @@ final class ServiceLoadTask
       case 4: 
         this.owner.listView.onRefreshComplete();
         if (this.owner.services.isEmpty()) {
-          this.owner.noElementsView.setVisibility(0);
+          this.owner.noElementsView.setVisibility(View.VISIBLE);
         }
         break;
       }
@@ -109,12 +110,12 @@ final class ServiceLoadTask
   protected final void onPreExecute()
   {
     super.onPreExecute();
-    // The no-elements view is made INVISIBLE (4), and the progress bar is shown only when no
+    // The no-elements view is made INVISIBLE, and the progress bar is shown only when no
     // services are listed.
     if (this.owner.services.isEmpty())
     {
-      this.owner.noElementsView.setVisibility(4);
-      this.owner.progressBar.setVisibility(0);
+      this.owner.noElementsView.setVisibility(View.INVISIBLE);
+      this.owner.progressBar.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -2,6 +2,7 @@ package it.cysatro.platform.mastercar.widgets;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -35,7 +36,7 @@ public final class PersonalizedPopup
     // The slot must already exist; an index past the last child gives a null child and a
     // NullPointerException here.
     TextView titleView = (TextView)slotContainer.getChildAt(index).findViewById(R.id.TextView_personalizzata_popup_item_title);
-    titleView.setTypeface(Splash_t1.font, 0);
+    titleView.setTypeface(Splash_t1.font, Typeface.NORMAL);
     // Title is read back from the view, so it reflects the latest updateSlot.
     return new CategoryItem(index, titleView.getText().toString(), false);
   }
