@@ -34,15 +34,12 @@ final class AddressSearchKeyListener implements android.view.View.OnKeyListener 
         	}
         	if(activity.connectivityChecker.isConnected()) {
 				// Calcolo lat-long dell'indirizzo inserito
-	            GeocoderHelper.getInstance();
 	            List<Address> addressList = GeocoderHelper.findAddresses(activity.addressBar.getText().toString(), activity.getApplicationContext());
 	
 	            // Only the first geocoder match is used.
 	            if ((addressList.size() > 0)) {
 	                activity.userLatitude = addressList.get(0).getLatitude();
 	                activity.userLongitude = addressList.get(0).getLongitude();
-	                GeocoderHelper.getInstance();
-	                activity.getApplicationContext();
 					List<String> list = GeocoderHelper.getAddressLines(addressList);
 	                // This needs a focused view. getCurrentFocus() is dereferenced directly.
 	                activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);

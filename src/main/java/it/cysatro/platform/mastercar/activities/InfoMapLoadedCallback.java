@@ -23,7 +23,6 @@ class InfoMapLoadedCallback implements com.google.android.gms.maps.GoogleMap.OnM
    */
   @Override
   public void onMapLoaded() {
-    // The padding comes from the map_padding integer resource rather than a literal.
     this.activity.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds,
         this.activity.getResources().getInteger(R.integer.map_padding)));
     this.activity.googleMap.setOnMapLoadedCallback(null);

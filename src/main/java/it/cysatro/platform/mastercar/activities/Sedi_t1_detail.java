@@ -275,9 +275,9 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 		// 45.4, whichever of the two is the site.
 		if (map.getMyLocation().getLatitude() < siteMarker.getPosition().latitude){ 
 	        maxLat = siteMarker.getPosition().latitude;
-	        minLat = (double) map.getMyLocation().getLatitude();
+	        minLat = map.getMyLocation().getLatitude();
 	     }else{  
-	          maxLat = (double) map.getMyLocation().getLatitude(); 
+	          maxLat = map.getMyLocation().getLatitude(); 
 	          minLat = siteMarker.getPosition().latitude;
 	     } 
 		if (map.getMyLocation().getLongitude() < siteMarker.getPosition().longitude){ 
@@ -295,7 +295,7 @@ public class Sedi_t1_detail extends android.support.v7.app.AppCompatActivity {
 			map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, getResources()
 					.getInteger(R.integer.map_padding)));
 		} catch (IllegalStateException e) {
-			//Map not laid out yet: retry when the camera changes
+			//Map not laid out yet: retry when it is
 			map.setOnMapLoadedCallback(new BoundsCameraCallback(this, bounds));
 		}
 	}

@@ -161,7 +161,7 @@ public class Servizi_t2_detail extends android.support.v7.app.AppCompatActivity 
 		imageView = (ImageView) findViewById(R.id.ImageView_personalizzata_t2_servizi_detail_image);
 		// The height keeps a 1.57:1 ratio to the screen width. For example, a width of 1080 gives
 		// 1080 / 1.57 = 687.9, truncated to 687.
-		imageView.setLayoutParams(new RelativeLayout.LayoutParams(MainActivity.screenWidth, (int) ((float) MainActivity.screenWidth / 1.57f)));
+		imageView.setLayoutParams(new RelativeLayout.LayoutParams(MainActivity.screenWidth, (int) (MainActivity.screenWidth / 1.57f)));
 
 		siteView = (TextView) findViewById(R.id.TextView_personalizzata_t2_servizi_detail_site);
 		siteView.setTypeface(Splash_t1.font, Typeface.BOLD);

@@ -47,9 +47,9 @@ final class CategoryFilterClickListener implements AdapterView.OnItemClickListen
 			// pendingList toggles in step with the selected flag, so a second click on a category
 			// removes its id.
 			if (!host.pendingList.contains(category.getId())) {
-				host.pendingList.add(category.getId().toString());
+				host.pendingList.add(category.getId());
 			} else {
-				host.pendingList.remove(category.getId().toString());
+				host.pendingList.remove(category.getId());
 			}
 			ArrayList<SediItem> selectionList = new ArrayList<SediItem>();
 			// With no venues loaded the shown list is left as it was. Matches are grouped in the

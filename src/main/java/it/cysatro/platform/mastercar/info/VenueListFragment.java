@@ -271,7 +271,7 @@ public final class VenueListFragment extends Fragment
                                 // Matching needs the categories parsed first, so categories must
                                 // be read before venues. With no match, the venue's pin id and
                                 // icon URL stay at SediItem's own defaults.
-                                if (String.valueOf(sediItem.getCategoryId()).equalsIgnoreCase(next.getId().toString()))
+                                if (String.valueOf(sediItem.getCategoryId()).equalsIgnoreCase(next.getId()))
                                 {
                                     sediItem.setPinId(next.getPinId());
                                     sediItem.setCode(next.getIconUrl());
@@ -298,7 +298,7 @@ public final class VenueListFragment extends Fragment
         SediItem selectedItem = null;
         // With duplicate ids the last matching venue is used. If none matches, the detail activity
         // gets a null "sede_item" extra.
-        for (SediItem item : (ArrayList<SediItem>) fragment.venues)
+        for (SediItem item : fragment.venues)
         {
             if (item.getId().equalsIgnoreCase(marker.getTitle()))
             {
@@ -481,12 +481,12 @@ public final class VenueListFragment extends Fragment
                                 sediItem.setCategoryId(fragment.venueCategoryId);
                                 sediItem.setExtra(fragment.website);
 
-                                for (Category category : (List<Category>) fragment.categories) {
+                                for (Category category : fragment.categories) {
                                     // Pin and icon come from whatever the category list holds
                                     // right now. The synthetic "all" entry can never match, since
                                     // String.valueOf of an int is never "all". If several
                                     // categories share an id, the last one wins.
-                                    if (String.valueOf(sediItem.getCategoryId()).equalsIgnoreCase(category.getId().toString())) {
+                                    if (String.valueOf(sediItem.getCategoryId()).equalsIgnoreCase(category.getId())) {
                                         sediItem.setPinId(category.getPinId());
                                         sediItem.setCode(category.getIconUrl());
                                     }

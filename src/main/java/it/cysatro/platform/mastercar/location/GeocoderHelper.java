@@ -15,16 +15,7 @@ public final class GeocoderHelper {
 
 	private static final int MAX_RESULTS = 5;
 
-	private static GeocoderHelper instance;
-
 	private GeocoderHelper() {
-	}
-
-	public static GeocoderHelper getInstance() {
-		if (instance == null) {
-			instance = new GeocoderHelper();
-		}
-		return instance;
 	}
 
 	/**

@@ -139,7 +139,7 @@ public final class RouteData {
 
 		      // Odd results are negative: 3 becomes ~(3>>1) = -2, and 2 becomes 1. Values are
 		      // deltas added to the running lat in units of 1e-5 degrees.
-		      lat += ((result & 0x01) != 0 ? (result >> 1 ^ 0xFFFFFFFF) : result >> 1);
+		      lat += ((result & 0x01) != 0 ? ~(result >> 1) : result >> 1);
 		      result = 0;
 		      shift = 0;
 		      do
@@ -150,7 +150,7 @@ public final class RouteData {
 		      }
 		      while (b >= 32);
 
-		      lng += ((result & 0x01) != 0 ? (result >> 1 ^ 0xFFFFFFFF) : result >> 1);
+		      lng += ((result & 0x01) != 0 ? ~(result >> 1) : result >> 1);
 
 		      // Rescales 1e-5 units to microdegrees, with truncation by the cast. Example: 3850000
 		      // becomes 38500000, which is 38.5 degrees.
