@@ -27,9 +27,7 @@ final class RouteButtonClickListener implements android.view.View.OnClickListene
 				Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.calcolo_percorso_start), Toast.LENGTH_SHORT).show();
 	
 				// Execute route download
-				RouteDownloadTask routeDownloadTask = new RouteDownloadTask(activity, (byte) 0);
-				// The byte argument only selects the package-visible constructor; its value is
-				// ignored.
+				RouteDownloadTask routeDownloadTask = new RouteDownloadTask(activity);
 				routeDownloadTask.execute(new String[]{Sedi_t1_detail.buildDirectionsUrl(activity)});
 	        } catch(Exception e) {
 	        	Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.calcolo_percorso_not_avaible), Toast.LENGTH_SHORT).show();

@@ -24,16 +24,8 @@ final class RouteDownloadTask extends AsyncTask {
 	final Sedi_t1_detail activity;
 
     // constructors --------------------------------------------------------------------------------
-    private RouteDownloadTask(Sedi_t1_detail _activity) {
+    RouteDownloadTask(Sedi_t1_detail _activity) {
         this.activity = _activity;
-    }
-
-    /**
-     * The marker parameter is unused. It only makes this constructor distinct from the private
-     * one.
-     */
-    RouteDownloadTask(Sedi_t1_detail _activity, byte marker) {
-        this(_activity);
     }
 
     // methods -------------------------------------------------------------------------------------

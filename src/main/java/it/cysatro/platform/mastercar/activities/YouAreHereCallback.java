@@ -7,7 +7,7 @@ import com.google.android.gms.maps.LocationSource;
 import it.cysatro.platform.mastercar.R;
 
 final class YouAreHereCallback implements LocationSource {
-    private LocationSource.OnLocationChangedListener map;
+    private LocationSource.OnLocationChangedListener listener;
     final Sedi_t1_detail activity;
     
     private final Double latitude;
@@ -23,15 +23,15 @@ final class YouAreHereCallback implements LocationSource {
     @Override
     public final void deactivate() {
         // Drops the stored reference; a later call to activate stores a new one.
-        this.map = null;
+        this.listener = null;
     }
 
     @Override
     public final void activate(LocationSource.OnLocationChangedListener listener) {
-        this.map = listener;
+        this.listener = listener;
 
         // With a null argument nothing is built and the field stays null.
-        if (this.map != null) {
+        if (this.listener != null) {
             // Reports a fixed location built from the given coordinates
             Location loc = new Location(activity.getResources().getString(R.string.you_are_here));
             // Latitude and longitude are unboxed here, so a null Double throws
@@ -40,7 +40,7 @@ final class YouAreHereCallback implements LocationSource {
             loc.setLongitude(longitude);
             // Accuracy is in metres, so this gives a fixed 100 m radius.
             loc.setAccuracy(100f);
-            this.map.onLocationChanged(loc);
+            this.listener.onLocationChanged(loc);
         }
     }
 }

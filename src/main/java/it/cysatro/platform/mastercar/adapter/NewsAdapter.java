@@ -138,29 +138,29 @@ public final class NewsAdapter extends ArrayAdapter {
 			// At least two '-' separators are expected. With month "01" to "12" and fewer parts,
 			// data[2] throws, so "03-07-2015" becomes "03 Luglio 2015".
 			if (data[1].equalsIgnoreCase("01")) {
-				dv = new StringBuilder(String.valueOf(data[0])).append(" Gennaio ").append(data[2]).toString();
+				dv = data[0] + " Gennaio " + data[2];
 			} else if (data[1].equalsIgnoreCase("02")) {
-				dv = new StringBuilder(String.valueOf(data[0])).append(" Febbraio ").append(data[2]).toString();
+				dv = data[0] + " Febbraio " + data[2];
 			} else if (data[1].equalsIgnoreCase("03")) {
-				dv = new StringBuilder(String.valueOf(data[0])).append(" Marzo ").append(data[2]).toString();
+				dv = data[0] + " Marzo " + data[2];
 			} else if (data[1].equalsIgnoreCase("04")) {
-				dv = new StringBuilder(String.valueOf(data[0])).append(" Aprile ").append(data[2]).toString();
+				dv = data[0] + " Aprile " + data[2];
 			} else if (data[1].equalsIgnoreCase("05")) {
-				dv = new StringBuilder(String.valueOf(data[0])).append(" Maggio ").append(data[2]).toString();
+				dv = data[0] + " Maggio " + data[2];
 			} else if (data[1].equalsIgnoreCase("06")) {
-				dv = new StringBuilder(String.valueOf(data[0])).append(" Giugno ").append(data[2]).toString();
+				dv = data[0] + " Giugno " + data[2];
 			} else if (data[1].equalsIgnoreCase("07")) {
-				dv = new StringBuilder(String.valueOf(data[0])).append(" Luglio ").append(data[2]).toString();
+				dv = data[0] + " Luglio " + data[2];
 			} else if (data[1].equalsIgnoreCase("08")) {
-				dv = new StringBuilder(String.valueOf(data[0])).append(" Agosto ").append(data[2]).toString();
+				dv = data[0] + " Agosto " + data[2];
 			} else if (data[1].equalsIgnoreCase("09")) {
-				dv = new StringBuilder(String.valueOf(data[0])).append(" Settembre ").append(data[2]).toString();
+				dv = data[0] + " Settembre " + data[2];
 			} else if (data[1].equalsIgnoreCase("10")) {
-				dv = new StringBuilder(String.valueOf(data[0])).append(" Ottobre ").append(data[2]).toString();
+				dv = data[0] + " Ottobre " + data[2];
 			} else if (data[1].equalsIgnoreCase("11")) {
-				dv = new StringBuilder(String.valueOf(data[0])).append(" Novembre ").append(data[2]).toString();
+				dv = data[0] + " Novembre " + data[2];
 			} else if (data[1].equalsIgnoreCase("12")) {
-				dv = new StringBuilder(String.valueOf(data[0])).append(" Dicembre ").append(data[2]).toString();
+				dv = data[0] + " Dicembre " + data[2];
 			} else {
 				// A month outside "01" to "12", such as "7" without its leading zero, leaves the
 				// date text as it is.
