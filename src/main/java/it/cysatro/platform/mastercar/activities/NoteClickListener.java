@@ -10,12 +10,11 @@ import it.cysatro.platform.mastercar.model.SediItem;
  * The note row sits among the contact rows, styled as an external link: opens the item's note
  * as a web address.
  */
-final class NoteClickListener implements android.view.View.OnClickListener {
+final class NoteClickListener implements View.OnClickListener {
 
     // variables -----------------------------------------------------------------------------------
 	final Sedi_t1_detail activity;
 
-    // variables -----------------------------------------------------------------------------------
     private final SediItem item;
 
     // constructors --------------------------------------------------------------------------------

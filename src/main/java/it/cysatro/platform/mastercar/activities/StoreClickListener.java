@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Opens the venue's web site (its online store) in the browser.
  */
-final class StoreClickListener implements android.view.View.OnClickListener {
+final class StoreClickListener implements View.OnClickListener {
 
     // variables -----------------------------------------------------------------------------------
 	final Sedi_t1_detail activity;

@@ -138,8 +138,8 @@ public class ProductListTest {
 		// The server's own list is older than the token: it answers 304 and the cached list stays.
 		BackendServer.reset("products");
 		MainActivity again = AppRun.start();
-		GridView grid2 = grid(openTab(again));
-		assertEquals(Arrays.asList("Nuovo", "1,00 \u20ac"), shown(grid2));
+		GridView cachedGrid = grid(openTab(again));
+		assertEquals(Arrays.asList("Nuovo", "1,00 \u20ac"), shown(cachedGrid));
 		assertEquals(token, read(cacheFile("validation_vetrina.bin")));
 		assertEquals(View.VISIBLE, filterButton(again).getVisibility());
 		assertEquals(Arrays.asList("Tutte", "Altro"), slotTitles(openPopup(again)));
