@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Takes the classes and resources out of the support AARs (which Maven puts on no class path)
 # and the apklibs, makes R and the resource package with Debian's aapt, the Robolectric test
-# config, and the backend stand-in's certificate. Run by the Maven build (generate-sources) from the project root.
+# config, and the backend stand-in's certificate. Run by the Maven build (generate-sources) from
+# the project root.
 set -euo pipefail
 target=target
 framework=/usr/share/android-framework-res/framework-res.apk

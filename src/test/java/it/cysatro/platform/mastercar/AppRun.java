@@ -104,15 +104,21 @@ public final class AppRun {
 
 	/** The user's pull down from the top of a list, released well past its header. */
 	public static void pull(View list) {
+		pull(list, 640);
+	}
+
+	/** The finger from the top of a list or grid down by distance pixels, then lifted; the view's scroll runs before and after. */
+	public static void pull(View list, int distance) {
 		while (!(list instanceof PullToRefreshBase))
 			list = (View) list.getParent();
 		frames();
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		for (int y = 25; y <= 645; y += 20)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 645, 0));
+		for (int d = 20; d < distance; d += 20)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, x, 5 + d, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + distance, MotionEvent.ACTION_MOVE, x, 5 + distance, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + distance + 20, MotionEvent.ACTION_UP, x, 5 + distance, 0));
 		frames();
 	}
 

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Matrix;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,9 +18,9 @@ import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.handmark.pulltorefresh.library.internal.RotateLoadingLayout;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,17 +46,6 @@ public class PullToRefreshTest {
 		pool.shutdownNow();
 	}
 
-	/** The finger from the view's top down by distance pixels, and lifted; then the view's scroll runs. */
-	static void drag(View view, int distance) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		for (int i = 1; i <= 4; i++)
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, 5 + distance * i / 4f, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5 + distance, 0));
-		AppRun.frames();
-	}
-
 	/** The height of the header's content, which the pulled header must pass to refresh. */
 	static int headerSize(PullToRefreshBase<?> view) {
 		return ((LoadingLayout) view.getChildAt(0)).getContentSize();
@@ -76,21 +63,21 @@ public class PullToRefreshTest {
 		PullToRefreshBase<?> grid = (PullToRefreshBase<?>) main.findViewById(R.id.PullToRefreshGridView_personalizzata_t1_vetrina_master_grid);
 
 		// the library halves the finger's travel: a pull short of twice the header loads nothing
-		drag(list, 2 * headerSize(list) - 4);
+		AppRun.pull(list, 2 * headerSize(list) - 4);
 		assertTrue(loads.isEmpty());
 		assertFalse(list.isRefreshing());
 
-		drag(list, 2 * headerSize(list) + 4);
+		AppRun.pull(list, 2 * headerSize(list) + 4);
 		assertEquals(1, loads.size());
 		assertTrue(list.isRefreshing());
 		// another pull while refreshing loads nothing more
-		drag(list, 4 * headerSize(list));
+		AppRun.pull(list, 4 * headerSize(list));
 		assertEquals(1, loads.size());
 		// the news load ends the refresh
 		pool.execute(loads.get(0));
 		assertTrue(AppRun.idleUntil(() -> !list.isRefreshing(), 10000));
 
-		drag(grid, 4 * headerSize(grid));
+		AppRun.pull(grid, 4 * headerSize(grid));
 		assertEquals(2, loads.size());
 		assertTrue(grid.isRefreshing());
 		pool.execute(loads.get(1));
